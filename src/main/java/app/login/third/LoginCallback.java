@@ -1,0 +1,4 @@
+package app.login.third;
+
+public interface LoginCallback {
+}

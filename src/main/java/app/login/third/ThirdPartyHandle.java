@@ -1,0 +1,5 @@
+package app.login.third;
+
+public class ThirdPartyHandle {
+    public static ThirdPartyHandle instance;
+}

@@ -1,0 +1,137 @@
+package app.login.view;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import app.auth.util.AccountUtils;
+import app.dialog.BaseDialog;
+import app.helper.RequestSigner;
+import app.helper.ToastHelper;
+import app.login.data.SdkUtils;
+import app.sdk.LoginResult;
+import common.util.text.builder.StringUtils;
+import com.caltetro.sdk.login.LoginActivity;
+import sdk.util.PrefsHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Real-name form. hideDelete true means the step is mandatory: the close icon is hidden so the
+ * user cannot skip to switchAccount.
+ */
+public class RealNameDialog extends BaseDialog {
+	public EditText nameEdit;
+	public EditText cardEdit;
+	public Button submitButton;
+	public LoginActivity activity;
+	public LoginResult loginInfo;
+	public ImageView deleteIcon;
+	public Dialog loadingDialog;
+	public boolean hideDelete = false;
+
+ 
+	public RealNameDialog(LoginActivity loginActivity, LoginResult loginResult,
+			boolean z) {
+		super(loginActivity,
+				SdkUtils.getLayoutRes(loginActivity, "htsd_realname_view"));
+		this.activity = loginActivity;
+		this.loginInfo = loginResult;
+		this.hideDelete = z;
+		this.nameEdit = (EditText) findViewById(SdkUtils.getResId(loginActivity,
+				"htsd_edt_name"));
+		this.cardEdit = (EditText) findViewById(SdkUtils.getResId(loginActivity,
+				"htsd_edt_card"));
+		this.submitButton = (Button) findViewById(SdkUtils.getResId(loginActivity,
+				"htsd_btn_real"));
+		this.submitButton.setOnClickListener(this);
+		this.deleteIcon = (ImageView) findViewById(SdkUtils.getResId(this.activity,
+				"deleteIv"));
+		this.deleteIcon.setOnClickListener(this);
+		if (this.hideDelete) {
+			this.deleteIcon.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Sends name and ID number as a signed JSON body with the stored token as a header; an empty
+	 * token is still sent and left to the server to reject.
+	 */
+	public void submitRealName(String str, String str2) {
+		String str3 = (String) PrefsHelper.getInstance(activity).get("dorratia_token", "");
+		HashMap<String, String> hashMap = new HashMap<String, String>();
+		hashMap.put("token", str3);
+		RequestSigner instance = RequestSigner.getInstance(activity);
+		JSONObject jSONObject = null;
+		try {
+			jSONObject = new JSONObject();
+			jSONObject.put("realName", str);
+			jSONObject.put("idCard", str2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Signing mutates the body before it is serialised, so the toString must come after sign.
+		instance.sign(jSONObject);
+		String jsonObject = jSONObject.toString();
+		AccountUtils.sendRequestWithParams(activity,
+				StringUtils.joinUrl("https://api.example", "/realName/certification"),
+				hashMap, jsonObject, new RealNameSubmitCallback
+				(this, str, str2));
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+	}
+
+ 
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		String name = this.nameEdit.getText().toString().trim();
+		String idCard = this.cardEdit.getText().toString().trim();
+		if(id == SdkUtils.getResId(this.activity, "deleteIv")){
+			this.activity.switchAccount(this.loginInfo);
+		}else if(id == SdkUtils.getResId(this.activity, "htsd_btn_real")){
+			String nameCheck;
+			if(SdkUtils.isEmpty(name)){
+				nameCheck = SdkUtils.getStringRes(this.activity, "htsd_input_name_error");
+			}else{
+				nameCheck = "1";
+			}
+
+			// Identity comparison with "1" works only because the same literal is assigned above;
+			// a resource string never matches it.
+			if(nameCheck == "1"){
+				String cardCheck;
+				// Matches an 18-character ID: 6-digit area code, 4-digit year, month 01-12, day
+				// 00-31, 3 digits and a digit or x/X check character, e.g. 110105199001011234. The
+				// check digit itself is not verified.
+				if(!SdkUtils.isEmpty(idCard) && idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([\\d|x|X]{1})$")){
+					cardCheck = "1";
+				}else{
+					 cardCheck = SdkUtils.getStringRes(this.activity, "htsd_input_card_error");
+				}
+				
+				if(cardCheck == "1") {
+					// Any earlier wait dialog is closed first so repeated taps do not leave an
+					// orphan spinner.
+					AccountUtils.dismissDialog(this.loadingDialog);
+					this.loadingDialog = AccountUtils.showWaitDialog(this.activity);
+					this.submitRealName(name, idCard);
+					return;
+				} 
+				ToastHelper.showToast(this.activity, cardCheck);
+			}else{
+				ToastHelper.showToast(this.activity, nameCheck);
+			}
+		}
+
+	}
+
+
+}

@@ -1,0 +1,26 @@
+package app.model;
+
+import app.sdk.core.base.model.BaseResponse;
+import sdk.util.JsonParsable;
+
+import org.json.JSONObject;
+
+public class GuestLoginResult extends BaseResponse implements JsonParsable {
+    public String uuid;
+    public String img;
+    @Override
+    public void parseJson(JSONObject obj) {
+        super.parseJson(obj);
+        try{
+            // getJSONObject throws when "data" is missing, so the null check never triggers and
+            // the fields stay null.
+            JSONObject jObj = obj.getJSONObject("data");
+            if (jObj != null){
+                uuid = jObj.optString("uuid", "");
+                img = jObj.optString("img", "");
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.net;
+
+public interface ResponseCallback {
+
+    /**
+     * Called only when the HTTP status is 200, with the body already read into the response.
+     */
+    void onSuccess2(Response response);
+
+    void onFailure(Request request, Exception exception);
+}

@@ -1,0 +1,30 @@
+package app.sdk.analytics;
+
+import app.net.Request;
+import app.net.Response;
+import app.net.ResponseCallback;
+import sdk.util.HtsdLog;
+
+/**
+ * 上报请求日志
+ */
+public class ReportLogger implements ResponseCallback {
+
+    /**
+     * The report util argument is ignored; this callback only logs.
+     */
+    public ReportLogger(AnalyticsReportUtil reportUtil) {
+    }
+
+
+    @Override
+    public void onSuccess2(Response response) {
+        // Success and failure only log, so a failed report is not retried by this callback.
+        HtsdLog.log("AnalyticsReportUtil_analytics report success");
+    }
+
+    @Override
+    public void onFailure(Request request, Exception e) {
+        HtsdLog.log("AnalyticsReportUtil_analytics report fail");
+    }
+}

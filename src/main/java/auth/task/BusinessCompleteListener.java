@@ -1,0 +1,95 @@
+package auth.task;
+
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import auth.ui.LoginUiConfig;
+import auth.util.AuthLogger;
+import auth.util.StringUtils;
+
+import org.json.JSONObject;
+
+public class BusinessCompleteListener implements BusinessCallback
+{
+  public final AuthnHelper.TimeoutRunnable listener;
+  public final AuthnHelper helper;
+  
+  @Override
+  public void onBusinessComplete(String type, String code, Bundle msg, JSONObject js)
+  {
+    AuthLogger.logDebug("onBusinessComplete", "onBusinessComplete");
+    // only the first of the result and the timeout is handled
+    boolean firstRespond;
+    // The done flag is read and set under the lock so only one caller, the result or the timeout,
+    // goes on. Later calls do nothing.
+    synchronized (this.listener)
+    {
+      firstRespond = !this.listener.done;
+      this.listener.done = true;
+    }
+    if (firstRespond)
+    {
+      // The first response removes the pending timeout runnable so it cannot fire afterwards.
+      helper.handler.removeCallbacks(listener);
+      // Only login type 1 with this code and a non-empty traceId opens the login activity. Every
+      // other result goes to notifyComplete.
+      if ((1 == msg.getInt("logintype")) && "显示登录取号成功".equals(code)
+          && !StringUtils.isEmpty(msg.getString("traceId")))
+      {
+          final Context context = this.helper.context;
+          LoginUiConfig config = AuthnHelper.config;
+          String pageTitle = config.pageTitle;
+          String pageTag = config.pageTag;
+          
+          try
+          {
+            Intent intent = new Intent();
+            intent.setClassName(context, "com.cmic.sso.sdk.activity.LoginAuthActivity");
+            intent.putExtras(msg);
+            // NEW_TASK is set because the start may come from a non-activity context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The custom animation is used only when both the page title and the page tag are set.
+            if ((pageTitle != null) && (pageTag != null))
+            {
+            	a.b.a.a.d_2 compat = null;
+            	ActivityOptions anim = ActivityOptions.makeCustomAnimation(context, a.b.a.a.e_2.B(context, pageTitle), a.b.a.a.e_2.B(context, pageTag));
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+            		compat = new a.b.a.a.d_2.c_2(anim);
+            	}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            		compat = new a.b.a.a.d_2.b_2(anim);
+            	}else{
+            		compat = new a.b.a.a.d_2.a_2(anim);
+            	}
+            	Bundle b = compat.a.toBundle(); 
+            	context.startActivity(intent, b);
+            } else {
+            	context.startActivity(intent);
+            }
+          } catch (Exception e) {
+        	  e.printStackTrace();
+        	  // If the animated start fails, it is retried once without options. Without title and
+        	  // tag nothing is retried, and notifyComplete is not called on this path.
+        	  if ((pageTitle != null) && (pageTag != null))
+              {
+                  Intent intent = new Intent();
+                  intent.setClassName(context, "com.cmic.sso.sdk.activity.LoginAuthActivity");
+                  intent.putExtras(msg);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                  context.startActivity(intent);
+              }
+          }
+      } else {
+    	  this.helper.notifyComplete(type, code, msg, js, null);
+      }
+    }
+  }
+  
+  public BusinessCompleteListener(AuthnHelper authnHelper, AuthnHelper.TimeoutRunnable listener)
+  {
+    this.helper = authnHelper;
+    this.listener = listener;
+  }
+}

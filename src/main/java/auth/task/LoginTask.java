@@ -1,0 +1,42 @@
+package auth.task;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import lib.auth.mobile.ui.core.AuthLogger;
+import lib.auth.mobile.ui.core.AuthTask;
+
+public class LoginTask extends AuthTask.Task {
+    public final AuthHelper helper;
+    public final Bundle bundle;
+    public final String clientId;
+    public final String secret;
+    public final TokenCallback listener;
+
+    /**
+     * baseBundle goes to the parent task, and bundle is kept for the auth calls.
+     */
+    public LoginTask(AuthHelper helper, Context con, Bundle baseBundle, Bundle bundle, String clientId, String secret, TokenCallback listener) {
+        super(con, baseBundle);
+
+        this.helper = helper;
+
+        this.clientId = clientId;
+        this.secret = secret;
+        this.bundle = bundle;
+        this.listener = listener;
+    }
+
+    @Override
+    public void execute() {
+        // When startAuth returns false the task ends here, so the timeout is only set up once
+        // authentication has started.
+        if (!AuthHelper.startAuth(helper, bundle, clientId, secret, "loginAuth", 1, listener)) {
+            return;
+        }
+
+        String title = String.valueOf(3);
+        AuthLogger.log("AuthnHelper", "超时时间：" + helper.timeout);
+        AuthHelper.handleTimeout(helper, title, bundle);
+    }
+}

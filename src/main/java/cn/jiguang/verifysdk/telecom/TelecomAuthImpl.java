@@ -1,0 +1,122 @@
+package cn.jiguang.verifysdk.telecom;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import carrier.telecom.auth.TelecomCallback;
+import carrier.telecom.auth.TelecomSdkManager;
+
+import cn.jiguang.verifysdk.operator.core.AuthBase;
+import cn.jiguang.verifysdk.operator.core.AuthListener;
+import cn.jiguang.verifysdk.util.Logger;
+
+/**
+ * Adapter for the telecom auth SDK. Results go to the AuthListener with codes 7000/7001 for
+ * pre-fetch, and 6000/6006 for login.
+ */
+public class TelecomAuthImpl extends AuthBase{
+    public final static String authType = AuthBase.TYPE_TELECOM;
+    public static volatile AuthBase instance;
+    public String accessCode;
+    public String phoneNum;
+    public String appId;
+    public Context context;
+
+
+    public TelecomAuthImpl(Context context){
+        this.context = context;
+
+    }
+
+    /**
+     * Returns null, and caches nothing, when TelecomSdkManager.getInstance() yields null, so
+     * callers must null-check. A later call retries.
+     */
+    public static AuthBase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (TelecomAuthImpl.class) {
+                // The second check inside the lock stops two threads that both saw null from
+                // creating two instances.
+                if (instance == null) {
+                    Object o = TelecomSdkManager.getInstance();
+                    if (o == null) {
+                        return instance;
+                    }
+                    instance = new TelecomAuthImpl(context);
+                    return instance;
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public String getAuthType(){
+        return authType;
+    }
+
+    @Override
+    public void initLogin(String appId, String appSecret, int timeout, Bundle config) {
+        this.appId = appId;
+        Logger.info("Ct3AuthImpl", "initLogin :" + appId);
+    }
+
+
+    @Override
+    public void setParams(String appId, String appSecret, int timeout, Bundle config) {
+        this.appId = appId;
+    }
+
+
+    @Override
+    public void preGetPhoneInfo(final AuthListener l) {
+
+        Logger.info("Ct3AuthImpl", "preGetPhoneInfo :" + appId);
+        TelecomSdkManager.getInstance().loginAuth(context, new TelecomCallback() {
+            @Override
+            public void onGetAccessCodeSucc(String accessCode, String phoneNum) {
+                Logger.info("Ct3AuthImpl", "ct getToken code=" + accessCode + " phoneNum=" + phoneNum);
+                TelecomAuthImpl.this.accessCode = accessCode;
+                TelecomAuthImpl.this.phoneNum = phoneNum;
+                // The success (7000) path passes the access code and number straight through from
+                // the callback.
+                l.onResult(getTypeName(),"", 7000, "", 0, "", accessCode, phoneNum, "", null);
+            }
+
+            @Override
+            public void onGetAccessCodeFail() {
+                Logger.info("Ct3AuthImpl", "onGetAccessCodeFail");
+                l.onResult(getTypeName(),"",7001, "", 0, "", "", "", "", null);
+            }
+        }, appId, Logger.enabled);
+    }
+
+    @Override
+    public void login(final AuthListener l) {
+        String code = accessCode;
+        String number = phoneNum;
+        Logger.info("Ct3AuthImpl", "login :" + appId);
+        int c = 6000;
+        // Fails with 6006 only when both the code and the number are empty. If either one is
+        // present, the result is 6000 even with the other empty.
+        if (TextUtils.isEmpty(code) && TextUtils.isEmpty(number)){
+            c = 6006;
+            number = "";
+            Logger.warn("Ct3AuthImpl", "ct login exception result invalid");
+        }
+        l.onResult(getTypeName(), "", c, "", 0, "", code, number, "", null);
+
+
+    }
+
+    @Override
+    public void getToken(AuthListener l) {
+        Logger.info("Ct3AuthImpl", "start ct getToken");
+    }
+
+
+    public static String getTypeName() {
+        return authType;
+    }
+}

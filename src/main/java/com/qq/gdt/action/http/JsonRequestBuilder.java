@@ -1,0 +1,21 @@
+package com.qq.gdt.action.http;
+
+import com.qq.gdt.action.http.core.MediaType;
+import com.qq.gdt.action.http.core.Request;
+import com.qq.gdt.action.http.core.RequestBody;
+
+public class JsonRequestBuilder extends RequestBuilder<JsonRequestBuilder> {
+    public byte[] body;
+    public JsonRequestBuilder setBody(byte[] body) {
+        this.body = body;
+        return this;
+    }
+
+    public HttpCall buildCall() {
+        // Always POSTs body as UTF-8 JSON. applyHeaders runs on every call against the same
+        // Request.Builder.
+        applyHeaders();
+        Request request = requestBuilder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).url(url).build();
+        return new HttpCall(request);
+    }
+}

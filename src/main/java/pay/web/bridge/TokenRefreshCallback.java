@@ -1,0 +1,39 @@
+package pay.web.bridge;
+
+import app.login.data.SdkUtils;
+import app.net.Request;
+import app.net.Response;
+import app.net.ResponseCallback;
+import sdk.game.core.common.response.TokenResponse;
+import sdk.util.SdkLog;
+
+/**
+ * Carries the order and payInfo of the failed query over to a new PayQueryThread built with the
+ * refreshed tokens.
+ */
+public class TokenRefreshCallback implements ResponseCallback {
+    public final PayQueryThread owner;
+
+    public TokenRefreshCallback(PayQueryThread payQueryThread) {
+        this.owner = payQueryThread;
+    }
+
+    @Override
+    public void onSuccess2(Response response) {
+        TokenResponse tokenResponse = (TokenResponse) SdkUtils.parseResponse(TokenResponse.class, response.body.toString());
+        // Only code 0 retries; any other result, or a failure, ends the status check with nothing
+        // more reported.
+        if (tokenResponse!=null && tokenResponse.code == 0) {
+            SdkLog.log("PayQueryThread" + "get token success");
+            // Each successful refresh starts a full new query, so repeated 110 replies lead to
+            // repeated refreshes without limit.
+            PayQueryThread thread = new PayQueryThread(this.owner.context, this.owner.orderNo, tokenResponse.token, tokenResponse.refreshToken, this.owner.payInfo);
+            thread.start();
+        }
+    }
+
+    @Override
+    public void onFailure(Request request, Exception e) {
+
+    }
+}

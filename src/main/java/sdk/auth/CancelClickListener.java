@@ -1,0 +1,23 @@
+package sdk.auth;
+
+import android.content.DialogInterface;
+
+import app.sdk.PermissionCallback;
+
+public class CancelClickListener implements DialogInterface.OnClickListener {
+  public final PermissionManager controller;
+
+  public CancelClickListener(PermissionManager controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void onClick(DialogInterface arg0, int arg1) {
+    if (controller.dialog != null) {
+      controller.dialog.cancel();
+      controller.dialog = null;
+    }
+    final PermissionManager.PermissionListener callback = controller.callback;
+    ((PermissionCallback) callback).onPermissionDenied();
+  }
+}

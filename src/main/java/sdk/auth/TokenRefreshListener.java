@@ -1,0 +1,10 @@
+package sdk.auth;
+
+/**
+ * Result of a token refresh.
+ */
+public interface TokenRefreshListener {
+  void onSuccess();
+
+  void onFailure();
+}

@@ -1,0 +1,76 @@
+package sdk.auth;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+import api.response.TokenResponse;
+import app.auth.util.AccountUtils;
+import app.login.data.SdkUtils;
+import app.model.AccountInfo;
+import app.net.Request;
+import app.net.Response;
+import app.net.ResponseCallback;
+import sdk.util.HtsdLog;
+import sdk.util.PrefsHelper;
+
+/**
+ * Exchanges the stored refresh token for a new token pair.
+ */
+public class TokenRefresher {
+  /**
+   * Requests new tokens and stores them in the account of the saved open id.
+   *
+   * @param refreshActivity activity used for the preferences and the request
+   */
+
+  public static void refreshToken(final Activity refreshActivity, final TokenRefreshListener listener) {
+    String refreshToken = (String) PrefsHelper.getInstance(refreshActivity).get("dorratia_refresh_token", "");
+    JSONObject postData = RequestSigner.getInstance(refreshActivity).addCommonParams(buildRequestData(refreshToken));
+    AccountUtils.sendRequest(refreshActivity,
+            "https://api.sdk.example/token/refreshToken",
+            postData.toString(),
+            new ResponseCallback() {
+              @Override
+              public void onFailure(Request request, Exception e) {
+                listener.onFailure();
+              }
+
+              @Override
+              public void onResponse(Response response) {
+                JSONObject result;
+                result = response.body;
+                TokenResponse tokenResponse = (TokenResponse) SdkUtils.parseResponse(TokenResponse.class, result.toString());
+                if (tokenResponse == null || tokenResponse.code != 0) {
+                  listener.onFailure();
+                  return;
+                }
+                HtsdLog.log("RefreshToken_get token success");
+                AccountInfo accountInfo = SdkUtils.getAccountByOpenId(refreshActivity, (String) PrefsHelper.getInstance(refreshActivity).get("dorratia_open_id", ""));
+                if (accountInfo != null) {
+                  accountInfo.refreshToken = tokenResponse.refreshToken;
+                  accountInfo.token = tokenResponse.token;
+                  SdkUtils.saveAccountPrefs(refreshActivity, accountInfo);
+                  SdkUtils.saveAccount(refreshActivity, accountInfo);
+                  listener.onSuccess();
+                } else {
+                  listener.onFailure();
+                }
+              }
+            });
+
+  }
+
+
+  private static JSONObject buildRequestData(String refreshToken) {
+    JSONObject jsonobj = null;
+    try {
+      jsonobj = new JSONObject();
+      jsonobj.put("refreshToken", refreshToken);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return jsonobj;
+  }
+
+}
