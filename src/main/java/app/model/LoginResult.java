@@ -1,6 +1,6 @@
 package app.model;
 
-import app.sdk.core.base.model.BaseResponse;
+import api.response.BaseResponse;
 import sdk.util.JsonParsable;
 
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import app.sdk.analytics.ReportLogger;
 import app.sdk.analytics.ReyunState;
 import app.sdk.analytics.ToutiaoState;
 import sdk.util.AppMetaUtils;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * SDK 入口
@@ -48,7 +48,7 @@ public class GameSdk {
      */
     public void login(Activity host, LoginCallback callback) {
         SdkState.getInstance();
-        HtsdLog.log("login invoking");
+        SdkLog.log("login invoking");
         // The callback and login mode are held in static fields of LoginActivity, so a later login
         // call replaces the earlier callback.
         LoginActivity.sLoginCallback = callback;
@@ -85,7 +85,7 @@ public class GameSdk {
             if (GdtState.getInstance().enabled) {
                 //创建角色时触发：用户在游戏中创建了一个新角色时触发此行为
                 //onCreateRole
-                HtsdLog.log("GdtAnalytics onCreateRole");
+                SdkLog.log("GdtAnalytics onCreateRole");
                 // Only the GDT SDK gets a role-created action for type 1; Toutiao and Reyun do
                 // nothing here.
                 ActionUtils.onCreateRole(userInfo);
@@ -107,7 +107,7 @@ public class GameSdk {
             RetryGetTask getTask = new RetryGetTask(request, callback);
             // The GET runs on the shared executor with retry; the result is only logged by
             // ReportLogger.
-            HttpUtil.getExecutor().execute(getTask);
+            HttpUtil.executor.execute(getTask);
 
         } else if (type == 3) {
             AnalyticsManager.getInstance();
@@ -117,7 +117,7 @@ public class GameSdk {
             if (ReyunState.getInstance().enabled) { //如果为true 则已初始化
                 //玩家角色登录游戏/选择服务器是调用此行为进行角色登录
                 //onRoleLogin
-                HtsdLog.log("ReyunAnalytics onRoleLogin");
+                SdkLog.log("ReyunAnalytics onRoleLogin");
                 // The login time is stored only when Reyun is enabled; the exit branch reads it to
                 // compute duration.
                 Tracking.setLoginSuccessBusiness(userInfo);
@@ -134,38 +134,38 @@ public class GameSdk {
             if (ToutiaoState.getInstance().enabled) {
                 //如果为true 则已初始化
                 //onEventCreateGameRole
-                HtsdLog.log("ToutiaoAnalytics" + "onEventCreateGameRole");
+                SdkLog.log("ToutiaoAnalytics" + "onEventCreateGameRole");
             }
 
             if (ReyunState.getInstance().enabled) { //如果为true 则已初始化
                 //onEventCreateGameRole
-                HtsdLog.log("ReyunAnalytics " + "onEventCreateGameRole");
+                SdkLog.log("ReyunAnalytics " + "onEventCreateGameRole");
             }
 
             if (GdtState.getInstance().enabled) {
                 //onEventCreateGameRole
-                HtsdLog.log("GdtAnalytics" + "onEventCreateGameRole");
+                SdkLog.log("GdtAnalytics" + "onEventCreateGameRole");
             }
         } else if (type == 4) {
             AnalyticsManager.getInstance();
             if (ToutiaoState.getInstance().enabled) {
                 //如果为true 则已初始化
                 //用户登出
-                HtsdLog.log("ToutiaoAnalytics" + "exit");
+                SdkLog.log("ToutiaoAnalytics" + "exit");
                 AppLog.setUserUniqueID(null);
             }
 
             if (ReyunState.getInstance().enabled) { //如果为true 则已初始化
                 //执行APP退出行为
                 //exit
-                HtsdLog.log("ReyunAnalytics " + "exit");
+                SdkLog.log("ReyunAnalytics " + "exit");
                 Tracking.exitSdk();
                 //设置应用时长,单位(ms)。
                 Tracking.setAppDuration(System.currentTimeMillis() - ReyunState.loginTime);
             }
 
             if (GdtState.getInstance().enabled) {
-                HtsdLog.log("GdtAnalytics " + "exit");
+                SdkLog.log("GdtAnalytics " + "exit");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.h5.bridge.H5SessionHandler;
 import app.permission.PermissionDelegate.PermissionListener;
 import app.sdk.analytics.AnalyticsManager;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * Both outcomes run the same path, so analytics start whether or not permissions were granted.
@@ -20,7 +20,7 @@ public class PermissionCallback implements PermissionListener {
 
     @Override
     public void onPermissionDenied() {
-        HtsdLog.log("------ 用户拒绝权限  ------");
+        SdkLog.log("------ 用户拒绝权限  ------");
 
         Activity activity = request.activity;
 
@@ -32,7 +32,7 @@ public class PermissionCallback implements PermissionListener {
 
     @Override
     public void onPermissionGranted() {
-        HtsdLog.log("------ 权限通过 ------");
+        SdkLog.log("------ 权限通过 ------");
 
         Activity activity = request.activity;
         AnalyticsManager.getInstance().initAnalytics(activity);

@@ -13,7 +13,7 @@ import app.sdk.analytics.AnalyticsManager;
 import app.sdk.analytics.GdtState;
 import app.sdk.analytics.ReyunState;
 import app.sdk.analytics.ToutiaoState;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * SDK Application
@@ -46,15 +46,15 @@ public class SdkApplication extends Application {
         //InitSdk 返回码
         if (code == 1008612) {
             // Codes outside the handled values are not logged here.
-            HtsdLog.log("MdidSHelper  \u4e0d\u652f\u6301\u7684\u8bbe\u5907");
+            SdkLog.log("MdidSHelper  \u4e0d\u652f\u6301\u7684\u8bbe\u5907");
         } else if (code == 1008613) {
-            HtsdLog.log("MdidSHelper  \u52a0\u8f7d\u914d\u7f6e\u6587\u4ef6\u51fa\u9519");
+            SdkLog.log("MdidSHelper  \u52a0\u8f7d\u914d\u7f6e\u6587\u4ef6\u51fa\u9519");
         } else if (code == 1008611) {
-            HtsdLog.log("MdidSHelper  \u4e0d\u652f\u6301\u7684\u8bbe\u5907\u5382\u5546");
+            SdkLog.log("MdidSHelper  \u4e0d\u652f\u6301\u7684\u8bbe\u5907\u5382\u5546");
         } else if (code == 1008614) {
-            HtsdLog.log("MdidSHelper  \u83b7\u53d6\u63a5\u53e3\u662f\u5f02\u6b65\u7684\uff0c\u7ed3\u679c\u4f1a\u5728\u56de\u8c03\u4e2d\u8fd4\u56de\uff0c\u56de\u8c03\u6267\u884c\u7684\u56de\u8c03\u53ef\u80fd\u5728\u5de5\u4f5c\u7ebf\u7a0b");
+            SdkLog.log("MdidSHelper  \u83b7\u53d6\u63a5\u53e3\u662f\u5f02\u6b65\u7684\uff0c\u7ed3\u679c\u4f1a\u5728\u56de\u8c03\u4e2d\u8fd4\u56de\uff0c\u56de\u8c03\u6267\u884c\u7684\u56de\u8c03\u53ef\u80fd\u5728\u5de5\u4f5c\u7ebf\u7a0b");
         } else if (code == 1008615) {
-            HtsdLog.log("MdidSHelper  \u53cd\u5c04\u8c03\u7528\u51fa\u9519");
+            SdkLog.log("MdidSHelper  \u53cd\u5c04\u8c03\u7528\u51fa\u9519");
         }
         //渠道埋点 工具类统一提前到Application创建
         AnalyticsManager.getInstance();

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import app.auth.util.AccountUtils;
 import com.dorratia.h5.MainActivity$SdkCallbacks$PayCallbacks$H5PayCallback;
 import com.caltetro.sdk.pay.PayWebActivity;
-import sdk.game.core.common.widget.ToastHelper;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import sdk.util.SdkLog;
 
@@ -39,8 +39,8 @@ public class PayWebViewClient extends WebViewClient {
 				return true;
 			} catch(Exception e){
 				SdkLog.log("PayWebActivity_usi pay exception,pay fail");
-				ToastHelper.showToast(activity, SdkUtils.getStringResource(activity,"htsd_pay_tip"));
-				String resMsg = SdkUtils.getStringResource(activity, "htsd_pay_fail");
+				ToastHelper.showToast(activity, SdkUtils.getString(activity,"htsd_pay_tip"));
+				String resMsg = SdkUtils.getString(activity, "htsd_pay_fail");
 				((MainActivity$SdkCallbacks$PayCallbacks$H5PayCallback) PayWebActivity.payCallback).onPayFail(resMsg);
 				AccountUtils.dismissDialog(activity.loadingDialog);
 				activity.finish();
@@ -65,7 +65,7 @@ public class PayWebViewClient extends WebViewClient {
 
 		PayWebActivity.getLogTag();
 		SdkLog.log("PayWebActivity_onReceivedError,pay fail");
-		String resMsg = SdkUtils.getStringResource(activity, "htsd_pay_fail");
+		String resMsg = SdkUtils.getString(activity, "htsd_pay_fail");
 		((MainActivity$SdkCallbacks$PayCallbacks$H5PayCallback) PayWebActivity.payCallback).onPayFail(resMsg);
 		activity.finish();
 	}

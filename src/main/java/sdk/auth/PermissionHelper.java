@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 /**
@@ -27,8 +27,8 @@ public class PermissionHelper implements IIdentifierListener {
 		builder.append("VAID: ").append(vaid).append("\n");
 		builder.append("AAID: ").append(aaid).append("\n");
 		String idsStr = builder.toString();
-		HtsdLog.log("MdidSHelper  OnSupport OAID:" + oaid);
-		HtsdLog.log("MdidSHelper " + idsStr);
+		SdkLog.log("MdidSHelper  OnSupport OAID:" + oaid);
+		SdkLog.log("MdidSHelper " + idsStr);
 		PrefsHelper.getInstance(context).put("dorratia_oaid", oaid);
 	}
 }

@@ -30,7 +30,7 @@ public class RequestSigner {
     this.context = context;
   }
 
-  public JSONObject addCommonParams(JSONObject postData) {
+  public JSONObject sign(JSONObject postData) {
     try {
       postData.put("gameId", SdkState.gameId);
 	  postData.put("launchCode", ChannelUtils.getLaunchCode(context));

@@ -25,7 +25,7 @@ public class ToastHelper {
               AccountUtils.dpToPx(context, 20),
               AccountUtils.dpToPx(context, 10));
       textView.setBackgroundResource(
-              SdkUtils.getDrawableIdByName(context, "htsd_round_blue_bg"));
+              SdkUtils.getDrawableId(context, "htsd_round_blue_bg"));
 
       toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
       toast.setView(textView);

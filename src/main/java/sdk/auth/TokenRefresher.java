@@ -11,7 +11,7 @@ import app.model.AccountInfo;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 /**
@@ -26,7 +26,7 @@ public class TokenRefresher {
 
   public static void refreshToken(final Activity refreshActivity, final TokenRefreshListener listener) {
     String refreshToken = (String) PrefsHelper.getInstance(refreshActivity).get("dorratia_refresh_token", "");
-    JSONObject postData = RequestSigner.getInstance(refreshActivity).addCommonParams(buildRequestData(refreshToken));
+    JSONObject postData = RequestSigner.getInstance(refreshActivity).sign(buildRequestData(refreshToken));
     AccountUtils.sendRequest(refreshActivity,
             "https://api.sdk.example/token/refreshToken",
             postData.toString(),
@@ -37,21 +37,19 @@ public class TokenRefresher {
               }
 
               @Override
-              public void onResponse(Response response) {
-                JSONObject result;
-                result = response.body;
-                TokenResponse tokenResponse = (TokenResponse) SdkUtils.parseResponse(TokenResponse.class, result.toString());
+              public void onSuccess2(Response response) {
+                TokenResponse tokenResponse = SdkUtils.fromJson(TokenResponse.class, response.body);
                 if (tokenResponse == null || tokenResponse.code != 0) {
                   listener.onFailure();
                   return;
                 }
-                HtsdLog.log("RefreshToken_get token success");
-                AccountInfo accountInfo = SdkUtils.getAccountByOpenId(refreshActivity, (String) PrefsHelper.getInstance(refreshActivity).get("dorratia_open_id", ""));
+                SdkLog.log("RefreshToken_get token success");
+                AccountInfo accountInfo = SdkUtils.getAccountInfo(refreshActivity, (String) PrefsHelper.getInstance(refreshActivity).get("dorratia_open_id", ""));
                 if (accountInfo != null) {
                   accountInfo.refreshToken = tokenResponse.refreshToken;
                   accountInfo.token = tokenResponse.token;
                   SdkUtils.saveAccountPrefs(refreshActivity, accountInfo);
-                  SdkUtils.saveAccount(refreshActivity, accountInfo);
+                  SdkUtils.saveAccountInfo(refreshActivity, accountInfo);
                   listener.onSuccess();
                 } else {
                   listener.onFailure();

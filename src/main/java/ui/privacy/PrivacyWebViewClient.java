@@ -41,10 +41,10 @@ public class PrivacyWebViewClient extends WebViewClient {
   @Override
   public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    String titleText = SdkUtils.getStringByName(activity, "htsd_ssl_err_title");
-    String messageText = SdkUtils.getStringByName(activity, "htsd_ssl_err_content");
-    String botton1 = SdkUtils.getStringByName(activity, "htsd_continue");
-    String botton2 = SdkUtils.getStringByName(activity, "htsd_pay_cancel");
+    String titleText = SdkUtils.getString(activity, "htsd_ssl_err_title");
+    String messageText = SdkUtils.getString(activity, "htsd_ssl_err_content");
+    String botton1 = SdkUtils.getString(activity, "htsd_continue");
+    String botton2 = SdkUtils.getString(activity, "htsd_pay_cancel");
     builder.setTitle(titleText);
     builder.setMessage(messageText);
     builder.setPositiveButton(botton1, new DialogInterface.OnClickListener() {

@@ -34,7 +34,7 @@ import app.net.HttpUtil;
 import app.net.Request;
 import app.net.ResponseCallback;
 import sdk.util.PrefsHelper;
-import sso.sdk.device.PhoneBrand;
+import auth.vendor.DeviceVendor;
 import sso.sdk.util.EncodeUtils;
 import sso.sdk.util.KeyUtils;
 import sso.sdk.util.LogUtils;
@@ -380,9 +380,9 @@ public class AccountUtils {
         Dialog dialog;
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(SdkUtils.getLayoutId(context, "htsd_wait_dialog"), null);
-        LinearLayout layout = v.findViewById(SdkUtils.getId(context, "htsd_waiting_dialog"));
+        LinearLayout layout = v.findViewById(SdkUtils.getViewId(context, "htsd_waiting_dialog"));
         // 加载动画
-        ImageView imageView = (ImageView) v.findViewById(SdkUtils.getId(context, "waitIv"));
+        ImageView imageView = (ImageView) v.findViewById(SdkUtils.getViewId(context, "waitIv"));
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
                 context.getResources().getIdentifier("htsd_wait_anim", "anim", context.getPackageName()));
         imageView.startAnimation(hyperspaceJumpAnimation);
@@ -400,12 +400,12 @@ public class AccountUtils {
      */
     public static int getBrandCode() {
         int code = -1;
-        PhoneBrand mb = PhoneBrand.UNKNOWN;
+        DeviceVendor mb = DeviceVendor.UNKNOWN;
         String brand = Build.BRAND;
         if (brand.equalsIgnoreCase("samsung")) {
-            mb = PhoneBrand.SAMSUNG;
+            mb = DeviceVendor.SAMSUNG;
         } else if (brand.equalsIgnoreCase("Huawei")) {
-            mb = PhoneBrand.HUAWEI;
+            mb = DeviceVendor.HUAWEI;
         }
         switch (mb) {
             case SAMSUNG: // 三星

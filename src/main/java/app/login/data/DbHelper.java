@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 //DbHelper类
 public class DbHelper extends SQLiteOpenHelper {
@@ -52,11 +52,11 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_ACCOUNT, null, "open_id=?", new String[]{account.openId}, null, null, null);
 
         if (cursor.getCount() < 1) {
-            HtsdLog.log("isAccountPresent(...) - false");
+            SdkLog.log("isAccountPresent(...) - false");
             return false;
         }
 
-        HtsdLog.log("isAccountPresent(...) - true");
+        SdkLog.log("isAccountPresent(...) - true");
         return true;
     }
 
@@ -72,7 +72,7 @@ public class DbHelper extends SQLiteOpenHelper {
         try {
             ret = db.insert(TABLE_ACCOUNT, null, account.toContentValues());
             if (ret > 0) {
-                HtsdLog.log("DBHelper.insertNewAccount()");
+                SdkLog.log("DBHelper.insertNewAccount()");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,11 +91,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
         int ret = -1;
         try {
-            HtsdLog.log("DBHelper.updateAccount() - " + account.openId);
+            SdkLog.log("DBHelper.updateAccount() - " + account.openId);
 
             ret = db.update(TABLE_ACCOUNT, account.toContentValues(), "open_id=?", new String[]{account.openId});
             if (ret > 0) {
-                HtsdLog.log("DBHelper.updateAccount(...)+update a record");
+                SdkLog.log("DBHelper.updateAccount(...)+update a record");
             }
 
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class DbHelper extends SQLiteOpenHelper {
         while (cursor.isAfterLast() == false) {
             Account account = Account.fromCursor(cursor);
             if (account != null) {
-                HtsdLog.log("DBHelper.getAllAccounts() - ");
+                SdkLog.log("DBHelper.getAllAccounts() - ");
                 accounts.add(account);
             }
 

@@ -10,7 +10,7 @@ public class InputValidator {
      */
     public static String checkPassword(String password, Context context) {
         return SdkUtils.isEmpty(password) || password.length() < 6 || password.length() > 12 ?
-                SdkUtils.getStringResource(context, "htsd_password_reg_error") : "1";
+                SdkUtils.getString(context, "htsd_password_reg_error") : "1";
     }
 
     /**
@@ -18,6 +18,6 @@ public class InputValidator {
      */
     public static String checkAccount(String account, Context context) {
         return SdkUtils.isEmpty(account) || account.length() < 6 || account.length() > 12  ?
-                SdkUtils.getStringResource(context, "htsd_account_reg_error") : "1";
+                SdkUtils.getString(context, "htsd_account_reg_error") : "1";
     }
 }

@@ -21,7 +21,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.model.AccountInfo;
-import sdk.util.HtsdLog;
 import sdk.util.JsonParsable;
 import sdk.util.PrefsHelper;
 import common.util.StringUtils;
@@ -106,20 +105,20 @@ public class SdkUtils
 	public static Context appContext;
 	public static int APP_ID = 105548;
 
-    public static final Context getAppContext() {
+    public static final Context getContext() {
         Context context = appContext;
         return context == null ? null : context;
     }
 
     public static final String getAppPackageName() {
         // Returns "" until appContext is set.
-        if (getAppContext() == null) {
+        if (getContext() == null) {
             return "";
         }
-        return getAppContext().getPackageName();
+        return getContext().getPackageName();
     }
 
-	public static void saveAccount(Context context, AccountInfo accountInfo) {
+	public static void saveAccountInfo(Context context, AccountInfo accountInfo) {
 		// An account is saved only when the validator returns "1" for its openId. An existing
 		// record is updated, and a new one is inserted. age is not copied, and lastLoginTime keeps
 		// the caller's value.
@@ -143,7 +142,7 @@ public class SdkUtils
 		}
 	}
 
-	public static void saveAccountRecord(Context context, String openId, String name, String password, int accountType,
+	public static void saveLoginInfo(Context context, String openId, String name, String password, int accountType,
 			String token, String refreshToken, int age, String sign, int timestamp) {
 		// This variant validates the name, not the openId, and stamps lastLoginTime with the
 		// current time.
@@ -180,7 +179,7 @@ public class SdkUtils
 	 * The keys are set to "" rather than removed, so getSavedToken returns "" both after clearing
 	 * and when nothing was ever saved.
 	 */
-	public static void clearAccountPrefs(Activity mLlLoginActivity) {
+	public static void clearLoginState(Activity mLlLoginActivity) {
 		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_open_id", "");
 		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_account_name", "");
 		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_token", "");
@@ -188,11 +187,11 @@ public class SdkUtils
 		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_account_name", "");
 	}
 
-	public static String getSavedToken(Context context) {
+	public static String getToken(Context context) {
 		return (String) PrefsHelper.getInstance(context).get("dorratia_token", "");
 	}
 
-	public static AccountInfo getFirstAccount(Context context) {
+	public static AccountInfo getAccountInfo(Context context) {
 		AccountInfo accountInfo;
 		DbHelper instance = DbHelper.getInstance(context);
 		new ArrayList<DbHelper.Account>();
@@ -217,7 +216,7 @@ public class SdkUtils
 		return accountInfo;
 	}
 
-	public static AccountInfo getAccountByOpenId(Context context, String openId) {
+	public static AccountInfo getAccountInfo(Context context, String openId) {
 		DbHelper.Account account = null;
 		Cursor query = DbHelper.getInstance(context).db.query("hitalksdk_gl_Account", null, "open_id=?",
 				new String[] { openId }, null, null, null);
@@ -229,7 +228,7 @@ public class SdkUtils
 				if (account == null) {
 					query.moveToNext();
 				} else {
-					HtsdLog.log("DBHelper.getAccountByOpenId() - ");
+					sdk.util.SdkLog.log("DBHelper.getAccountByOpenId() - ");
 					break;
 				}
 			}
@@ -252,7 +251,7 @@ public class SdkUtils
 		return null;
 	}
 
-	public static void deleteAccountByOpenId(Context context, String openId) {
+	public static void removeAccount(Context context, String openId) {
 		DbHelper instance = DbHelper.getInstance(context);
 		// A null or empty openId deletes nothing.
 		if (openId == null || "".equals(openId)) {
@@ -265,17 +264,17 @@ public class SdkUtils
 		DbHelper.getInstance(context).db.delete("hitalksdk_gl_Account", null, null);
 	}
 
-	public static String getStringByName(Context context, String name) {
+	public static String getString(Context context, String name) {
 		// getIdentifier returns 0 for an unknown name, and getString then throws. The id lookups
 		// below return 0 instead, while getColorByName throws like this one.
 		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
 	}
 
-	public static int getLayoutIdByName(Context context, String name) {
+	public static int getLayoutId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "layout", context.getPackageName());
 	}
 
-	public static int getViewIdByName(Context context, String name) {
+	public static int getViewId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "id", context.getPackageName());
 	}
 
@@ -288,7 +287,7 @@ public class SdkUtils
 		return (method.equals("GET") || method.equals("HEAD")) ? false : true;
 	}
 
-	public static int getDrawableIdByName(Context context, String name) {
+	public static int getDrawableId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
@@ -1095,7 +1094,7 @@ public class SdkUtils
 		return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
 	}
 
-	public static JsonParsable parseResponse(Class<?> cls, String json) {
+	public static <T> T fromJson(Class<T> cls, String json) {
 		if (json == null) {
 			return null;
 		}
@@ -1105,8 +1104,8 @@ public class SdkUtils
 			// ClassCastException is not caught here and reaches the caller.
 			JsonParsable jsonParsable = (JsonParsable) cls.newInstance();
 			jsonParsable.parseJson(jsonObject);
-			HtsdLog.log("Response Jason is all parsed without exceptions");
-			return jsonParsable;
+			sdk.util.SdkLog.log("Response Jason is all parsed without exceptions");
+			return cls.cast(jsonParsable);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -1126,7 +1125,7 @@ public class SdkUtils
 		return Pattern.compile("1\\d{10}$").matcher(text).matches();
 	}
 
-	public static boolean isEmptyText(CharSequence charSequence) {
+	public static boolean isEmpty(CharSequence charSequence) {
 		return charSequence == null || charSequence.length() == 0;
 	}
 

@@ -28,7 +28,7 @@ public class ApiRequest {
         	JSONObject header = new JSONObject();
         	// The timestamp is filled in only when empty, so a value set by the caller is kept.
         	// The format is 14 digits, for example 20240102030405.
-        	if (AccountUtils.isEmpty(this.headerInfo.timestamp)) {
+        	if (AccountUtils.isNullOrEmpty(this.headerInfo.timestamp)) {
         		this.headerInfo.timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         	}
         	// 通过字段对应的 getter 反射读取请求头的值

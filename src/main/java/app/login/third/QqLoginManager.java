@@ -4,7 +4,7 @@ import app.login.view.LoginView;
 
 import org.json.JSONObject;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 //QQ登录管理类
 public class QqLoginManager {
@@ -37,7 +37,7 @@ public class QqLoginManager {
         if (mClass != null) {
             //设置初始化成功
             available = true;
-            HtsdLog.log("QQLoginManager_isInitSuccess:" + available);
+            SdkLog.log("QQLoginManager_isInitSuccess:" + available);
         }
     }
 
@@ -53,15 +53,15 @@ public class QqLoginManager {
         @Override
         public void c(Object response) {
             if (response == null) {
-                HtsdLog.log("QQLoginManager_ qq login 返回为空登录失败");
+                SdkLog.log("QQLoginManager_ qq login 返回为空登录失败");
                 return;
             }
             JSONObject resp = (JSONObject) response;
             if (resp.length() == 0) {
-                HtsdLog.log("QQLoginManager_ qq login 返回为空登录失败");
+                SdkLog.log("QQLoginManager_ qq login 返回为空登录失败");
                 return;
             }
-            HtsdLog.log("QQLoginManager_ qq login 登录成功");
+            SdkLog.log("QQLoginManager_ qq login 登录成功");
             LoginCallback ck = callback;
             if (null != ck) {
                 String code = resp.optString("B9BCE3BEFC51D476A41B1A59D8FBF7BA");
@@ -75,7 +75,7 @@ public class QqLoginManager {
         @Override
         public void a() {
             //取消登录
-            HtsdLog.log("QQLoginManager_ qq login onCancel");
+            SdkLog.log("QQLoginManager_ qq login onCancel");
             //给接口抛出未登录的判断
             LoginCallback ck = callback;
             if (null != ck) {
@@ -89,7 +89,7 @@ public class QqLoginManager {
         @Override
         public void b(c.i.d.f_2 info) {
             //登录失败
-            HtsdLog.log("QQLoginManager_ qq login onError:" + info.c_4);
+            SdkLog.log("QQLoginManager_ qq login onError:" + info.c_4);
             //给接口抛出未登录的判断
             LoginCallback ck = callback;
             if (null != ck) {

@@ -4,7 +4,7 @@ import app.login.view.LoginView;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 //微信登陆管理类
 public class WeiXinLoginManager {
@@ -33,7 +33,7 @@ public class WeiXinLoginManager {
         }
         if (mClass != null) {
             available = true;
-            HtsdLog.log("WeiXinLoginManager_isInitSuccess:" + available);
+            SdkLog.log("WeiXinLoginManager_isInitSuccess:" + available);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.config.AppConfig;
+import app.meta.AppConfig;
 
 //微信注册接收器
 public class WxRegisterReceiver extends BroadcastReceiver {

@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.auth.util.AccountUtils;
-import app.common.util.RequestSigner;
-import app.common.util.ToastHelper;
-import app.common.view.BaseDialog;
+import sdk.auth.RequestSigner;
+import sdk.auth.ToastHelper;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 
 import com.caltetro.sdk.login.FloatMangerActivity;
@@ -42,24 +42,24 @@ public class AccountBindPhoneView extends BaseDialog {
         super(context, SdkUtils.getLayoutId(context,"htsd_account_bindphone_view"));
         this.activity = context;
         //确认按钮监听
-        confirmButton = findViewById(SdkUtils.getIdRes(context,"confirmBtn"));
+        confirmButton = findViewById(SdkUtils.getViewId(context,"confirmBtn"));
         confirmButton.setOnClickListener(this);
         //删除按钮监听
-        deleteView = findViewById(SdkUtils.getIdRes(activity,"deleteIv"));
+        deleteView = findViewById(SdkUtils.getViewId(activity,"deleteIv"));
         deleteView.setOnClickListener(this);
         //绑定手机号EditText
-        phoneEdit = findViewById(SdkUtils.getIdRes(activity,"phoneEt"));
+        phoneEdit = findViewById(SdkUtils.getViewId(activity,"phoneEt"));
         //验证码EditText
-        codeEdit = findViewById(SdkUtils.getIdRes(activity,"codeEt"));
+        codeEdit = findViewById(SdkUtils.getViewId(activity,"codeEt"));
         //获取验证码按钮
-        getCodeButton = findViewById(SdkUtils.getIdRes(activity,"getverifyBt"));
+        getCodeButton = findViewById(SdkUtils.getViewId(activity,"getverifyBt"));
         getCodeButton.setOnClickListener(this);
     }
 
     //布局View的点击监听
     @Override
     public void onClick(View v) {
-        if (v.getId() == SdkUtils.getIdRes(activity,"getverifyBt")) {
+        if (v.getId() == SdkUtils.getViewId(activity,"getverifyBt")) {
             String phone = phoneEdit.getText().toString().trim();
             if (SdkUtils.isPhoneNumber(phone)) {
                 countDownTimer = new CodeCountDownTimer(60000, 1000);
@@ -83,10 +83,10 @@ public class AccountBindPhoneView extends BaseDialog {
                         , params, body, new BindPhoneCodeCallback(AccountBindPhoneView.this));
                 return;
             }
-        } else if (v.getId() == SdkUtils.getIdRes(activity,"deleteIv")) {
+        } else if (v.getId() == SdkUtils.getViewId(activity,"deleteIv")) {
             activity.onBackPressed();
             return;
-        } else if (v.getId() == SdkUtils.getIdRes(activity,"confirmBtn")) {
+        } else if (v.getId() == SdkUtils.getViewId(activity,"confirmBtn")) {
             String phone = phoneEdit.getText().toString().trim();
             String code = codeEdit.getText().toString().trim();
             if (SdkUtils.isPhoneNumber(phone) && !SdkUtils.isEmpty(code)) {
@@ -116,7 +116,7 @@ public class AccountBindPhoneView extends BaseDialog {
         } else {
             return;
         }
-        ToastHelper.showToast(activity, SdkUtils.getStringResource(activity,"htsd_phone_tip"));
+        ToastHelper.showToast(activity, SdkUtils.getString(activity,"htsd_phone_tip"));
     }
 
     //倒计时类
@@ -127,7 +127,7 @@ public class AccountBindPhoneView extends BaseDialog {
 
         @Override
         public void onFinish() {
-            getCodeButton.setText(SdkUtils.getStringResource(activity,"htsd_get_phonecode"));
+            getCodeButton.setText(SdkUtils.getString(activity,"htsd_get_phonecode"));
             getCodeButton.setClickable(true);
         }
 

@@ -7,10 +7,10 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import app.sdk.analytics.AnalyticsManager;
-import app.sdk.helper.ToastHelper;
-import app.sdk.ui.BaseDialog;
+import sdk.auth.ToastHelper;
+import ui.privacy.BaseDialog;
 import com.caltetro.sdk.login.LoginActivity;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 /**
@@ -29,7 +29,7 @@ public class AccountLoginCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Request request, Exception e) {
-        HtsdLog.log("LoginMainView_sdk login error");
+        SdkLog.log("LoginMainView_sdk login error");
         //隐藏等待界面
         AccountUtils.dismissDialog(loginView.dialog);
         LoginActivity activity = loginView.activity;
@@ -99,7 +99,7 @@ public class AccountLoginCallback implements ResponseCallback {
                 }
             }
         } else {
-            HtsdLog.log("LoginMainView_sdk login fail");
+            SdkLog.log("LoginMainView_sdk login fail");
             LoginActivity activity = loginView.activity;
             ToastHelper.showToast(activity, loginData != null ? loginData.message : SdkUtils.getString(activity, "htsd_login_fail"));
         }

@@ -2,15 +2,15 @@ package app.login.view;
 
 import app.UserInfo;
 import app.sdk.analytics.AnalyticsManager;
-import app.common.ui.BaseDialog;
-import app.common.util.ToastHelper;
+import ui.privacy.BaseDialog;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.login.model.LoginResult;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import sdk.util.PrefsHelper;
-import app.util.SdkLog;
+import sdk.util.SdkLog;
 import app.auth.util.AccountUtils;
 
 /**

@@ -16,9 +16,9 @@ import com.caltetro.sdk.login.LoginActivity;
 
 import org.json.JSONObject;
 
-import app.common.ui.BaseDialog;
-import app.common.util.RequestSigner;
-import app.common.util.ToastHelper;
+import ui.privacy.BaseDialog;
+import sdk.auth.RequestSigner;
+import sdk.auth.ToastHelper;
 import app.login.data.InputValidator;
 import app.login.data.SdkUtils;
 import app.net.ResponseCallback;
@@ -55,30 +55,30 @@ public class AccountRegisterView extends BaseDialog {
         this.activity = activity;
         
         registerButton = (Button) findViewById(
-        		SdkUtils.getIdRes(activity, "registerBtn"));
+        		SdkUtils.getViewId(activity, "registerBtn"));
         registerButton.setOnClickListener(this);
         deleteIcon = (ImageView) findViewById(
-        		SdkUtils.getIdRes(this.activity, "deleteIv"));
+        		SdkUtils.getViewId(this.activity, "deleteIv"));
         deleteIcon.setOnClickListener(this);
         showPasswordIcon = (ImageView) findViewById(
-        		SdkUtils.getIdRes(this.activity, "isshowpwdIv"));
+        		SdkUtils.getViewId(this.activity, "isshowpwdIv"));
         showPasswordIcon.setOnClickListener(this);
         usernameInput = (EditText) findViewById(
-        		SdkUtils.getIdRes(this.activity, "loginusernameEt"));
+        		SdkUtils.getViewId(this.activity, "loginusernameEt"));
         passwordInput = (EditText) findViewById(
-        		SdkUtils.getIdRes(this.activity, "loginpasswordEt"));
+        		SdkUtils.getViewId(this.activity, "loginpasswordEt"));
         confirmPasswordInput = (EditText) findViewById(
-        		SdkUtils.getIdRes(this.activity, "loginpasswordconfirmEt"));
+        		SdkUtils.getViewId(this.activity, "loginpasswordconfirmEt"));
 
         // This runs after the password fields and the icon are bound, because the toggle uses all
         // three. Once it runs, the fields are masked and the flag is false.
         togglePasswordVisibility();
 
         agreeCheckBox = (CheckBox) findViewById(
-        		SdkUtils.getIdRes(this.activity, "regCb"));
+        		SdkUtils.getViewId(this.activity, "regCb"));
 
-        int userAgreeId = SdkUtils.getIdRes(this.activity, "userAgreeTv");
-        int privateAgreeId = SdkUtils.getIdRes(this.activity, "privateAgreeTv");
+        int userAgreeId = SdkUtils.getViewId(this.activity, "userAgreeTv");
+        int privateAgreeId = SdkUtils.getViewId(this.activity, "privateAgreeTv");
 
         userAgreeText = (TextView) findViewById(userAgreeId);
         privateAgreeText = (TextView) findViewById(privateAgreeId);
@@ -95,7 +95,7 @@ public class AccountRegisterView extends BaseDialog {
     public void onClick(View view) {
         int viewId = view.getId();
         // The click ids are resolved by name, the same way as in the constructor.
-        if (viewId == SdkUtils.getIdRes(this.activity, "registerBtn")) {//register
+        if (viewId == SdkUtils.getViewId(this.activity, "registerBtn")) {//register
             String accountName = usernameInput.getText().toString();
             String passcode = passwordInput.getText().toString();
             String confirmPwd = confirmPasswordInput.getText().toString();
@@ -137,7 +137,7 @@ public class AccountRegisterView extends BaseDialog {
                 e.printStackTrace();
             }
             // Signing has to follow both puts so that both fields are covered.
-            signer.addSign(registObj);
+            signer.sign(registObj);
             String postData = registObj.toString();
 
             ResponseCallback callback = new AccountRegisterCallback(AccountRegisterView.this, accountName, passcode);
@@ -145,15 +145,15 @@ public class AccountRegisterView extends BaseDialog {
             AccountUtils.sendRequest(activity, "https://api.gameservice.example/login/createAccount", postData, callback);
             // The callback dismisses this dialog through the loadingDialog field.
             loadingDialog = AccountUtils.showWaitDialog(activity);
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "deleteIv")){//back
+        } else if (viewId == SdkUtils.getViewId(this.activity, "deleteIv")){//back
             this.activity.onBackPressed();
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "isshowpwdIv")){
+        } else if (viewId == SdkUtils.getViewId(this.activity, "isshowpwdIv")){
             togglePasswordVisibility();
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "userAgreeTv")){
+        } else if (viewId == SdkUtils.getViewId(this.activity, "userAgreeTv")){
             // Argument 1 opens the user agreement and 0 opens the privacy policy, matching the two
             // text views.
             PrivacyWebActivity.start(this.activity,1);
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "privateAgreeTv")){
+        } else if (viewId == SdkUtils.getViewId(this.activity, "privateAgreeTv")){
             PrivacyWebActivity.start(this.activity,0);
         }
     }
@@ -165,12 +165,12 @@ public class AccountRegisterView extends BaseDialog {
     public final void togglePasswordVisibility() {
         if (passwordHidden) {
             passwordHidden = false;
-            showPasswordIcon.setImageResource(SdkUtils.getDrawableRes(activity, "htsd_passwod_hide"));
+            showPasswordIcon.setImageResource(SdkUtils.getDrawableId(activity, "htsd_passwod_hide"));
             PasswordTransformationMethod maskTransformation = PasswordTransformationMethod.getInstance();
             passwordInput.setTransformationMethod(maskTransformation);
             confirmPasswordInput.setTransformationMethod(maskTransformation);
         } else {
-            showPasswordIcon.setImageResource(SdkUtils.getDrawableRes(activity, "htsd_passwod_show"));
+            showPasswordIcon.setImageResource(SdkUtils.getDrawableId(activity, "htsd_passwod_show"));
             passwordHidden = true;
             HideReturnsTransformationMethod visibleTransformation = HideReturnsTransformationMethod.getInstance();
             passwordInput.setTransformationMethod(visibleTransformation);

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.caltetro.sdk.login.LoginActivity;
 
-import app.common.ui.BaseDialog;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 
 /**
@@ -22,7 +22,7 @@ public class AntiAddictionView extends BaseDialog {
 	public AntiAddictionView(LoginActivity activity) {
 		super(activity, SdkUtils.getLayoutId(activity, "htsd_antiaddiction_tip"));
 		this.activity = activity;
-		confirmButton = (Button) findViewById(SdkUtils.getIdRes(activity, "confirmBt"));
+		confirmButton = (Button) findViewById(SdkUtils.getViewId(activity, "confirmBt"));
 		confirmButton.setOnClickListener(this);
 	}
 
@@ -34,7 +34,7 @@ public class AntiAddictionView extends BaseDialog {
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
-		if (viewId == SdkUtils.getIdRes(activity, "confirmBt")){//确认
+		if (viewId == SdkUtils.getViewId(activity, "confirmBt")){//确认
 			// This ends the whole process directly, without finishing the activity first.
 			System.exit(0);
 		}

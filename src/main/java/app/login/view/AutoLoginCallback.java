@@ -6,12 +6,12 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import app.sdk.analytics.AnalyticsManager;
-import app.sdk.helper.TokenRefreshListener;
-import app.sdk.helper.TokenRefresher;
-import app.sdk.helper.ToastHelper;
-import app.sdk.ui.BaseDialog;
+import sdk.auth.TokenRefreshListener;
+import sdk.auth.TokenRefresher;
+import sdk.auth.ToastHelper;
+import ui.privacy.BaseDialog;
 import com.caltetro.sdk.login.LoginActivity;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 /**
@@ -30,7 +30,7 @@ public class AutoLoginCallback  implements ResponseCallback {
             // 自动登录已结束
             return;
         }
-        HtsdLog.log("OutoLoginView_sdk login error");
+        SdkLog.log("OutoLoginView_sdk login error");
         LoginActivity activity = view.activity;
         ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_login_fail"));
         BaseDialog nextDialog = new LoginMainView(view.activity);
@@ -48,7 +48,7 @@ public class AutoLoginCallback  implements ResponseCallback {
         LoginResult loginData = SdkUtils.fromJson(LoginResult.class, response.body.toString());
         BaseDialog nextDialog = null;
         if (loginData != null && loginData.code == 0) {
-            HtsdLog.log("OutoLoginView_auto sdk login success");
+            SdkLog.log("OutoLoginView_auto sdk login success");
             //登录成功需先将登录信息保存到本地
 
             app.sdk.LoginResult result = new app.sdk.LoginResult();
@@ -95,13 +95,13 @@ public class AutoLoginCallback  implements ResponseCallback {
         } else {
             if (loginData != null && loginData.code == 110) {
                 //token失效,刷新token
-                HtsdLog.log(
+                SdkLog.log(
                         "OutoLoginView_"
                                 + "login token invalid,refresh token");
                 TokenRefresher.refreshToken(view.activity, new TokenRefreshListener() {
                     @Override
                     public void onSuccess() {
-                        view.accountInfo = SdkUtils.loadAccountInfo(view.activity);
+                        view.accountInfo = SdkUtils.getAccountInfo(view.activity);
                         AutoLoginView.completeLogin(view);
                     }
 
@@ -115,7 +115,7 @@ public class AutoLoginCallback  implements ResponseCallback {
                 return;
             }
 
-            HtsdLog.log("OutoLoginView_auto sdk login fail");
+            SdkLog.log("OutoLoginView_auto sdk login fail");
             LoginActivity activity = view.activity;
             ToastHelper.showToast(activity, loginData != null ? loginData.message : SdkUtils.getString(activity, "htsd_login_fail"));
             nextDialog = new LoginMainView(view.activity);

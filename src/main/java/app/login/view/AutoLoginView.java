@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.LoginResult;
-import app.common.view.BaseDialog;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;
 

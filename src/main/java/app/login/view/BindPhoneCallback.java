@@ -1,8 +1,8 @@
 package app.login.view;
 
 import app.auth.util.AccountUtils;
-import app.common.bean.BaseResponse;
-import app.common.util.ToastHelper;
+import api.response.BaseResponse;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;
 import app.model.LoginResult;
@@ -10,7 +10,7 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 //绑定手机号,回调方法
@@ -24,11 +24,11 @@ public class BindPhoneCallback implements ResponseCallback {
     @Override
     public void onSuccess2(Response resp) {
         AccountUtils.dismissDialog(view.loadingDialog);
-        BaseResponse response = (BaseResponse) SdkUtils.parseObject(LoginResult.class, resp.body.toString());
-        HtsdLog.log("AccountBindPhoneView_"
+        BaseResponse response = (BaseResponse) SdkUtils.fromJson(LoginResult.class, resp.body.toString());
+        SdkLog.log("AccountBindPhoneView_"
                 + "sdk bind phone response,responseContent is " + resp.body);
         if (null != response && response.code == 0) {
-            HtsdLog.log("AccountBindPhoneView_" + "sdk account bind phone success");
+            SdkLog.log("AccountBindPhoneView_" + "sdk account bind phone success");
             String openId = (String) PrefsHelper.getInstance(view.activity).get("dorratia_open_id", "");
             AccountInfo info = SdkUtils.getAccountInfo(view.activity,openId);
             info.bindPhone = 1;
@@ -36,17 +36,17 @@ public class BindPhoneCallback implements ResponseCallback {
             ToastHelper.showToast(view.activity, response.message);
             view.activity.finish();
         } else {
-            HtsdLog.log("AccountBindPhoneView_"
+            SdkLog.log("AccountBindPhoneView_"
                     + "sdk account bind phone fail");
-            ToastHelper.showToast(view.activity, null != response ? response.message : SdkUtils.getStringResource(view.activity, "htsd_account_bindphone_fail"));
+            ToastHelper.showToast(view.activity, null != response ? response.message : SdkUtils.getString(view.activity, "htsd_account_bindphone_fail"));
         }
     }
 
     @Override
     public void onFailure(Request req, Exception e) {
-        HtsdLog.log("AccountBindPhoneView_" + "sdk account bind phone error");
+        SdkLog.log("AccountBindPhoneView_" + "sdk account bind phone error");
         AccountUtils.dismissDialog(view.loadingDialog);
-        ToastHelper.showToast(view.activity, SdkUtils.getStringResource(view.activity, "htsd_account_bindphone_fail"));
+        ToastHelper.showToast(view.activity, SdkUtils.getString(view.activity, "htsd_account_bindphone_fail"));
     }
 
 }

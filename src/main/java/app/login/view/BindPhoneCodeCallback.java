@@ -1,13 +1,13 @@
 package app.login.view;
 
-import app.common.bean.BaseResponse;
-import app.common.util.ToastHelper;
+import api.response.BaseResponse;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 //绑定手机验证码获取,回调方法
 public class BindPhoneCodeCallback implements ResponseCallback {
@@ -19,24 +19,24 @@ public class BindPhoneCodeCallback implements ResponseCallback {
 
     @Override
     public void onSuccess2(Response resp) {
-        BaseResponse response = (BaseResponse) SdkUtils.parseObject(BaseResponse.class, resp.body.toString());
+        BaseResponse response = (BaseResponse) SdkUtils.fromJson(BaseResponse.class, resp.body.toString());
 
         if (null != response && response.code == 0) {
-            HtsdLog.log("AccountBindPhoneView_" + "sdk get phone code success");
+            SdkLog.log("AccountBindPhoneView_" + "sdk get phone code success");
         } else {
-            HtsdLog.log("AccountBindPhoneView_"
+            SdkLog.log("AccountBindPhoneView_"
                     + "sdk get phone code fail");
-            view.getCodeButton.setText(SdkUtils.getStringResource(view.activity, "htsd_get_phonecode"));
+            view.getCodeButton.setText(SdkUtils.getString(view.activity, "htsd_get_phonecode"));
             view.countDownTimer.cancel();
             view.getCodeButton.setClickable(true);
-            ToastHelper.showToast(view.activity, SdkUtils.getStringResource(view.activity, "htsd_get_phonecode_fail"));
+            ToastHelper.showToast(view.activity, SdkUtils.getString(view.activity, "htsd_get_phonecode_fail"));
         }
     }
 
     @Override
     public void onFailure(Request req, Exception e) {
-        HtsdLog.log("AccountBindPhoneView_" + "sdk get phone code error");
-        ToastHelper.showToast(view.activity, SdkUtils.getStringResource(view.activity, "htsd_get_phonecode_fail"));
+        SdkLog.log("AccountBindPhoneView_" + "sdk get phone code error");
+        ToastHelper.showToast(view.activity, SdkUtils.getString(view.activity, "htsd_get_phonecode_fail"));
         view.countDownTimer.cancel();
     }
 

@@ -1,8 +1,8 @@
 package app.login.view;
 
 import app.auth.util.AccountUtils;
-import app.common.bean.BaseResponse;
-import app.common.util.ToastHelper;
+import api.response.BaseResponse;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;
 import app.model.LoginResult;
@@ -10,7 +10,7 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 //ChangePasswordCallback变更密码回调方法
@@ -28,11 +28,11 @@ public class ChangePasswordCallback implements ResponseCallback {
     public void onSuccess2(Response resp) {
         AccountUtils.dismissDialog(view.loadingDialog);
         //获取resp
-        BaseResponse response = (BaseResponse) SdkUtils.parseObject(LoginResult.class, resp.body.toString());
-        HtsdLog.log("AccountRegisterView_"
+        BaseResponse response = (BaseResponse) SdkUtils.fromJson(LoginResult.class, resp.body.toString());
+        SdkLog.log("AccountRegisterView_"
                 + "sdk change psw response,responseContent is " + resp.body);
         if (null != response && response.code == 0) {
-            HtsdLog.log("AccountRegisterView_" + "sdk account change psw success");
+            SdkLog.log("AccountRegisterView_" + "sdk account change psw success");
             //获取open_id并更新本地保存的密码
             String openId = (String) PrefsHelper.getInstance(view.activity).get("dorratia_open_id", "");
             AccountInfo info = SdkUtils.getAccountInfo(view.activity, openId);
@@ -40,16 +40,16 @@ public class ChangePasswordCallback implements ResponseCallback {
             SdkUtils.saveAccountInfo(view.activity, info);
             view.activity.finish();
         } else {
-            HtsdLog.log("AccountRegisterView_"
+            SdkLog.log("AccountRegisterView_"
                     + "sdk account change psw fail");
-            ToastHelper.showToast(view.activity, null != response ? response.message : SdkUtils.getStringResource(view.activity, "htsd_account_changepassword_fail"));
+            ToastHelper.showToast(view.activity, null != response ? response.message : SdkUtils.getString(view.activity, "htsd_account_changepassword_fail"));
         }
     }
 
     @Override
     public void onFailure(Request req, Exception e) {
-        HtsdLog.log("AccountRegisterView_" + "sdk account change psw error");
+        SdkLog.log("AccountRegisterView_" + "sdk account change psw error");
         AccountUtils.dismissDialog(view.loadingDialog);
-        ToastHelper.showToast(view.activity, SdkUtils.getStringResource(view.activity, "htsd_account_changepassword_fail"));
+        ToastHelper.showToast(view.activity, SdkUtils.getString(view.activity, "htsd_account_changepassword_fail"));
     }
 }

@@ -12,9 +12,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.common.ui.BaseDialog;
-import app.common.util.RequestSigner;
-import app.common.util.ToastHelper;
+import ui.privacy.BaseDialog;
+import sdk.auth.RequestSigner;
+import sdk.auth.ToastHelper;
 import app.login.data.InputValidator;
 import app.login.data.SdkUtils;
 import app.net.ResponseCallback;
@@ -46,13 +46,13 @@ public class ChangePasswordView extends BaseDialog {
         super(activity, SdkUtils.getLayoutId(activity, "htsd_account_changepassword_view"));
         this.activity = activity;
 
-        confirmButton = (Button) findViewById(SdkUtils.getIdRes(activity, "confirmBtn"));
+        confirmButton = (Button) findViewById(SdkUtils.getViewId(activity, "confirmBtn"));
         confirmButton.setOnClickListener(this);
-        deleteIcon = (ImageView) findViewById(SdkUtils.getIdRes(this.activity, "deleteIv"));
+        deleteIcon = (ImageView) findViewById(SdkUtils.getViewId(this.activity, "deleteIv"));
         deleteIcon.setOnClickListener(this);
-        oldPasswordInput = (EditText) findViewById(SdkUtils.getIdRes(this.activity, "oldpasswordEt"));
-        newPasswordInput = (EditText) findViewById(SdkUtils.getIdRes(this.activity, "loginpasswordEt"));
-        confirmPasswordInput = (EditText) findViewById(SdkUtils.getIdRes(this.activity, "loginpasswordconfirmEt"));
+        oldPasswordInput = (EditText) findViewById(SdkUtils.getViewId(this.activity, "oldpasswordEt"));
+        newPasswordInput = (EditText) findViewById(SdkUtils.getViewId(this.activity, "loginpasswordEt"));
+        confirmPasswordInput = (EditText) findViewById(SdkUtils.getViewId(this.activity, "loginpasswordconfirmEt"));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ChangePasswordView extends BaseDialog {
         // Click ids are also resolved by name on every click, so each branch must use the same
         // names as the constructor.
         int viewId = view.getId();
-        if (viewId == SdkUtils.getIdRes(this.activity, "confirmBtn")){
+        if (viewId == SdkUtils.getViewId(this.activity, "confirmBtn")){
             String oldPasscode = oldPasswordInput.getText().toString();
             String newPasscode = newPasswordInput.getText().toString();
             String confirmPasscode = confirmPasswordInput.getText().toString();
@@ -106,7 +106,7 @@ public class ChangePasswordView extends BaseDialog {
             }
             // Signing must come after every field is put, because a field added after addSign is
             // not part of the signature.
-            signer.addSign(registObj);
+            signer.sign(registObj);
             String postData = registObj.toString();
 
             String url = StringUtils.joinPath("https://api.gameservice.example", "/account/updatePassword");
@@ -117,10 +117,10 @@ public class ChangePasswordView extends BaseDialog {
             // The wait dialog is stored in loadingDialog, which is the field the callback
             // dismisses.
             loadingDialog = AccountUtils.showWaitDialog(activity);
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "deleteIv")){//back
+        } else if (viewId == SdkUtils.getViewId(this.activity, "deleteIv")){//back
             // The close icon acts as back, so it returns to whatever page came before this one.
             this.activity.onBackPressed();
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "isShowPasswordCb")){
+        } else if (viewId == SdkUtils.getViewId(this.activity, "isShowPasswordCb")){
 
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.caltetro.sdk.login.FloatMangerActivity;
 
 import app.sdk.SdkState;
-import app.common.ui.BaseDialog;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import app.floating.FloatManager;
 import app.model.AccountInfo;
@@ -42,14 +42,14 @@ public class FloatMenuView extends BaseDialog {
         String openId = (String)PrefsHelper.getInstance(activity).get("dorratia_open_id","");
         accountInfo = SdkUtils.getAccountInfo(activity, openId);
 
-        deleteIcon = (ImageView) findViewById(SdkUtils.getIdRes(this.activity, "htsd_float_del"));
-        titleText = (TextView) findViewById(SdkUtils.getIdRes(this.activity, "htsd_tv_title_desc"));
+        deleteIcon = (ImageView) findViewById(SdkUtils.getViewId(this.activity, "htsd_float_del"));
+        titleText = (TextView) findViewById(SdkUtils.getViewId(this.activity, "htsd_tv_title_desc"));
         titleText.setText(SdkUtils.getString(this.activity, "htsd_float_username") + accountInfo.username);
-        serviceLayout = (LinearLayout) findViewById(SdkUtils.getIdRes(this.activity, "htsd_ll_service"));
-        switchAccountLayout = (LinearLayout) findViewById(SdkUtils.getIdRes(this.activity, "htsd_ll_switchaccount"));
-        removeAccountLayout = (LinearLayout) findViewById(SdkUtils.getIdRes(this.activity, "htsd_ll_removeaccount"));
-        changePasswordLayout = (LinearLayout) findViewById(SdkUtils.getIdRes(this.activity, "htsd_ll_change_password"));
-        bindPhoneLayout = (LinearLayout) findViewById(SdkUtils.getIdRes(this.activity, "htsd_ll_bindphone"));
+        serviceLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_service"));
+        switchAccountLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_switchaccount"));
+        removeAccountLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_removeaccount"));
+        changePasswordLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_change_password"));
+        bindPhoneLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_bindphone"));
 
         deleteIcon.setOnClickListener(this);
         serviceLayout.setOnClickListener(this);
@@ -78,12 +78,12 @@ public class FloatMenuView extends BaseDialog {
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == SdkUtils.getIdRes(this.activity, "htsd_float_del")) {
+        if (viewId == SdkUtils.getViewId(this.activity, "htsd_float_del")) {
             this.activity.finish();
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "htsd_ll_service")) {
+        } else if (viewId == SdkUtils.getViewId(this.activity, "htsd_ll_service")) {
             FloatServiceView serviceView = new FloatServiceView(activity);
             activity.showPage(serviceView);
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "htsd_ll_switchaccount")) {
+        } else if (viewId == SdkUtils.getViewId(this.activity, "htsd_ll_switchaccount")) {
             // The switch flag is set before the login state is cleared, and the float is removed
             // and the session reported expired before finishing. This lets whatever runs next see
             // a logged-out state that is marked as a switch.
@@ -93,13 +93,13 @@ public class FloatMenuView extends BaseDialog {
             FloatManager.getInstance().removeFloatView();
             ((H5SessionHandler) SdkState.config).onSessionExpired();
             activity.finish();
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "htsd_ll_removeaccount")) {
+        } else if (viewId == SdkUtils.getViewId(this.activity, "htsd_ll_removeaccount")) {
             FloatRemoveTipDialog removeDialog = new FloatRemoveTipDialog(activity);
             activity.showPage(removeDialog);
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "htsd_ll_change_password")) {
+        } else if (viewId == SdkUtils.getViewId(this.activity, "htsd_ll_change_password")) {
             ChangePasswordView changepasswordView = new ChangePasswordView(activity);
             activity.showPage(changepasswordView);
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "htsd_ll_bindphone")) {
+        } else if (viewId == SdkUtils.getViewId(this.activity, "htsd_ll_bindphone")) {
             AccountBindPhoneView bindPhoneView = new AccountBindPhoneView(activity);
             activity.showPage(bindPhoneView);
         }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import sdk.util.PrefsHelper;
@@ -21,16 +21,16 @@ public class FloatRemoveTipDialog extends BaseDialog {
  
 	public FloatRemoveTipDialog(FloatMangerActivity floatMangerActivity) {
 		super(floatMangerActivity,
-				SdkUtils.getLayoutRes(floatMangerActivity, "htsd_float_removetip_view"));
+				SdkUtils.getLayoutId(floatMangerActivity, "htsd_float_removetip_view"));
 		this.activity = floatMangerActivity;
-		this.deleteIcon = (ImageView) findViewById(SdkUtils.getResId(floatMangerActivity,
+		this.deleteIcon = (ImageView) findViewById(SdkUtils.getViewId(floatMangerActivity,
 				"htsd_float_del"));
-		this.titleView = (TextView) findViewById(SdkUtils.getResId(this.activity,
+		this.titleView = (TextView) findViewById(SdkUtils.getViewId(this.activity,
 				"htsd_tv_title_desc"));
-		this.titleView.setText(SdkUtils.getStringRes(this.activity, "htsd_float_username")
+		this.titleView.setText(SdkUtils.getString(this.activity, "htsd_float_username")
 				+ ((String) PrefsHelper.getInstance(this.activity).
 				get("dorratia_account_name", "")));
-		this.nextButton = (Button) findViewById(SdkUtils.getResId(this.activity,
+		this.nextButton = (Button) findViewById(SdkUtils.getViewId(this.activity,
 				"htsd_bt_next"));
 		this.deleteIcon.setOnClickListener(this);
 		this.nextButton.setOnClickListener(this);
@@ -44,10 +44,10 @@ public class FloatRemoveTipDialog extends BaseDialog {
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == SdkUtils.getResId(this.activity, "htsd_float_del")) {
+		if (id == SdkUtils.getViewId(this.activity, "htsd_float_del")) {
 			this.activity.onBackPressed();
 		}
-			else if (id == SdkUtils.getResId(this.activity, "htsd_bt_next")) {
+			else if (id == SdkUtils.getViewId(this.activity, "htsd_bt_next")) {
 			// Pops this tip page so back from the removal dialog skips it; the size check avoids
 			// popping an empty stack.
 			if (this.activity.pageStack.size() > 0) {

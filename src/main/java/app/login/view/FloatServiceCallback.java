@@ -1,12 +1,12 @@
 package app.login.view;
 
-import app.common.model.BaseResponse;
-import app.common.util.ToastHelper;
+import api.response.BaseResponse;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import app.util.SdkLog;
+import sdk.util.SdkLog;
 import app.auth.util.AccountUtils;
 
 /**

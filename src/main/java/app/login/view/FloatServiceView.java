@@ -14,8 +14,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.common.ui.BaseDialog;
-import app.common.util.RequestSigner;
+import ui.privacy.BaseDialog;
+import sdk.auth.RequestSigner;
 import app.login.data.SdkUtils;
 import app.net.ResponseCallback;
 import sdk.util.PrefsHelper;
@@ -41,15 +41,15 @@ public class FloatServiceView extends BaseDialog {
         super(activity, SdkUtils.getLayoutId(activity, "htsd_float_service_view"));
         this.activity = activity;
 
-        deleteIcon = (ImageView) findViewById(SdkUtils.getIdRes(activity, "htsd_float_del"));
-        titleText = (TextView) findViewById(SdkUtils.getIdRes(this.activity, "htsd_tv_title_desc"));
+        deleteIcon = (ImageView) findViewById(SdkUtils.getViewId(activity, "htsd_float_del"));
+        titleText = (TextView) findViewById(SdkUtils.getViewId(this.activity, "htsd_tv_title_desc"));
 
         // The title shows the stored account name, or just the prefix if none is stored.
         String accountName = (String)PrefsHelper.getInstance(this.activity).get("dorratia_account_name", "");
         titleText.setText(SdkUtils.getString(this.activity, "htsd_float_username") + accountName);
-        feedbackInput = (EditText) findViewById(SdkUtils.getIdRes(this.activity, "htsd_et_content"));
-        submitButton = (Button) findViewById(SdkUtils.getIdRes(this.activity, "htsd_bt_submit"));
-        cancelButton = (Button) findViewById(SdkUtils.getIdRes(this.activity, "htsd_bt_cancel"));
+        feedbackInput = (EditText) findViewById(SdkUtils.getViewId(this.activity, "htsd_et_content"));
+        submitButton = (Button) findViewById(SdkUtils.getViewId(this.activity, "htsd_bt_submit"));
+        cancelButton = (Button) findViewById(SdkUtils.getViewId(this.activity, "htsd_bt_cancel"));
 
         deleteIcon.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -65,9 +65,9 @@ public class FloatServiceView extends BaseDialog {
     public void onClick(View view) {
         int viewId = view.getId();
         // The close icon and the cancel button both go back.
-        if (viewId == SdkUtils.getIdRes(this.activity, "htsd_float_del") || viewId == SdkUtils.getIdRes(this.activity, "htsd_bt_cancel")) {
+        if (viewId == SdkUtils.getViewId(this.activity, "htsd_float_del") || viewId == SdkUtils.getViewId(this.activity, "htsd_bt_cancel")) {
             this.activity.onBackPressed();
-        } else if (viewId == SdkUtils.getIdRes(this.activity, "htsd_bt_submit")) {
+        } else if (viewId == SdkUtils.getViewId(this.activity, "htsd_bt_submit")) {
             // The text is trimmed, so input that is only spaces counts as empty, and nothing is
             // sent and no message is shown.
             String feedbackMsg = feedbackInput.getText().toString().trim();
@@ -87,7 +87,7 @@ public class FloatServiceView extends BaseDialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                signer.addSign(registObj);
+                signer.sign(registObj);
                 String postData = registObj.toString();
 
                 ResponseCallback callback = new FloatServiceCallback(FloatServiceView.this);

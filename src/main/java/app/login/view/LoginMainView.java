@@ -25,10 +25,10 @@ import android.widget.Toast;
 
 import app.LoginResult;
 import app.sdk.analytics.AnalyticsManager;
-import app.common.config.AppConfig;
-import app.common.util.RequestSigner;
-import app.common.util.ToastHelper;
-import app.common.view.BaseDialog;
+import app.meta.AppConfig;
+import sdk.auth.RequestSigner;
+import sdk.auth.ToastHelper;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import app.model.GuestLoginResult;
 import app.login.model.LoginResponse;
@@ -40,7 +40,7 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import sdk.util.PrefsHelper;
-import app.util.SdkLog;
+import sdk.util.SdkLog;
 
 import com.caltetro.sdk.common.views.PrivacyWebActivity;
 import com.caltetro.sdk.login.LoginActivity;
@@ -138,8 +138,8 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 "",
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(Response response) {
-                        GuestLoginResult imgResult = (GuestLoginResult) SdkUtils.parseJson(
+                    public void onSuccess2(Response response) {
+                        GuestLoginResult imgResult = (GuestLoginResult) SdkUtils.fromJson(
                                 GuestLoginResult.class,
                                 response.body.toString()
                         );
@@ -177,12 +177,12 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
         if (v.getId() == SdkUtils.getViewId(activity, "getverifyBt")) {
             String phone = phoneInput.getText().toString().trim();
             String captcha = captchaInput.getText().toString().trim();
-            if (!SdkUtils.isValidPhone(phone)) {
-                ToastHelper.show(activity, SdkUtils.getString(activity, "htsd_phone_tip"));
+            if (!SdkUtils.isPhoneNumber(phone)) {
+                ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_phone_tip"));
                 return;
             }
-            if (SdkUtils.isEmptyCode(captcha)) {
-                ToastHelper.show(activity, SdkUtils.getString(activity, "htsd_phone_code_img_input"));
+            if (SdkUtils.isEmpty(captcha)) {
+                ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_phone_code_img_input"));
                 return;
             }
             // The countdown starts before the request is sent. PhoneCodeCallback cancels it and
@@ -214,18 +214,18 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
         } else if (v.getId() == SdkUtils.getViewId(activity, "loginBtn")) {
             final String phone = phoneInput.getText().toString().trim();
             final String code = codeInput.getText().toString().trim();
-            if (!SdkUtils.isValidPhone(phone)) {
-                ToastHelper.show(activity, SdkUtils.getString(activity, "htsd_phone_tip"));
+            if (!SdkUtils.isPhoneNumber(phone)) {
+                ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_phone_tip"));
                 return;
             }
             // An empty SMS code shows the same phone-number tip as an invalid phone.
-            if (SdkUtils.isEmptyCode(code)) {
-                ToastHelper.show(activity, SdkUtils.getString(activity, "htsd_phone_tip"));
+            if (SdkUtils.isEmpty(code)) {
+                ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_phone_tip"));
                 return;
             }
             // Agreement consent is checked only for login, not when requesting a code.
             if (!agreeCheckBox.isChecked()) {
-                ToastHelper.show(activity, SdkUtils.getString(activity, "htsd_privacy_error"));
+                ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_privacy_error"));
                 return;
             }
             RequestSigner requestSigner = RequestSigner.getInstance(activity);
@@ -451,8 +451,8 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                         params.toString(),
                         new ResponseCallback() {
                             @Override
-                            public void onSuccess(Response response) {
-                                LoginResponse loginResult = (LoginResponse) SdkUtils.parseJson(
+                            public void onSuccess2(Response response) {
+                                LoginResponse loginResult = (LoginResponse) SdkUtils.fromJson(
                                         LoginResponse.class,
                                         response.body.toString()
                                 );
@@ -465,7 +465,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                                 // Either way the phone form is shown again and the close row is
                                 // hidden.
                                 if (loginResult == null || loginResult.code != 0) {
-                                    ToastHelper.show(
+                                    ToastHelper.showToast(
                                             activity,
                                             loginResult != null ? loginResult.errorMessage : SdkUtils.getString(activity, "htsd_login_fail")
                                     );
@@ -509,7 +509,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                                 logTag();
                                 SdkLog.log("LoginMainView_sdk login error");
                                 AccountUtils.dismissDialog(loadingDialog);
-                                ToastHelper.show(activity, SdkUtils.getString(activity, "dorratia_login_fail"));
+                                ToastHelper.showToast(activity, SdkUtils.getString(activity, "dorratia_login_fail"));
                                 phoneLayout.setVisibility(View.VISIBLE);
                                 closeLayout.setVisibility(View.GONE);
                             }
@@ -519,7 +519,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 phoneLayout.setVisibility(View.VISIBLE);
                 closeLayout.setVisibility(View.GONE);
             } else {
-                ToastHelper.show(activity, SdkUtils.getString(activity, "htsd_login_fail"));
+                ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_login_fail"));
             }
         }
     };

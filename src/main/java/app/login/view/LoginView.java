@@ -26,12 +26,12 @@ import app.login.data.DbHelper;
 import app.login.data.InputValidator;
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;
-import app.sdk.helper.RequestSigner;
-import app.sdk.helper.ToastHelper;
-import app.sdk.ui.BaseDialog;
+import sdk.auth.RequestSigner;
+import sdk.auth.ToastHelper;
+import ui.privacy.BaseDialog;
 import com.caltetro.sdk.common.views.PrivacyWebActivity;
 import com.caltetro.sdk.login.LoginActivity;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
             while (!cursor.isAfterLast()) {
                 DbHelper.Account account = DbHelper.Account.fromCursor(cursor);
                 if (account != null) {
-                    HtsdLog.log("DBHelper.getAllAccounts() - ");
+                    SdkLog.log("DBHelper.getAllAccounts() - ");
                     all_accounts.add(account);
                 }
                 cursor.moveToNext();
@@ -233,7 +233,7 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestSigner.signJson(json);
+            requestSigner.sign(json);
             String reqBody = json.toString();
             AccountUtils.sendRequest(activity, "https://isp.gamesdk.example/login/touristCreate", reqBody, new LoginMainCallback(this));
             this.dialog = AccountUtils.showWaitDialog(activity);
@@ -273,7 +273,7 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestSigner.signJson(json);
+            requestSigner.sign(json);
             String reqBody = json.toString();
 
             //登录通过账号密码进行请求

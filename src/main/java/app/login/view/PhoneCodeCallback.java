@@ -1,12 +1,12 @@
 package app.login.view;
 
-import app.common.model.BaseResponse;
-import app.common.util.ToastHelper;
+import api.response.BaseResponse;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import app.util.SdkLog;
+import sdk.util.SdkLog;
 
 /**
  * Handles the SMS-code request. On failure it undoes the countdown that LoginMainView started
@@ -20,8 +20,8 @@ public class PhoneCodeCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Response response) {
-        BaseResponse result = (BaseResponse) SdkUtils.parseJson(BaseResponse.class, response.body.toString());
+    public void onSuccess2(Response response) {
+        BaseResponse result = (BaseResponse) SdkUtils.fromJson(BaseResponse.class, response.body.toString());
         // A rejected request also refreshes the captcha and clears its input. The old captcha is
         // treated as used, and the new uuid comes from that refresh.
         if (result == null || result.code != 0) {
@@ -34,7 +34,7 @@ public class PhoneCodeCallback implements ResponseCallback {
             LoginMainView.refreshCaptcha(this.view);
             this.view.captchaInput.setText("");
             view.getCodeButton.setClickable(true);
-            ToastHelper.show(this.view.activity, SdkUtils.getString(this.view.activity, "htsd_get_phonecode_fail"));
+            ToastHelper.showToast(this.view.activity, SdkUtils.getString(this.view.activity, "htsd_get_phonecode_fail"));
             return;
         }
         LoginMainView.logTag();
@@ -48,7 +48,7 @@ public class PhoneCodeCallback implements ResponseCallback {
     public void onFailure(Request request, Exception exception) {
         LoginMainView.logTag();
         SdkLog.log("LoginMainView_sdk get phone code error");
-        ToastHelper.show(this.view.activity, SdkUtils.getString(this.view.activity, "htsd_get_phonecode_fail"));
+        ToastHelper.showToast(this.view.activity, SdkUtils.getString(this.view.activity, "htsd_get_phonecode_fail"));
         this.view.codeTimer.cancel();
         view.getCodeButton.setText(SdkUtils.getString(this.view.activity, "htsd_get_phonecode"));
         view.getCodeButton.setClickable(true);

@@ -1,7 +1,7 @@
 package app.login.view;
 
 import app.auth.util.AccountUtils;
-import app.helper.ToastHelper;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.net.Request;
 import app.net.Response;
@@ -9,7 +9,7 @@ import app.net.ResponseCallback;
 import app.sdk.LoginResult;
 import app.sdk.analytics.AnalyticsManager;
 import com.caltetro.sdk.login.LoginActivity;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 /**
@@ -23,11 +23,11 @@ public class PhoneLoginCallback implements ResponseCallback {
 	@Override
 	public void onFailure(Request request, Exception e) {
 		LoginMainView.logTag();
-		HtsdLog.log("LoginMainView_sdk phone login error");
+		SdkLog.log("LoginMainView_sdk phone login error");
 		AccountUtils.dismissDialog(loginMainView.loadingDialog);
 		LoginActivity activity = loginMainView.activity;
-		String str = SdkUtils.getStringRes(activity, "htsd_login_fail");
-		ToastHelper.showErrorToast(activity, str);
+		String str = SdkUtils.getString(activity, "htsd_login_fail");
+		ToastHelper.showToast(activity, str);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class PhoneLoginCallback implements ResponseCallback {
 			PrefsHelper.getInstance(loginMainView.activity).put("dorratia_token", loginResult.token);
 			PrefsHelper.getInstance(loginMainView.activity).put("dorratia_refresh_token",
 					loginResult.refreshToken);
-			SdkUtils.saveLoginState(loginMainView.activity,
+			SdkUtils.saveLoginInfo(loginMainView.activity,
 					loginResult.playerId, this.accountName, "", 0, loginResult.token,
 					loginResult.refreshToken, loginResult.age, loginResult.sign,
 					loginResult.timestamp);
@@ -84,7 +84,7 @@ public class PhoneLoginCallback implements ResponseCallback {
                 loginMainView.activity.switchAccount(loginResult3);
 			}
 		} else {
-			HtsdLog.log("LoginMainView_sdk phone login fail");
+			SdkLog.log("LoginMainView_sdk phone login fail");
 			LoginActivity loginActivity = loginMainView.activity;
 			
 			String str;
@@ -92,10 +92,10 @@ public class PhoneLoginCallback implements ResponseCallback {
 				// The server message is shown as is, so a null message gives an empty toast text.
 				str = loginResult.message;
 			}else{
-				str = SdkUtils.getStringRes(loginActivity, "htsd_login_fail");
+				str = SdkUtils.getString(loginActivity, "htsd_login_fail");
 			}
 			
-			ToastHelper.showErrorToast(loginActivity, str);
+			ToastHelper.showToast(loginActivity, str);
 		}
 	}
 

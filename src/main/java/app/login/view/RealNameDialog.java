@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.auth.util.AccountUtils;
-import app.dialog.BaseDialog;
+import ui.privacy.BaseDialog;
 import app.helper.RequestSigner;
-import app.helper.ToastHelper;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.sdk.LoginResult;
 import common.util.text.builder.StringUtils;
@@ -38,18 +38,18 @@ public class RealNameDialog extends BaseDialog {
 	public RealNameDialog(LoginActivity loginActivity, LoginResult loginResult,
 			boolean z) {
 		super(loginActivity,
-				SdkUtils.getLayoutRes(loginActivity, "htsd_realname_view"));
+				SdkUtils.getLayoutId(loginActivity, "htsd_realname_view"));
 		this.activity = loginActivity;
 		this.loginInfo = loginResult;
 		this.hideDelete = z;
-		this.nameEdit = (EditText) findViewById(SdkUtils.getResId(loginActivity,
+		this.nameEdit = (EditText) findViewById(SdkUtils.getViewId(loginActivity,
 				"htsd_edt_name"));
-		this.cardEdit = (EditText) findViewById(SdkUtils.getResId(loginActivity,
+		this.cardEdit = (EditText) findViewById(SdkUtils.getViewId(loginActivity,
 				"htsd_edt_card"));
-		this.submitButton = (Button) findViewById(SdkUtils.getResId(loginActivity,
+		this.submitButton = (Button) findViewById(SdkUtils.getViewId(loginActivity,
 				"htsd_btn_real"));
 		this.submitButton.setOnClickListener(this);
-		this.deleteIcon = (ImageView) findViewById(SdkUtils.getResId(this.activity,
+		this.deleteIcon = (ImageView) findViewById(SdkUtils.getViewId(this.activity,
 				"deleteIv"));
 		this.deleteIcon.setOnClickListener(this);
 		if (this.hideDelete) {
@@ -94,12 +94,12 @@ public class RealNameDialog extends BaseDialog {
 		int id = view.getId();
 		String name = this.nameEdit.getText().toString().trim();
 		String idCard = this.cardEdit.getText().toString().trim();
-		if(id == SdkUtils.getResId(this.activity, "deleteIv")){
+		if(id == SdkUtils.getViewId(this.activity, "deleteIv")){
 			this.activity.switchAccount(this.loginInfo);
-		}else if(id == SdkUtils.getResId(this.activity, "htsd_btn_real")){
+		}else if(id == SdkUtils.getViewId(this.activity, "htsd_btn_real")){
 			String nameCheck;
 			if(SdkUtils.isEmpty(name)){
-				nameCheck = SdkUtils.getStringRes(this.activity, "htsd_input_name_error");
+				nameCheck = SdkUtils.getString(this.activity, "htsd_input_name_error");
 			}else{
 				nameCheck = "1";
 			}
@@ -114,7 +114,7 @@ public class RealNameDialog extends BaseDialog {
 				if(!SdkUtils.isEmpty(idCard) && idCard.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([\\d|x|X]{1})$")){
 					cardCheck = "1";
 				}else{
-					 cardCheck = SdkUtils.getStringRes(this.activity, "htsd_input_card_error");
+					 cardCheck = SdkUtils.getString(this.activity, "htsd_input_card_error");
 				}
 				
 				if(cardCheck == "1") {

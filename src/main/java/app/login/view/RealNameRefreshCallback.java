@@ -2,10 +2,10 @@ package app.login.view;
 
 import app.auth.util.AccountUtils;
 import app.helper.TokenRefreshListener;
-import app.helper.ToastHelper;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import com.caltetro.sdk.login.LoginActivity;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * Retries the real-name submission after a token refresh, or logs out when refresh fails.
@@ -16,11 +16,11 @@ public class RealNameRefreshCallback implements TokenRefreshListener {
 	@Override
 	public void onFailure() {
 		AccountUtils.dismissDialog(this.submitCallback.dialog.loadingDialog);
-		HtsdLog.log("RealNameView_realname fail");
+		SdkLog.log("RealNameView_realname fail");
 		LoginActivity activity = this.submitCallback.dialog.activity;
-		ToastHelper.showErrorToast(activity, SdkUtils.getStringRes(activity, "htsd_login_tip"));
+		ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_login_tip"));
 		// A failed refresh leaves no usable session, so the account is logged out after the toast.
-		SdkUtils.logoutAccount(this.submitCallback.dialog.activity);
+		SdkUtils.clearLoginState(this.submitCallback.dialog.activity);
 	}
 
 	public RealNameRefreshCallback(RealNameSubmitCallback realNameSubmitCallback) {

@@ -2,7 +2,7 @@ package app.login.view;
 
 import app.auth.util.AccountUtils;
 import app.helper.TokenRefresher;
-import app.helper.ToastHelper;
+import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;
 import app.model.AgeVerifyResult;
@@ -10,7 +10,7 @@ import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import com.caltetro.sdk.login.LoginActivity;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 
 /**
@@ -24,10 +24,10 @@ public class RealNameSubmitCallback implements ResponseCallback {
 
 	@Override
 	public void onFailure(Request request, Exception e) {
-		HtsdLog.log("RealNameView_real error");
+		SdkLog.log("RealNameView_real error");
 		AccountUtils.dismissDialog(this.dialog.loadingDialog);
 		LoginActivity activity = this.dialog.activity;
-		ToastHelper.showErrorToast(activity, SdkUtils.getStringRes(activity, "htsd_reanlname_fail"));
+		ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_reanlname_fail"));
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class RealNameSubmitCallback implements ResponseCallback {
 		
 		if(result != null && result.code == 0) {
 			AccountUtils.dismissDialog(this.dialog.loadingDialog);
-			HtsdLog.log("RealNameView_realname success");
+			SdkLog.log("RealNameView_realname success");
 			// The new age is written into the pending login result and the cached account so later
 			// checks see the verified value.
 			this.dialog.loginInfo.resultCode = result.age;
@@ -60,12 +60,12 @@ public class RealNameSubmitCallback implements ResponseCallback {
 				realNameDialog.activity.switchAccount(realNameDialog.loginInfo);
 			}
 		} else if(result != null && result.code == 110) {
-			HtsdLog.log("RealNameView_token invalid,refresh token");
+			SdkLog.log("RealNameView_token invalid,refresh token");
 			// The wait dialog stays open here; the refresh callback either resubmits or dismisses
 			// it.
 			TokenRefresher.refreshToken(this.dialog.activity, new RealNameRefreshCallback(this));
 		} else {
-			HtsdLog.log("RealNameView_realname fail");
+			SdkLog.log("RealNameView_realname fail");
 			AccountUtils.dismissDialog(this.dialog.loadingDialog);
 			LoginActivity activity = this.dialog.activity;
 
@@ -73,10 +73,10 @@ public class RealNameSubmitCallback implements ResponseCallback {
 			if(result != null) {
 				message = result.message;
 			} else {
-				message = SdkUtils.getStringRes(activity, "htsd_reanlname_fail");
+				message = SdkUtils.getString(activity, "htsd_reanlname_fail");
 			}
 			
-			ToastHelper.showErrorToast(activity, message);
+			ToastHelper.showToast(activity, message);
 		}
 	}
 

@@ -4,14 +4,14 @@ import app.auth.util.AccountUtils;
 import app.floating.FloatManager;
 import app.h5.bridge.H5SessionHandler;
 import app.login.data.SdkUtils;
-import app.helper.ToastHelper;
+import sdk.auth.ToastHelper;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import app.response.BaseResponse;
 import app.sdk.SdkState;
 import com.caltetro.sdk.login.FloatMangerActivity;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * Handles the account removal response; on success all local state for the account is wiped and
@@ -22,10 +22,10 @@ public class RemoveAccountCallback implements ResponseCallback {
 
 	@Override
 	public void onFailure(Request request, Exception e) {
-		HtsdLog.log("RemoveAccountView_remove account error");
+		SdkLog.log("RemoveAccountView_remove account error");
 		AccountUtils.dismissDialog(this.dialog.loadingDialog);
 		FloatMangerActivity activity = this.dialog.activity;
-		ToastHelper.showErrorToast(activity, SdkUtils.getStringRes(activity, "htsd_float_remove_fail"));
+		ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_float_remove_fail"));
 	}
 
 	@Override
@@ -35,15 +35,15 @@ public class RemoveAccountCallback implements ResponseCallback {
 		if (baseResponse != null && baseResponse.code == 0) {
 			// Local data is cleared before the account entry is removed, using the openId captured
 			// when the dialog was built.
-			SdkUtils.clearLocalData(this.dialog.activity);
-			SdkUtils.removeAccountInfo(this.dialog.activity, this.dialog.openId);
+			SdkUtils.clearLoginState(this.dialog.activity);
+			SdkUtils.removeAccount(this.dialog.activity, this.dialog.openId);
 			FloatManager.getInstance().removeFloatView();
             ((H5SessionHandler)SdkState.config).onSessionExpired();
 			this.dialog.activity.finish();
 		} else {
-			HtsdLog.log("RemoveAccountView_remove account fail");
+			SdkLog.log("RemoveAccountView_remove account fail");
 			FloatMangerActivity activity = this.dialog.activity;
-			ToastHelper.showErrorToast(activity, SdkUtils.getStringRes(activity, "htsd_float_remove_fail"));
+			ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_float_remove_fail"));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.auth.util.AccountUtils;
-import app.dialog.BaseDialog;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import sdk.util.PrefsHelper;
@@ -28,18 +28,18 @@ public class RemoveAccountDialog extends BaseDialog {
  
 	public RemoveAccountDialog(FloatMangerActivity floatMangerActivity) {
 		super(floatMangerActivity,
-				SdkUtils.getLayoutRes(floatMangerActivity, "htsd_float_removeaccount_view"));
+				SdkUtils.getLayoutId(floatMangerActivity, "htsd_float_removeaccount_view"));
 		this.activity = floatMangerActivity;
-		this.deleteIcon = (ImageView) findViewById(SdkUtils.getResId(floatMangerActivity,
+		this.deleteIcon = (ImageView) findViewById(SdkUtils.getViewId(floatMangerActivity,
 				"htsd_float_del"));
-		this.titleView = (TextView) findViewById(SdkUtils.getResId(this.activity,
+		this.titleView = (TextView) findViewById(SdkUtils.getViewId(this.activity,
 				"htsd_tv_title_desc"));
-		this.titleView.setText(SdkUtils.getStringRes(this.activity, "htsd_float_username")
+		this.titleView.setText(SdkUtils.getString(this.activity, "htsd_float_username")
 				+ ((String) PrefsHelper.getInstance(this.activity).
 				get("dorratia_account_name", "")));
-		this.removeButton = (Button) findViewById(SdkUtils.getResId(this.activity,
+		this.removeButton = (Button) findViewById(SdkUtils.getViewId(this.activity,
 				"htsd_bt_remove"));
-		this.cancelButton = (Button) findViewById(SdkUtils.getResId(this.activity,
+		this.cancelButton = (Button) findViewById(SdkUtils.getViewId(this.activity,
 				"htsd_bt_cancel"));
 		this.deleteIcon.setOnClickListener(this);
 		this.removeButton.setOnClickListener(this);
@@ -58,11 +58,11 @@ public class RemoveAccountDialog extends BaseDialog {
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == SdkUtils.getResId(this.activity, "htsd_float_del")) {
+		if (id == SdkUtils.getViewId(this.activity, "htsd_float_del")) {
 			this.activity.onBackPressed();
-		} else if (id == SdkUtils.getResId(this.activity, "htsd_bt_cancel")) {
+		} else if (id == SdkUtils.getViewId(this.activity, "htsd_bt_cancel")) {
 			this.activity.onBackPressed();
-		} else if (id == SdkUtils.getResId(this.activity, "htsd_bt_remove")) {
+		} else if (id == SdkUtils.getViewId(this.activity, "htsd_bt_remove")) {
 			String token = (String) PrefsHelper.getInstance(this.activity).get("dorratia_token", "");
 			HashMap<String, String> headers = new HashMap<String, String>();
 			headers.put("token", token);

@@ -3,7 +3,7 @@ package app.login.view;
 import android.view.View;
 import android.widget.Button;
 
-import app.dialog.BaseDialog;
+import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import app.sdk.LoginResult;
 import com.caltetro.sdk.login.LoginActivity;
@@ -21,13 +21,13 @@ public class ToRealNameDialog extends BaseDialog {
 
 	public ToRealNameDialog(LoginActivity loginActivity, LoginResult loginResult) {
 		super(loginActivity, 
-				SdkUtils.getLayoutRes(loginActivity, "htsd_torealname_tip"));
+				SdkUtils.getLayoutId(loginActivity, "htsd_torealname_tip"));
 		this.activity = loginActivity;
 		this.loginInfo = loginResult;
-		this.notNowButton = (Button) findViewById(SdkUtils.getResId(loginActivity,
+		this.notNowButton = (Button) findViewById(SdkUtils.getViewId(loginActivity,
 				"htsd_bt_toreal_not"));
 		this.notNowButton.setOnClickListener(this);
-		this.realNameButton = (Button) findViewById(SdkUtils.getResId(loginActivity,
+		this.realNameButton = (Button) findViewById(SdkUtils.getViewId(loginActivity,
 				"htsd_bt_toreal"));
 		this.realNameButton.setOnClickListener(this);
 	}
@@ -43,9 +43,9 @@ public class ToRealNameDialog extends BaseDialog {
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == SdkUtils.getResId(this.activity, "htsd_bt_toreal_not")) {
+		if (id == SdkUtils.getViewId(this.activity, "htsd_bt_toreal_not")) {
 			this.activity.switchAccount(this.loginInfo);
-		} else if(id == SdkUtils.getResId(this.activity, "htsd_bt_toreal")){
+		} else if(id == SdkUtils.getViewId(this.activity, "htsd_bt_toreal")){
 			// hideDelete false keeps the close icon, so the form stays skippable from this prompt.
 			RealNameDialog realNameDialog = new RealNameDialog(this.activity, this.loginInfo, false);
 			// pushPage keeps this prompt on the stack so back returns to it.

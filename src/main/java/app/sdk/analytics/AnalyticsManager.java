@@ -22,7 +22,7 @@ import app.channel.ChannelUtils;
 import app.login.data.SdkUtils;
 import app.sdk.SdkState;
 import sdk.util.AppMetaUtils;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * Coordinates the Toutiao, Reyun and GDT tracking SDKs plus the server trace.
@@ -59,7 +59,7 @@ public class AnalyticsManager {
 
         // Toutiao and Reyun calls here do not check enabled, unlike GDT.
         ToutiaoState.getInstance();
-        HtsdLog.log("ToutiaoAnalytics" + "onRegister");
+        SdkLog.log("ToutiaoAnalytics" + "onRegister");
         //用户注册成功时调用。
         GameReportHelper.onEventRegister("phone",true);
 
@@ -69,13 +69,13 @@ public class AnalyticsManager {
         ReyunState.getInstance();
         //用户注册时调用
         //onRegister
-        HtsdLog.log("ReyunAnalytics " + "onRegister");
+        SdkLog.log("ReyunAnalytics " + "onRegister");
         Tracking.setRegisterWithAccountID(userId);
 
         if (GdtState.getInstance().enabled) {
             //注册时触发
             //onRegister
-            HtsdLog.log("GdtAnalytics " + "register");
+            SdkLog.log("GdtAnalytics " + "register");
             ActionUtils.onRegister("Mobile",true);
         }
 
@@ -99,7 +99,7 @@ public class AnalyticsManager {
         if (GdtState.getInstance().enabled) {
             //登录时触发：一个注册账号的用户，在登录时触发此行为
             //onLogin
-            HtsdLog.log("GdtAnalytics " + "login");
+            SdkLog.log("GdtAnalytics " + "login");
             ActionUtils.onLogin("Mobile",true);
         }
     }
@@ -113,12 +113,12 @@ public class AnalyticsManager {
         ReyunState.getInstance();
 
         if (ToutiaoState.getInstance().enabled) {
-            HtsdLog.log("ToutiaoAnalytics" + "setUserUniqueID");
+            SdkLog.log("ToutiaoAnalytics" + "setUserUniqueID");
             AppLog.setUserUniqueID(userId);
         }
 
         if (GdtState.getInstance().enabled) {
-            HtsdLog.log("GdtAnalytics" + "setUserUniqueID");
+            SdkLog.log("GdtAnalytics" + "setUserUniqueID");
             GDTAction.setUserUniqueId(userId);
         }
     }
@@ -135,11 +135,11 @@ public class AnalyticsManager {
 
         ToutiaoState toutiaoState = ToutiaoState.getInstance();
         JSONObject jsonObject = null;
-        HtsdLog.log("ToutiaoAnalytics" + "toutiao init");
+        SdkLog.log("ToutiaoAnalytics" + "toutiao init");
         String toutiaoAppId = AppMetaUtils.getMetaDataString(activity, "HTSD_TOUTIAO_APP_ID");
         // "-1" counts as unset, and failure switches Toutiao off for every later call.
-        if (toutiaoState.enabled && !SdkUtils.isBlank(toutiaoAppId) && !toutiaoAppId.equals("-1")) {
-            HtsdLog.log("ToutiaoAnalytics" + "toutiao init start,channel:" + ChannelUtils.getChannel(activity));
+        if (toutiaoState.enabled && !SdkUtils.isEmpty(toutiaoAppId) && !toutiaoAppId.equals("-1")) {
+            SdkLog.log("ToutiaoAnalytics" + "toutiao init start,channel:" + ChannelUtils.getChannel(activity));
             InitConfig config = new InitConfig(toutiaoAppId + "", "1");
             config.setUriConfig(0);
             config.setLogger(new ToutiaoLogger(toutiaoState));
@@ -149,17 +149,17 @@ public class AnalyticsManager {
             AppLog.init(activity, config);
         } else {
             toutiaoState.enabled = false;
-            HtsdLog.log("ToutiaoAnalytics"
+            SdkLog.log("ToutiaoAnalytics"
                     + "ToutiaoAnalytics init fail,toutiao class not find or htsdtoutiaoappid is null");
         }
 
         ReyunState reyunState = ReyunState.getInstance();
-        HtsdLog.log("ReyunAnalytics init");
+        SdkLog.log("ReyunAnalytics init");
         // Prefixing "" turns a missing value into the text "null", which isBlank does not treat as
         // blank.
         String AppKey = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_REYUN_APP_KEY");
         // Reyun starts disabled, so this branch only runs if something enabled it beforehand.
-        if (reyunState.enabled && !SdkUtils.isBlank(AppKey)) {
+        if (reyunState.enabled && !SdkUtils.isEmpty(AppKey)) {
             reyunState.enabled = true;
             Tracking.setDebugMode(true);
             InitParameters initParameter = new InitParameters();
@@ -169,22 +169,22 @@ public class AnalyticsManager {
             Tracking.initWithKeyAndChannelId(activity.getApplication(), initParameter);
         } else {
             reyunState.enabled = false;
-            HtsdLog.log("ReyunAnalytics "
+            SdkLog.log("ReyunAnalytics "
                     + "ReyunAnalytics init fail,reyun class not find or reyunappkey is null");
         }
 
         GdtState.getInstance();
-        HtsdLog.log("GdtAnalytics" + "gdt init");
+        SdkLog.log("GdtAnalytics" + "gdt init");
         String userActionId = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_USERACTION_ID");
         String appSecretKey = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_APPSECRET_KEY");
         // Requires both keys; on failure enabled stays false for later calls.
-        if (GdtState.enabled && !SdkUtils.isBlank(userActionId) && !SdkUtils.isBlank(appSecretKey)) {
+        if (GdtState.enabled && !SdkUtils.isEmpty(userActionId) && !SdkUtils.isEmpty(appSecretKey)) {
             GdtState.enabled = true;
             GDTAction.init(activity, userActionId, appSecretKey);
             GDTAction.logAction("START_APP");
         } else {
             GdtState.enabled = false;
-            HtsdLog.log("GdtAnalytics"
+            SdkLog.log("GdtAnalytics"
                     + "gdt init fail,toutiao class not find or htsdtoutiaoappid is null");
         }
 

@@ -5,7 +5,7 @@ import app.net.PostTask;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 public class AnalyticsReportUtil {
 
@@ -33,12 +33,12 @@ public class AnalyticsReportUtil {
 
                 @Override
                 public void onSuccess2(Response response) {
-                    HtsdLog.log("AnalyticsReportUtil_analytics report success");
+                    SdkLog.log("AnalyticsReportUtil_analytics report success");
                 }
 
                 @Override
                 public void onFailure(Request request, Exception e) {
-                    HtsdLog.log("AnalyticsReportUtil_analytics report fail");
+                    SdkLog.log("AnalyticsReportUtil_analytics report fail");
                 }
             };
 
@@ -47,7 +47,7 @@ public class AnalyticsReportUtil {
             // The body is posted as-is to the same endpoint used for role GET reports; callers
             // send either query-string or JSON text.
             PostTask postTask = new PostTask(request, requestBody, rspCallback);
-            HttpUtil.getExecutor().execute(postTask);
+            HttpUtil.executor.execute(postTask);
         }
 
 }

@@ -3,7 +3,7 @@ package app.sdk.analytics;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * 上报请求日志
@@ -20,11 +20,11 @@ public class ReportLogger implements ResponseCallback {
     @Override
     public void onSuccess2(Response response) {
         // Success and failure only log, so a failed report is not retried by this callback.
-        HtsdLog.log("AnalyticsReportUtil_analytics report success");
+        SdkLog.log("AnalyticsReportUtil_analytics report success");
     }
 
     @Override
     public void onFailure(Request request, Exception e) {
-        HtsdLog.log("AnalyticsReportUtil_analytics report fail");
+        SdkLog.log("AnalyticsReportUtil_analytics report fail");
     }
 }

@@ -1,6 +1,6 @@
 package app.sdk.analytics;
 
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 
 /**
  * 今日头条 初始化状态
@@ -19,7 +19,7 @@ public class ToutiaoState {
     public ToutiaoState() {
         //默认启用
         enabled = true;
-        HtsdLog.log("ToutiaoAnalytics" + "isInitSuccess:" + enabled);
+        SdkLog.log("ToutiaoAnalytics" + "isInitSuccess:" + enabled);
     }
 
     public static synchronized ToutiaoState getInstance() {

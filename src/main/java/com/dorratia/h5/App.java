@@ -3,7 +3,7 @@ package com.dorratia.h5;
 import app.sdk.GameSdk;
 import app.sdk.SdkApplication;
 import app.sdk.SdkState;
-import app.sdk.core.util.SdkLog;
+import sdk.util.SdkLog;
 
 public class App extends SdkApplication {
     @Override

@@ -45,7 +45,7 @@ import app.sdk.analytics.AnalyticsManager;
 import app.sdk.analytics.GdtState;
 import app.sdk.analytics.ReyunState;
 import app.sdk.analytics.ToutiaoState;
-import app.sdk.core.feature.config.AppConfig;
+import app.meta.AppConfig;
 import app.sdk.core.feature.permission.PermissionCancelListener;
 import app.sdk.core.feature.permission.PermissionHandler;
 import app.sdk.core.feature.permission.PermissionSettingsListener;
@@ -57,7 +57,7 @@ import app.floating.FloatIconView;
 import app.floating.FloatManager;
 import app.sdk.core.ui.res.ResUtils;
 import sdk.util.PrefsHelper;
-import app.sdk.core.util.SdkLog;
+import sdk.util.SdkLog;
 
 import com.bytedance.applog.AppLog;
 import com.caltetro.sdk.pay.PayActivity;

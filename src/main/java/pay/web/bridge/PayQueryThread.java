@@ -64,7 +64,7 @@ public class PayQueryThread extends Thread {
                             SdkLog.log("PayQueryThreadpay query success");
                             // Runs on the HTTP executor, not on this thread, which has already
                             // ended by then.
-                            PayStatusResponse payStatus = (PayStatusResponse) SdkUtils.parseResponse(PayStatusResponse.class, response.body.toString());
+                            PayStatusResponse payStatus = (PayStatusResponse) SdkUtils.fromJson(PayStatusResponse.class, response.body.toString());
                             if (payStatus!=null && payStatus.payStatus == 1) {
                                 //上报支付
                                 SdkLog.log("PayQueryThread" + "pay query success,Analytics pay event");

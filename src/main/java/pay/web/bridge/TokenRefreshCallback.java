@@ -4,7 +4,7 @@ import app.login.data.SdkUtils;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import sdk.game.core.common.response.TokenResponse;
+import api.response.TokenResponse;
 import sdk.util.SdkLog;
 
 /**
@@ -20,7 +20,7 @@ public class TokenRefreshCallback implements ResponseCallback {
 
     @Override
     public void onSuccess2(Response response) {
-        TokenResponse tokenResponse = (TokenResponse) SdkUtils.parseResponse(TokenResponse.class, response.body.toString());
+        TokenResponse tokenResponse = (TokenResponse) SdkUtils.fromJson(TokenResponse.class, response.body.toString());
         // Only code 0 retries; any other result, or a failure, ends the status check with nothing
         // more reported.
         if (tokenResponse!=null && tokenResponse.code == 0) {

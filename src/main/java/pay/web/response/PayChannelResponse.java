@@ -1,6 +1,6 @@
 package pay.web.response;
 
-import sdk.game.core.common.response.BaseResponse;
+import api.response.BaseResponse;
 import org.json.JSONObject;
 import sdk.util.JsonParsable;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.login.data.SdkUtils;
 import app.login.view.FloatMenuView;
 import app.game.sdk.base.ui.BaseActivity;
-import app.game.sdk.base.ui.BaseDialog;
+import ui.privacy.BaseDialog;
 
 import java.util.Stack;
 

@@ -19,7 +19,7 @@ import app.sdk.LoginCallback;
 import app.sdk.LoginResult;
 import app.sdk.SdkState;
 import app.game.sdk.base.ui.BaseActivity;
-import app.game.sdk.base.ui.BaseDialog;
+import ui.privacy.BaseDialog;
 import c.i.c.f.l;
 import sdk.util.PrefsHelper;
 

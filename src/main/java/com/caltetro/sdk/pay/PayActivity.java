@@ -15,16 +15,16 @@ import game.common.text.util.StringUtils;
 import app.sdk.PayCallback;
 import app.sdk.TraceData;
 import app.login.data.SdkUtils;
-import game.sdk.core.login.helper.RequestSigner;
-import game.sdk.core.login.helper.TokenRefreshListener;
-import game.sdk.core.login.helper.TokenRefresher;
-import game.sdk.core.login.helper.ToastHelper;
+import sdk.auth.RequestSigner;
+import sdk.auth.TokenRefreshListener;
+import sdk.auth.TokenRefresher;
+import sdk.auth.ToastHelper;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
 import pay.web.response.PayChannelResponse;
 import pay.web.response.PayUrlResponse;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import app.auth.util.AccountUtils;
 
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(Request request, Exception e) {
                         loadingDialog.cancel();
-                        HtsdLog.log(getLogTag() + "get pay type switch error");
-                        payCallback.onPayFail(SdkUtils.getStringRes(PayActivity.this, "htsd_pay_fail"));
+                        SdkLog.log(getLogTag() + "get pay type switch error");
+                        payCallback.onPayFail(SdkUtils.getString(PayActivity.this, "htsd_pay_fail"));
                         finish();
                     }
 
@@ -73,21 +73,21 @@ public class PayActivity extends Activity implements View.OnClickListener {
                         if (payChannelResponse != null && payChannelResponse.code == 0) {
                             loadingDialog.cancel();
                             if (payChannelResponse.paySwitchCount == 0) {
-                                payCallback.onPayFail(SdkUtils.getStringRes(PayActivity.this, "htsd_pay_fail"));
+                                payCallback.onPayFail(SdkUtils.getString(PayActivity.this, "htsd_pay_fail"));
                                 PayActivity.this.finish();
                                 return;
                             }
-                            HtsdLog.log(getLogTag() + "get pay type switch success");
+                            SdkLog.log(getLogTag() + "get pay type switch success");
                             PayActivity.paySwitch = payChannelResponse;
                             PayActivity.this.setContentView(SdkUtils.getLayoutId(PayActivity.this, "htsd_pay_activity"));
-                            deleteView = (ImageView) findViewById(SdkUtils.getResId(PayActivity.this, "deleteIv"));
+                            deleteView = (ImageView) findViewById(SdkUtils.getViewId(PayActivity.this, "deleteIv"));
                             deleteView.setOnClickListener(PayActivity.this);
-                            productNameView = (TextView) findViewById(SdkUtils.getResId(PayActivity.this, "productNameTv"));
+                            productNameView = (TextView) findViewById(SdkUtils.getViewId(PayActivity.this, "productNameTv"));
                             productNameView.setText(PayActivity.orderInfo.osVersion);
-                            amountView = (TextView) findViewById(SdkUtils.getResId(PayActivity.this, "amountTv"));
+                            amountView = (TextView) findViewById(SdkUtils.getViewId(PayActivity.this, "amountTv"));
                             amountView.setText(StringUtils.createBuilder("¥ ").append(PayActivity.orderInfo.timestamp / 100).toString());
-                            alipayLayout = (LinearLayout) findViewById(SdkUtils.getResId(PayActivity.this, "alipayPlayLl"));
-                            weixinLayout = (LinearLayout) findViewById(SdkUtils.getResId(PayActivity.this, "weiXinPalLl"));
+                            alipayLayout = (LinearLayout) findViewById(SdkUtils.getViewId(PayActivity.this, "alipayPlayLl"));
+                            weixinLayout = (LinearLayout) findViewById(SdkUtils.getViewId(PayActivity.this, "weiXinPalLl"));
                             if (paySwitch.wxPaySwitch) {
                                 weixinLayout.setVisibility(View.VISIBLE);
                             }
@@ -97,8 +97,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             weixinLayout.setOnClickListener(PayActivity.this);
                             alipayLayout.setOnClickListener(PayActivity.this);
                         } else if (payChannelResponse != null && payChannelResponse.code == 110) {
-                            HtsdLog.log(getLogTag() + "token invalid,refresh token");
-                            TokenRefresher.refresh(PayActivity.this, new TokenRefreshListener() {
+                            SdkLog.log(getLogTag() + "token invalid,refresh token");
+                            TokenRefresher.refreshToken(PayActivity.this, new TokenRefreshListener() {
                                 @Override
                                 public void onSuccess() {
                                     //刷新token成功
@@ -108,18 +108,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
                                 @Override
                                 public void onFailure() {
-                                    HtsdLog.log(getLogTag() + "refresh token fail");
+                                    SdkLog.log(getLogTag() + "refresh token fail");
                                     loadingDialog.cancel();
                                     SdkUtils.clearLoginState(PayActivity.this);
-                                    ToastHelper.show(PayActivity.this, SdkUtils.getStringRes(PayActivity.this, "htsd_login_tip"));
-                                    payCallback.onPayFail(SdkUtils.getStringRes(PayActivity.this, "htsd_pay_fail"));
+                                    ToastHelper.showToast(PayActivity.this, SdkUtils.getString(PayActivity.this, "htsd_login_tip"));
+                                    payCallback.onPayFail(SdkUtils.getString(PayActivity.this, "htsd_pay_fail"));
                                     PayActivity.this.finish();
                                     return;
                                 }
                             });
                         } else {
                             loadingDialog.cancel();
-                            payCallback.onPayFail(SdkUtils.getStringRes(PayActivity.this, "htsd_pay_fail"));
+                            payCallback.onPayFail(SdkUtils.getString(PayActivity.this, "htsd_pay_fail"));
                             PayActivity.this.finish();
                         }
                     }
@@ -137,12 +137,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         String openUrl;
         int viewId = v.getId();
-        if (viewId == SdkUtils.getResId(this, "deleteIv")) {
+        if (viewId == SdkUtils.getViewId(this, "deleteIv")) {
             this.finish();
             return;
-        } else if (viewId == SdkUtils.getResId(this, "alipayPlayLl")) {
+        } else if (viewId == SdkUtils.getViewId(this, "alipayPlayLl")) {
             payType = "alipay";
-        } else if (viewId == SdkUtils.getResId(this, "weiXinPalLl")) {
+        } else if (viewId == SdkUtils.getViewId(this, "weiXinPalLl")) {
             payType = "wxpay";
         } else {
             return;
@@ -187,18 +187,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         if (payCallback != null) {
-            String msg = SdkUtils.getStringRes(PayActivity.this, "htsd_pay_cancel");
+            String msg = SdkUtils.getString(PayActivity.this, "htsd_pay_cancel");
             payCallback.onPayCancel(msg);
         }
         this.finish();
     }
 
     public void openPayUrl(String url) {
-        HtsdLog.log(getLogTag() + "pay by web");
+        SdkLog.log(getLogTag() + "pay by web");
         PayWebActivity.payCallback = payCallback;
         PayWebActivity.orderInfo = orderInfo;
         if (SdkUtils.isEmpty(url)) {
-            HtsdLog.log(PayWebActivity.getLogTag() + "payurl is null");
+            SdkLog.log(PayWebActivity.getLogTag() + "payurl is null");
             if (PayWebActivity.payCallback != null) {
                 PayWebActivity.payCallback.onPayFail("支付失败");
             }
@@ -244,16 +244,16 @@ public class PayActivity extends Activity implements View.OnClickListener {
         AccountUtils.sendRequestWithParams(this, url, params, orderJson.toString(), new ResponseCallback() {
             @Override
             public void onFailure(Request request, Exception e) {
-                HtsdLog.log(getLogTag() + "get order error");
+                SdkLog.log(getLogTag() + "get order error");
                 AccountUtils.dismissDialog(loadingDialog);
-                payCallback.onPayFail(SdkUtils.getStringRes(PayActivity.this, "htsd_pay_getorder_fail"));
+                payCallback.onPayFail(SdkUtils.getString(PayActivity.this, "htsd_pay_getorder_fail"));
                 PayActivity.this.finish();
             }
 
             @Override
             public void onSuccess2(Response response) {
                 PayUrlResponse payUrlResponse = (PayUrlResponse) SdkUtils.fromJson(PayUrlResponse.class, response.body.toString());
-                HtsdLog.log(getLogTag() + "get oder response,responseContent is " + response.body);
+                SdkLog.log(getLogTag() + "get oder response,responseContent is " + response.body);
                 if (payUrlResponse != null && payUrlResponse.code == 0) {
                     AccountUtils.dismissDialog(loadingDialog);
                     if (payType.equals("wxpay")) {
@@ -262,8 +262,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                         openPayUrl(payUrlResponse.body);
                     }
                 } else if (payUrlResponse != null && payUrlResponse.code == 110) {
-                    HtsdLog.log(getLogTag() + "token invalid,refresh token");
-                    TokenRefresher.refresh(PayActivity.this, new TokenRefreshListener() {
+                    SdkLog.log(getLogTag() + "token invalid,refresh token");
+                    TokenRefresher.refreshToken(PayActivity.this, new TokenRefreshListener() {
                         @Override
                         public void onSuccess() {
                             //刷新token成功
@@ -272,17 +272,17 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onFailure() {
-                            HtsdLog.log(getLogTag() + "refresh token fail");
+                            SdkLog.log(getLogTag() + "refresh token fail");
                             AccountUtils.dismissDialog(loadingDialog);
                             SdkUtils.clearLoginState(PayActivity.this);
-                            ToastHelper.show(PayActivity.this, SdkUtils.getStringRes(PayActivity.this, "htsd_login_tip"));
-                            payCallback.onPayFail(SdkUtils.getStringRes(PayActivity.this, "htsd_pay_fail"));
+                            ToastHelper.showToast(PayActivity.this, SdkUtils.getString(PayActivity.this, "htsd_login_tip"));
+                            payCallback.onPayFail(SdkUtils.getString(PayActivity.this, "htsd_pay_fail"));
                             PayActivity.this.finish();
                         }
                     });
                 } else {
                     AccountUtils.dismissDialog(loadingDialog);
-                    payCallback.onPayFail(SdkUtils.getStringRes(PayActivity.this, "htsd_pay_getorder_fail"));
+                    payCallback.onPayFail(SdkUtils.getString(PayActivity.this, "htsd_pay_getorder_fail"));
                     PayActivity.this.finish();
                 }
 

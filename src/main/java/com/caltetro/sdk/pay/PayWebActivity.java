@@ -13,11 +13,11 @@ import app.sdk.PayCallback;
 import app.sdk.TraceData;
 import app.sdk.analytics.PayInfo;
 import app.login.data.SdkUtils;
-import game.sdk.core.login.helper.RequestSigner;
+import sdk.auth.RequestSigner;
 import pay.web.PayWebViewClient;
 import pay.web.bridge.PayQueryThread;
 import sdk.util.AppMetaUtils;
-import sdk.util.HtsdLog;
+import sdk.util.SdkLog;
 import sdk.util.PrefsHelper;
 import app.auth.util.AccountUtils;
 
@@ -69,7 +69,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(SdkUtils.getLayoutId(this, "htsd_pay_web_activity"));
-        this.webView = (WebView)this.findViewById(SdkUtils.getResId(this, "htsd_pay_wv"));
+        this.webView = (WebView)this.findViewById(SdkUtils.getViewId(this, "htsd_pay_wv"));
         Intent intent = this.getIntent();
         this.url = intent.getStringExtra("url");
         this.returnedFromPay = false;
@@ -99,7 +99,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
                 this.webView.loadUrl(url);
             } catch (Exception e) {
                 //payFail
-                payCallback.onPayFail(SdkUtils.getStringRes(this, "htsd_pay_fail"));
+                payCallback.onPayFail(SdkUtils.getString(this, "htsd_pay_fail"));
 
                 AccountUtils.dismissDialog(loadingDialog);
                 this.finish();
@@ -113,8 +113,8 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
         if (this.returnedFromPay) {
             //发送支付成功回调
             if (PayWebActivity.payCallback != null) {
-                HtsdLog.log(getLogTag() + "onResume,pay success");
-                PayWebActivity.payCallback.onPaySuccess(SdkUtils.getStringRes(this, "htsd_pay_success"));
+                SdkLog.log(getLogTag() + "onResume,pay success");
+                PayWebActivity.payCallback.onPaySuccess(SdkUtils.getString(this, "htsd_pay_success"));
             }
 
             try {
@@ -146,7 +146,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
                 PayQueryThread payQueryThread = new PayQueryThread(PayWebActivity.this, jsObj, token, refreshToken,payinfo);
                 payQueryThread.start();
             } catch (Exception e) {
-                HtsdLog.log(getLogTag() + "onResume,pay query fail");
+                SdkLog.log(getLogTag() + "onResume,pay query fail");
             }
             this.finish();
         }
@@ -165,7 +165,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         //发送取消回调
         if (PayWebActivity.payCallback != null) {
-            String msg = SdkUtils.getStringRes(PayWebActivity.this, "htsd_pay_cancel");
+            String msg = SdkUtils.getString(PayWebActivity.this, "htsd_pay_cancel");
             PayWebActivity.payCallback.onPayCancel(msg);
         }
         this.finish();
@@ -174,7 +174,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == SdkUtils.getResId(this, "htsd_pay_close")) {
+        if (i == SdkUtils.getViewId(this, "htsd_pay_close")) {
             this.onBackPressed();
         }
     }
