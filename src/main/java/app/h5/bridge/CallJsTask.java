@@ -1,6 +1,6 @@
 package app.h5.bridge;
 
-import app.common.StringUtils;
+import common.util.StringUtils;
 
 import com.dorratia.h5.MainActivity;
 
@@ -23,7 +23,7 @@ public class CallJsTask implements Runnable {
 		// it changes the JavaScript that runs. Must be run on the UI thread, because it calls the
 		// WebView.
 		activity.webView.loadUrl(
-				StringUtils.toBuffer("javascript:H0305.prototype.ClientToJs('")
+				StringUtils.builderOf("javascript:H0305.prototype.ClientToJs('")
 				.append(script)
 				.append("')")
 				.toString());

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.auth.util.AccountUtils;
 import app.channel.ChannelUtils;
-import app.common.StringUtils;
+import common.util.StringUtils;
 import app.sdk.GameSdk;
 import app.sdk.LoginCallback;
 import app.sdk.LoginResult;
@@ -44,7 +44,7 @@ public class LoadGameUrlTask implements Runnable {
 					// Values are added without URL encoding, so characters such as & or spaces
 					// inside them change how the query is parsed.
 					buffer.append(resUrl)
-							.append(StringUtils.toBuffer("?playerId=").append(playerId.toString()).toString())
+							.append(StringUtils.builderOf("?playerId=").append(playerId.toString()).toString())
 							.append("&timestamp=" + timestamp)
 							.append("&age=" + age)
 							.append("&launchCode=" + ChannelUtils.getLaunchCode(activity))

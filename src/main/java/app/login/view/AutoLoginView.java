@@ -14,7 +14,7 @@ import com.caltetro.sdk.login.LoginActivity;
 
 import java.util.HashMap;
 
-import shared.text.string.util.StringUtils;
+import common.util.StringUtils;
 import app.auth.util.AccountUtils;
 
 /**

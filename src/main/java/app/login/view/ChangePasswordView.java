@@ -20,7 +20,7 @@ import app.login.data.SdkUtils;
 import app.net.ResponseCallback;
 import sdk.util.PrefsHelper;
 import app.auth.util.AccountUtils;
-import text.StringUtils;
+import common.util.StringUtils;
 
 /**
  * @ClassName: ChangePasswordView
@@ -109,7 +109,7 @@ public class ChangePasswordView extends BaseDialog {
             signer.sign(registObj);
             String postData = registObj.toString();
 
-            String url = StringUtils.joinPath("https://api.gameservice.example", "/account/updatePassword");
+            String url = StringUtils.joinUrl("https://api.gameservice.example", "/account/updatePassword");
             // The new password is passed to the callback so it can be used once the server accepts
             // the change.
             ResponseCallback callback = new ChangePasswordCallback(ChangePasswordView.this, newPasscode);

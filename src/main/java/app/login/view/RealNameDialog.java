@@ -12,7 +12,7 @@ import app.helper.RequestSigner;
 import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.sdk.LoginResult;
-import common.util.text.builder.StringUtils;
+import common.util.StringUtils;
 import com.caltetro.sdk.login.LoginActivity;
 import sdk.util.PrefsHelper;
 

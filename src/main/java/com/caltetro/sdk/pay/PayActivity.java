@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import game.common.text.util.StringUtils;
+import common.util.StringUtils;
 import app.sdk.PayCallback;
 import app.sdk.TraceData;
 import app.login.data.SdkUtils;
@@ -85,7 +85,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             productNameView = (TextView) findViewById(SdkUtils.getViewId(PayActivity.this, "productNameTv"));
                             productNameView.setText(PayActivity.orderInfo.osVersion);
                             amountView = (TextView) findViewById(SdkUtils.getViewId(PayActivity.this, "amountTv"));
-                            amountView.setText(StringUtils.createBuilder("¥ ").append(PayActivity.orderInfo.timestamp / 100).toString());
+                            amountView.setText(StringUtils.builderOf("¥ ").append(PayActivity.orderInfo.timestamp / 100).toString());
                             alipayLayout = (LinearLayout) findViewById(SdkUtils.getViewId(PayActivity.this, "alipayPlayLl"));
                             weixinLayout = (LinearLayout) findViewById(SdkUtils.getViewId(PayActivity.this, "weiXinPalLl"));
                             if (paySwitch.wxPaySwitch) {
@@ -150,7 +150,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
         AccountUtils.dismissDialog(loadingDialog);
         loadingDialog = AccountUtils.showWaitDialog(this);
-        openUrl = StringUtils.concat("https://isp.paysdk.example", "/pay/prepay/" + payType + "/MWEB/");
+        openUrl = StringUtils.joinUrl("https://isp.paysdk.example", "/pay/prepay/" + payType + "/MWEB/");
         submitOrder(openUrl); //向服务器创建订单
 
     }
