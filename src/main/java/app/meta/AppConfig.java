@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 public class AppConfig {
   public static String weixinAppId = "";
-  public static String cachedKey = "";
+  public static String qqAppId = "";
 
   public static String readMetaData(Context context, String keyName) {
     try {

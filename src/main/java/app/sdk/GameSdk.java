@@ -94,7 +94,6 @@ public class GameSdk {
             AnalyticsReportUtil instance1 = AnalyticsReportUtil.getInstance();
             String phone_oaid = AccountUtils.getOaid(host);
             String imei = AccountUtils.getDeviceId(host);
-            // A gameId that was never set appears as "0".
             String app_id = "" + SdkState.gameId;
             String toutiao_app_id = "" + AppMetaUtils.getMetaDataInt(host, "HTSD_TOUTIAO_APP_ID");
             StringBuffer sb = new StringBuffer();

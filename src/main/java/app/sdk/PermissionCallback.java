@@ -3,7 +3,7 @@ package app.sdk;
 import android.app.Activity;
 
 import app.h5.bridge.H5SessionHandler;
-import app.permission.PermissionDelegate.PermissionListener;
+import sdk.auth.PermissionManager.PermissionListener;
 import app.sdk.analytics.AnalyticsManager;
 import sdk.util.SdkLog;
 

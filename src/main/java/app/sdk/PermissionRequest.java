@@ -2,7 +2,7 @@ package app.sdk;
 
 import android.app.Activity;
 
-import app.permission.PermissionRequester;
+import sdk.auth.PermissionRequester;
 
 /**
  * The SdkState argument is accepted but not stored.

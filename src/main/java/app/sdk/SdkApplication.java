@@ -8,7 +8,7 @@ import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 
 import app.login.third.ThirdPartyHandle;
-import app.permission.PermissionHelper;
+import sdk.auth.PermissionHelper;
 import app.sdk.analytics.AnalyticsManager;
 import app.sdk.analytics.GdtState;
 import app.sdk.analytics.ReyunState;

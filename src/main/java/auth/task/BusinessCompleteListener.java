@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import auth.ui.LoginUiConfig;
 import auth.util.AuthLogger;
-import auth.util.StringUtils;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class BusinessCompleteListener implements BusinessCallback
       // Only login type 1 with this code and a non-empty traceId opens the login activity. Every
       // other result goes to notifyComplete.
       if ((1 == msg.getInt("logintype")) && "显示登录取号成功".equals(code)
-          && !StringUtils.isEmpty(msg.getString("traceId")))
+          && !TextUtils.isEmpty(msg.getString("traceId")))
       {
           final Context context = this.helper.context;
           LoginUiConfig config = AuthnHelper.config;
@@ -55,7 +55,7 @@ public class BusinessCompleteListener implements BusinessCallback
             if ((pageTitle != null) && (pageTag != null))
             {
             	a.b.a.a.d_2 compat = null;
-            	ActivityOptions anim = ActivityOptions.makeCustomAnimation(context, a.b.a.a.e_2.B(context, pageTitle), a.b.a.a.e_2.B(context, pageTag));
+            	ActivityOptions anim = ActivityOptions.makeCustomAnimation(context, app.auth.util.AccountUtils.getAnimId(context, pageTitle), app.auth.util.AccountUtils.getAnimId(context, pageTag));
             	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             		compat = new a.b.a.a.d_2.c_2(anim);
             	}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){

@@ -3,11 +3,11 @@ package auth.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import lib.auth.mobile.ui.core.AuthLogger;
-import lib.auth.mobile.ui.core.AuthTask;
+import auth.util.AuthLogger;
+import auth.util.AuthTask;
 
 public class LoginTask extends AuthTask.Task {
-    public final AuthHelper helper;
+    public final AuthnHelper helper;
     public final Bundle bundle;
     public final String clientId;
     public final String secret;
@@ -16,7 +16,7 @@ public class LoginTask extends AuthTask.Task {
     /**
      * baseBundle goes to the parent task, and bundle is kept for the auth calls.
      */
-    public LoginTask(AuthHelper helper, Context con, Bundle baseBundle, Bundle bundle, String clientId, String secret, TokenCallback listener) {
+    public LoginTask(AuthnHelper helper, Context con, Bundle baseBundle, Bundle bundle, String clientId, String secret, TokenCallback listener) {
         super(con, baseBundle);
 
         this.helper = helper;
@@ -28,15 +28,15 @@ public class LoginTask extends AuthTask.Task {
     }
 
     @Override
-    public void execute() {
+    public void handleTimeout() {
         // When startAuth returns false the task ends here, so the timeout is only set up once
         // authentication has started.
-        if (!AuthHelper.startAuth(helper, bundle, clientId, secret, "loginAuth", 1, listener)) {
+        if (!AuthnHelper.sendRequest(helper, bundle, clientId, secret, "loginAuth", 1, listener)) {
             return;
         }
 
         String title = String.valueOf(3);
-        AuthLogger.log("AuthnHelper", "超时时间：" + helper.timeout);
-        AuthHelper.handleTimeout(helper, title, bundle);
+        AuthLogger.logInfo("AuthnHelper", "超时时间：" + helper.timeout);
+        AuthnHelper.notifyResult(helper, title, bundle);
     }
 }

@@ -66,6 +66,8 @@ public class LoginUiConfig {
     public int dialogOffsetY;
     public int displayMode;
     public int screenOrientation;
+    public String pageTitle;
+    public String pageTag;
 
     /**
      * Copies each value from the builder once, so later changes to the builder do not reach this

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.auth.util.AccountUtils;
-import com.dorratia.h5.MainActivity$SdkCallbacks$PayCallbacks$H5PayCallback;
 import com.caltetro.sdk.pay.PayWebActivity;
 import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
@@ -41,7 +40,7 @@ public class PayWebViewClient extends WebViewClient {
 				SdkLog.log("PayWebActivity_usi pay exception,pay fail");
 				ToastHelper.showToast(activity, SdkUtils.getString(activity,"htsd_pay_tip"));
 				String resMsg = SdkUtils.getString(activity, "htsd_pay_fail");
-				((MainActivity$SdkCallbacks$PayCallbacks$H5PayCallback) PayWebActivity.payCallback).onPayFail(resMsg);
+				PayWebActivity.payCallback.onPayFail(resMsg);
 				AccountUtils.dismissDialog(activity.loadingDialog);
 				activity.finish();
 				return true;
@@ -66,7 +65,7 @@ public class PayWebViewClient extends WebViewClient {
 		PayWebActivity.getLogTag();
 		SdkLog.log("PayWebActivity_onReceivedError,pay fail");
 		String resMsg = SdkUtils.getString(activity, "htsd_pay_fail");
-		((MainActivity$SdkCallbacks$PayCallbacks$H5PayCallback) PayWebActivity.payCallback).onPayFail(resMsg);
+		PayWebActivity.payCallback.onPayFail(resMsg);
 		activity.finish();
 	}
 	

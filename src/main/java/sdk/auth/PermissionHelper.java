@@ -16,6 +16,13 @@ public class PermissionHelper implements IIdentifierListener {
 
 	public Context context;
 
+	public static synchronized PermissionHelper getInstance() {
+		if (instance == null) {
+			instance = new PermissionHelper();
+		}
+		return instance;
+	}
+
 	@Override
 	public void OnSupport(boolean supported, IdSupplier idProvider) {
 		final String oaid = idProvider.getOAID();

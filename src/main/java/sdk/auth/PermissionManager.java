@@ -19,5 +19,8 @@ public class PermissionManager {
 	public PermissionListener callback;
 
 	public interface PermissionListener {
+		void onPermissionDenied();
+
+		void onPermissionGranted();
 	}
 }

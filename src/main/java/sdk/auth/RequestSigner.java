@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.auth.util.AccountUtils;
 import app.sdk.SdkState;
 import app.sdk.analytics.AnalyticsManager;
-import common.channel.ChannelUtils;
+import app.channel.ChannelUtils;
 
 /**
  * Adds the game and device parameters shared by all requests.
@@ -33,7 +33,7 @@ public class RequestSigner {
   public JSONObject sign(JSONObject postData) {
     try {
       postData.put("gameId", SdkState.gameId);
-	  postData.put("launchCode", ChannelUtils.getLaunchCode(context));
+	  postData.put("launchCode", ChannelUtils.getChannel(context));
       postData.put("os", "Android");
       postData.put("os_version", Build.VERSION.RELEASE);
       postData.put("model", Build.MODEL);

@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 
 import apk.signing.SigningBlockException;
 import apk.signing.ValuePair;
-import app.auth.compat.PermissionHelper;
 import app.login.data.SdkUtils;
 import app.net.ActivityPostTask;
 import app.net.HttpUtil;
@@ -293,8 +292,7 @@ public class AccountUtils {
     }
 
     public static String getDeviceId(Context context) {
-        boolean isPermission = PermissionHelper.checkPermission(context, "android.permission.READ_PHONE_STATE")
-                == PackageManager.PERMISSION_GRANTED;
+        boolean isPermission = hasPermission(context, "android.permission.READ_PHONE_STATE");
         if (isPermission) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {

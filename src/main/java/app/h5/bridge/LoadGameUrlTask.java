@@ -47,7 +47,7 @@ public class LoadGameUrlTask implements Runnable {
 							.append(StringUtils.builderOf("?playerId=").append(playerId.toString()).toString())
 							.append("&timestamp=" + timestamp)
 							.append("&age=" + age)
-							.append("&launchCode=" + ChannelUtils.getLaunchCode(activity))
+							.append("&launchCode=" + ChannelUtils.getChannel(activity))
 							.append("&sign=" + sign)
 							.append("&phone=" + (String) PrefsHelper.getInstance(activity).get("dorratia_account_name",""))
 							.append("&imei=" + AccountUtils.getDeviceId(activity))

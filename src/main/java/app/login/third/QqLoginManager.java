@@ -1,7 +1,5 @@
 package app.login.third;
 
-import app.login.view.LoginView;
-
 import org.json.JSONObject;
 
 import sdk.util.SdkLog;
@@ -65,7 +63,7 @@ public class QqLoginManager {
             LoginCallback ck = callback;
             if (null != ck) {
                 String code = resp.optString("B9BCE3BEFC51D476A41B1A59D8FBF7BA");
-                ((LoginView.ThirdLoginListener) ck).onLoginResult(true, code, "", "qq");
+                ck.onThirdPartyResult(true, code, "", "qq");
             }
         }
 
@@ -79,7 +77,7 @@ public class QqLoginManager {
             //给接口抛出未登录的判断
             LoginCallback ck = callback;
             if (null != ck) {
-                ((LoginView.ThirdLoginListener) ck).onLoginResult(false, "", "", "qq");
+                ck.onThirdPartyResult(false, "", "", "qq");
             }
         }
 
@@ -93,7 +91,7 @@ public class QqLoginManager {
             //给接口抛出未登录的判断
             LoginCallback ck = callback;
             if (null != ck) {
-                ((LoginView.ThirdLoginListener) ck).onLoginResult(false, "", "", "qq");
+                ck.onThirdPartyResult(false, "", "", "qq");
             }
         }
 

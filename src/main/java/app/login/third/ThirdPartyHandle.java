@@ -2,4 +2,11 @@ package app.login.third;
 
 public class ThirdPartyHandle {
     public static ThirdPartyHandle instance;
+
+    public static synchronized ThirdPartyHandle getInstance() {
+        if (instance == null) {
+            instance = new ThirdPartyHandle();
+        }
+        return instance;
+    }
 }

@@ -1,7 +1,5 @@
 package app.login.third;
 
-import app.login.view.LoginView;
-
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import sdk.util.SdkLog;
@@ -46,7 +44,7 @@ public class WeiXinLoginManager {
     public void notifyResult(Boolean success, String code) {
         LoginCallback ck = callback;
         if (null != ck) {
-            ((LoginView.ThirdLoginListener) ck).onLoginResult(success, code, "", "WeiXin");
+            ck.onThirdPartyResult(success, code, "", "WeiXin");
         }
     }
 }

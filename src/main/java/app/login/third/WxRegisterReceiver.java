@@ -19,6 +19,6 @@ public class WxRegisterReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //向微信注册接入的应用程序
-        manager.api.registerApp(AppConfig.getAppId(context));
+        manager.api.registerApp(AppConfig.getWeixinAppId(context));
     }
 }

@@ -1,11 +1,10 @@
 package app.login.view;
 
-import app.UserInfo;
 import app.sdk.analytics.AnalyticsManager;
 import ui.privacy.BaseDialog;
 import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
-import app.login.model.LoginResult;
+import app.model.LoginResult;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
@@ -41,7 +40,7 @@ public class AccountRegisterCallback implements ResponseCallback {
         // Success means the JSON parsed and code is 0. If the body does not parse, result is null
         // and the fallback string is shown.
         if (result != null && result.code == 0) {
-            UserInfo userInfo = new UserInfo();
+            app.sdk.LoginResult userInfo = new app.sdk.LoginResult();
             userInfo.userId = result.playerId;
             userInfo.status = result.timestamp;
             userInfo.message = result.sign;

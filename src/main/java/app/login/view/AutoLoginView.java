@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.LoginResult;
+import app.sdk.LoginResult;
 import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;
@@ -40,7 +40,7 @@ public class AutoLoginView extends BaseDialog {
         this.changeAccountButton = (Button) findViewById(SdkUtils.getViewId(this.activity, "changeAccountBtn"));
         this.changeAccountButton.setOnClickListener(this);
         this.accountText = (TextView) findViewById(SdkUtils.getViewId(this.activity, "accountTv"));
-        this.accountText.setText(this.accountInfo.account);
+        this.accountText.setText(this.accountInfo.name);
         // The tick interval equals the total time, so onTick does nothing useful and onFinish
         // fires about one second after the dialog opens. That second is the user's only chance to
         // switch accounts.
@@ -82,9 +82,9 @@ public class AutoLoginView extends BaseDialog {
         if (that.accountInfo.age >= 18) {
             if (!that.accountChanged) {
                 LoginResult result = new LoginResult();
-                result.userId = that.accountInfo.userId;
-                result.status = that.accountInfo.status;
-                result.message = that.accountInfo.message;
+                result.userId = that.accountInfo.openId;
+                result.status = that.accountInfo.timestamp;
+                result.message = that.accountInfo.sign;
                 // resultCode carries the age, not a status code.
                 result.resultCode = that.accountInfo.age;
                 SdkUtils.saveAccountInfo(that.activity, that.accountInfo);

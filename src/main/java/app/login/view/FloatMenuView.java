@@ -44,7 +44,7 @@ public class FloatMenuView extends BaseDialog {
 
         deleteIcon = (ImageView) findViewById(SdkUtils.getViewId(this.activity, "htsd_float_del"));
         titleText = (TextView) findViewById(SdkUtils.getViewId(this.activity, "htsd_tv_title_desc"));
-        titleText.setText(SdkUtils.getString(this.activity, "htsd_float_username") + accountInfo.username);
+        titleText.setText(SdkUtils.getString(this.activity, "htsd_float_username") + accountInfo.name);
         serviceLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_service"));
         switchAccountLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_switchaccount"));
         removeAccountLayout = (LinearLayout) findViewById(SdkUtils.getViewId(this.activity, "htsd_ll_removeaccount"));
@@ -64,7 +64,7 @@ public class FloatMenuView extends BaseDialog {
             changePasswordLayout.setVisibility(View.GONE);
             bindPhoneLayout.setVisibility(View.GONE);
         }
-        if (accountInfo.phoneBound == 1) {
+        if (accountInfo.bindPhone == 1) {
             // When a phone is already bound, only bind-phone is hidden.
             bindPhoneLayout.setVisibility(View.GONE);
         }

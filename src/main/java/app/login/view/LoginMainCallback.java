@@ -2,7 +2,7 @@ package app.login.view;
 
 import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
-import app.login.model.LoginResult;
+import app.model.LoginResult;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;

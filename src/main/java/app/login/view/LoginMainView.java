@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.LoginResult;
+import app.sdk.LoginResult;
 import app.sdk.analytics.AnalyticsManager;
 import app.meta.AppConfig;
 import sdk.auth.RequestSigner;
@@ -31,7 +31,6 @@ import sdk.auth.ToastHelper;
 import ui.privacy.BaseDialog;
 import app.login.data.SdkUtils;
 import app.model.GuestLoginResult;
-import app.login.model.LoginResponse;
 import app.login.third.LoginCallback;
 import app.login.third.QqLoginManager;
 import app.login.third.WeiXinLoginManager;
@@ -253,7 +252,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
             QqLoginManager.getInstance().callback = loginCallback;
             QqLoginManager qqLoginManager = QqLoginManager.getInstance();
             Activity loginActivity = activity;
-            if (!qqLoginManager.enabled) {
+            if (!qqLoginManager.available) {
                 return;
             }
             SdkLog.log("QQLoginManager_ qq login");
@@ -301,7 +300,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
             if (!TextUtils.isEmpty(AppConfig.qqAppId)) {
                 appId = AppConfig.qqAppId;
             } else {
-                appId = AppConfig.getMetaData(loginActivity, "QQ_APP_ID");
+                appId = AppConfig.readMetaData(loginActivity, "QQ_APP_ID");
             }
             Context applicationContext = loginActivity.getApplicationContext();
             // create (or reuse) the QQ SDK instance for this app id
@@ -332,8 +331,8 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 }
             }
             QqLoginManager.tencent = tencent;
-            QqLoginManager.LoginListener loginListener = qqLoginManager.new LoginListener();
-            qqLoginManager.loginListener = loginListener;
+            QqLoginManager.QqLoginListener loginListener = qqLoginManager.new QqLoginListener();
+            qqLoginManager.handle = loginListener;
             c.i.d.e_2 qqApi = QqLoginManager.tencent;
             c.i.c.e.a_2.g("openSDK_LOG.Tencent", "login() with activity, scope is all");
             c.i.d.e_2.a("login_scope", "scope", "all");
@@ -370,19 +369,19 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
             WeiXinLoginManager.getInstance().callback = loginCallback;
             WeiXinLoginManager weiXinLoginManager = WeiXinLoginManager.getInstance();
             Activity loginActivity = activity;
-            if (!weiXinLoginManager.enabled) {
+            if (!weiXinLoginManager.available) {
                 return;
             }
             SdkLog.log("WeiXinLoginManager_ weixin login");
             // The API object is rebuilt and registered on every click, using the WeChat app id
             // from config.
-            weiXinLoginManager.wxApi = WXAPIFactory.createWXAPI(loginActivity, AppConfig.getWxAppId(loginActivity), true);
-            weiXinLoginManager.wxApi.registerApp(AppConfig.getWxAppId(loginActivity));
+            weiXinLoginManager.api = WXAPIFactory.createWXAPI(loginActivity, AppConfig.getWeixinAppId(loginActivity), true);
+            weiXinLoginManager.api.registerApp(AppConfig.getWeixinAppId(loginActivity));
             // A new receiver is registered on the activity each time this button is clicked.
             loginActivity.registerReceiver(new WxRegisterReceiver(weiXinLoginManager),
                     new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
             // Without the WeChat app installed, only a toast is shown and no auth request is sent.
-            if (!weiXinLoginManager.wxApi.isWXAppInstalled()) {
+            if (!weiXinLoginManager.api.isWXAppInstalled()) {
                 Toast.makeText(loginActivity, SdkUtils.getString(loginActivity, "htsd_weixin_login_tip"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -390,7 +389,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
             // The snsapi_userinfo scope requests user-info authorization. The result arrives
             // through the manager's callback, which is loginCallback.
             req.scope = "snsapi_userinfo";
-            weiXinLoginManager.wxApi.sendReq(req);
+            weiXinLoginManager.api.sendReq(req);
         } else if (v.getId() == SdkUtils.getViewId(activity, "closeIv")) {
             activity.onBackPressed();
         } else if (v.getId() == SdkUtils.getViewId(activity, "captchaIv")) {
@@ -452,8 +451,8 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                         new ResponseCallback() {
                             @Override
                             public void onSuccess2(Response response) {
-                                LoginResponse loginResult = (LoginResponse) SdkUtils.fromJson(
-                                        LoginResponse.class,
+                                app.model.LoginResult loginResult = SdkUtils.fromJson(
+                                        app.model.LoginResult.class,
                                         response.body.toString()
                                 );
 
@@ -467,7 +466,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                                 if (loginResult == null || loginResult.code != 0) {
                                     ToastHelper.showToast(
                                             activity,
-                                            loginResult != null ? loginResult.errorMessage : SdkUtils.getString(activity, "htsd_login_fail")
+                                            loginResult != null ? loginResult.message : SdkUtils.getString(activity, "htsd_login_fail")
                                     );
                                     phoneLayout.setVisibility(View.VISIBLE);
                                     closeLayout.setVisibility(View.GONE);
@@ -509,7 +508,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                                 logTag();
                                 SdkLog.log("LoginMainView_sdk login error");
                                 AccountUtils.dismissDialog(loadingDialog);
-                                ToastHelper.showToast(activity, SdkUtils.getString(activity, "dorratia_login_fail"));
+                                ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_login_fail"));
                                 phoneLayout.setVisibility(View.VISIBLE);
                                 closeLayout.setVisibility(View.GONE);
                             }

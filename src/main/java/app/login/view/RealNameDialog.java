@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.auth.util.AccountUtils;
 import ui.privacy.BaseDialog;
-import app.helper.RequestSigner;
+import sdk.auth.RequestSigner;
 import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.sdk.LoginResult;

@@ -1,7 +1,7 @@
 package app.login.view;
 
 import app.auth.util.AccountUtils;
-import app.helper.TokenRefreshListener;
+import sdk.auth.TokenRefreshListener;
 import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import com.caltetro.sdk.login.LoginActivity;

@@ -1,7 +1,7 @@
 package app.login.view;
 
 import app.auth.util.AccountUtils;
-import app.helper.TokenRefresher;
+import sdk.auth.TokenRefresher;
 import sdk.auth.ToastHelper;
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;

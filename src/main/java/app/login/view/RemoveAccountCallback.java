@@ -8,7 +8,7 @@ import sdk.auth.ToastHelper;
 import app.net.Request;
 import app.net.Response;
 import app.net.ResponseCallback;
-import app.response.BaseResponse;
+import api.response.BaseResponse;
 import app.sdk.SdkState;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import sdk.util.SdkLog;

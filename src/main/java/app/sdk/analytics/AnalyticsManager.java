@@ -108,7 +108,7 @@ public class AnalyticsManager {
     /**
      * 设置用户唯一标识
      */
-    public void setUserUniqueId(String userId) {
+    public void setUserId(String userId) {
         // Reyun has no unique ID call here; only Toutiao and GDT receive the user ID.
         ReyunState.getInstance();
 

@@ -41,6 +41,7 @@ public class SdkClient {
      * @param type sdk 需要打开的类型
      */
     public void requestLogin(int type, ResultCallback callback) {
+        ResultHandler.resultSent = false;
         // Any exception from the request is logged, and a failure result is posted to the main
         // thread instead of being thrown to the caller.
         try {
@@ -50,6 +51,19 @@ public class SdkClient {
             ResultHandler handler = ResultHandler.getInstance();
             handler.mainHandler.post(new FailureTask(handler, "sdk异常"));
         }
+    }
+
+    public void requestToken(int timeout, int type, ResultCallback callback) {
+        ResultHandler.resultSent = false;
+        ResultDispatcher.getInstance().request(this.context, timeout, type, callback);
+    }
+
+    public void init(Context context, String appId, String appSecret) {
+        this.context = context;
+    }
+
+    public void setLogEnable(Boolean enable) {
+        Logger.enabled = enable;
     }
 
 }

@@ -14,6 +14,6 @@ public class App extends SdkApplication {
         GameSdk.getInstance();
         SdkState.getInstance();
         SdkLog.log("application invoking");
-        SdkState.appInitValue = 60;
+        SdkState.gameId = 60;
     }
 }

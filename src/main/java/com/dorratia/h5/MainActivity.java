@@ -37,25 +37,24 @@ import app.sdk.GameSdk;
 import app.sdk.LoginCallback;
 import app.sdk.LoginResult;
 import app.sdk.PayCallback;
-import app.sdk.core.PayInfo;
+import app.sdk.TraceData;
 import app.sdk.PermissionCallback;
-import app.sdk.core.PrivacyAgreedAction;
+import app.sdk.PermissionRequest;
 import app.sdk.SdkState;
 import app.sdk.analytics.AnalyticsManager;
 import app.sdk.analytics.GdtState;
 import app.sdk.analytics.ReyunState;
 import app.sdk.analytics.ToutiaoState;
 import app.meta.AppConfig;
-import app.sdk.core.feature.permission.PermissionCancelListener;
-import app.sdk.core.feature.permission.PermissionHandler;
-import app.sdk.core.feature.permission.PermissionSettingsListener;
-import app.sdk.core.feature.privacy.PrivacyAgreeListener;
-import app.sdk.core.feature.privacy.PrivacyExitListener;
-import app.sdk.core.feature.privacy.PrivacyPolicySpan;
-import app.sdk.core.feature.privacy.UserAgreementSpan;
+import sdk.auth.CancelClickListener;
+import sdk.auth.PermissionManager;
+import sdk.auth.OpenSettingsListener;
+import ui.privacy.AgreeClickListener;
+import ui.privacy.PrivacyPolicySpan;
+import ui.privacy.UserAgreementSpan;
 import app.floating.FloatIconView;
 import app.floating.FloatManager;
-import app.sdk.core.ui.res.ResUtils;
+import app.login.data.SdkUtils;
 import sdk.util.PrefsHelper;
 import sdk.util.SdkLog;
 
@@ -156,41 +155,40 @@ public class MainActivity extends Activity {
         H5SessionHandler sessionHandler = new H5SessionHandler(this);
         SdkState sdkState = SdkState.getInstance();
         SdkLog.log("init invoking");
-        SdkState.initCallback = sessionHandler;
-        AppConfig.qqAppId = AppConfig.getMetaValue(this, "QQ_APP_ID");
-        AppConfig.weixinAppId = AppConfig.getMetaValue(this, "WEIXIN_APPID");
-        AppConfig.getMetaValue(this, "WEIXIN_SECRET");
-        AppConfig.getMetaValue(this, "HTSD_QUDAO");
-        ResUtils.init(this);
+        SdkState.config = sessionHandler;
+        AppConfig.qqAppId = AppConfig.readMetaData(this, "QQ_APP_ID");
+        AppConfig.weixinAppId = AppConfig.readMetaData(this, "WEIXIN_APPID");
+        AppConfig.readMetaData(this, "WEIXIN_SECRET");
+        AppConfig.readMetaData(this, "HTSD_QUDAO");
         if (!(Boolean) PrefsHelper.getInstance(this).get("privacy_is_agree", Boolean.FALSE)) {
             //隐私协议弹窗，同意后继续初始化
-            PrivacyAgreedAction agreedAction = new PrivacyAgreedAction(sdkState, this, sessionHandler);
-            View dialogView = LayoutInflater.from(this).inflate(ResUtils.getLayoutId(this, "htsd_privacy_dialog"), null);
-            LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(ResUtils.getId(this, "htsd_privacy_dialog"));
-            TextView contentView = (TextView) dialogView.findViewById(ResUtils.getId(this, "htsd_tv_content"));
-            Button exitButton = (Button) dialogView.findViewById(ResUtils.getId(this, "htsd_bt_exit"));
-            Button agreeButton = (Button) dialogView.findViewById(ResUtils.getId(this, "htsd_bt_agree"));
+            PermissionRequest agreedAction = new PermissionRequest(sdkState, this, sessionHandler);
+            View dialogView = LayoutInflater.from(this).inflate(SdkUtils.getLayoutId(this, "htsd_privacy_dialog"), null);
+            LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(SdkUtils.getViewId(this, "htsd_privacy_dialog"));
+            TextView contentView = (TextView) dialogView.findViewById(SdkUtils.getViewId(this, "htsd_tv_content"));
+            Button exitButton = (Button) dialogView.findViewById(SdkUtils.getViewId(this, "htsd_bt_exit"));
+            Button agreeButton = (Button) dialogView.findViewById(SdkUtils.getViewId(this, "htsd_bt_agree"));
             Dialog dialog = new Dialog(this, getResources().getIdentifier("htsd_dialog", "style", getPackageName()));
             dialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(-1, -1));
             dialog.setCancelable(false);
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(ResUtils.getString(this, "htsd_privacy_tip"));
+            builder.append(SdkUtils.getString(this, "htsd_privacy_tip"));
             UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
             PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
             builder.setSpan(userAgreementSpan, 13, 18, 33);
             builder.setSpan(privacyPolicySpan, 19, 24, 33);
-            ForegroundColorSpan firstColorSpan = new ForegroundColorSpan(ResUtils.getColor(this, "htsd_blue"));
-            ForegroundColorSpan secondColorSpan = new ForegroundColorSpan(ResUtils.getColor(this, "htsd_blue"));
+            ForegroundColorSpan firstColorSpan = new ForegroundColorSpan(SdkUtils.getColorByName(this, "htsd_blue"));
+            ForegroundColorSpan secondColorSpan = new ForegroundColorSpan(SdkUtils.getColorByName(this, "htsd_blue"));
             builder.setSpan(firstColorSpan, 13, 18, 33);
             builder.setSpan(secondColorSpan, 19, 24, 33);
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
             contentView.setText(builder);
-            exitButton.setOnClickListener(new PrivacyExitListener());
-            agreeButton.setOnClickListener(new PrivacyAgreeListener(dialog, this, agreedAction));
+            exitButton.setOnClickListener(new ui.privacy.ExitClickListener());
+            agreeButton.setOnClickListener(new AgreeClickListener(dialog, this, agreedAction));
             dialog.show();
         } else {
-            AnalyticsManager.getInstance().init(this);
-            sessionHandler.start();
+            AnalyticsManager.getInstance().initAnalytics(this);
+            sessionHandler.onSessionReady();
         }
 
     }
@@ -229,10 +227,10 @@ public class MainActivity extends Activity {
                                         if (loginResult != null) {
                                             JSONObject jsonObject1 = new JSONObject();
                                             jsonObject1.put("code", 1);
-                                            jsonObject1.put("playerId", loginResult.playerId);
-                                            jsonObject1.put("timestamp", loginResult.timestamp);
-                                            jsonObject1.put("age", loginResult.age);
-                                            jsonObject1.put("sign", loginResult.sign);
+                                            jsonObject1.put("playerId", loginResult.userId);
+                                            jsonObject1.put("timestamp", loginResult.status);
+                                            jsonObject1.put("age", loginResult.resultCode);
+                                            jsonObject1.put("sign", loginResult.message);
 
                                             jsonObject.put("param", jsonObject1);
                                         }
@@ -250,19 +248,19 @@ public class MainActivity extends Activity {
                 } //H5调用支付
                 else if ("pay".equalsIgnoreCase(action)) {
                     //封装支付参数
-                    final PayInfo payInfo = new PayInfo();
-                    payInfo.playerId = result.optString("playerId", "");
+                    final TraceData payInfo = new TraceData();
+                    payInfo.appId = result.optString("playerId", "");
                     result.optInt("gameId", 0);
-                    payInfo.roleLevel = result.optInt("roleLevel", 1);
-                    payInfo.roleName = result.optString("roleName", "");
-                    payInfo.roleId = result.optString("roleId", "");
-                    payInfo.productId = result.optString("productId", "");
-                    payInfo.productName = result.optString("productName", "");
-                    payInfo.amount = result.optInt("amount", 100);
-                    payInfo.ext = result.optString("ext", "");
-                    payInfo.time = result.optInt("time", 0);
-                    payInfo.gameOrderNo = result.optString("gameOrderNo", "");
-                    payInfo.sign = result.optString("sign", "");
+                    payInfo.amount = result.optInt("roleLevel", 1);
+                    payInfo.roleId = result.optString("roleName", "");
+                    payInfo.playerId = result.optString("roleId", "");
+                    payInfo.os = result.optString("productId", "");
+                    payInfo.osVersion = result.optString("productName", "");
+                    payInfo.timestamp = result.optInt("amount", 100);
+                    payInfo.brand = result.optString("ext", "");
+                    payInfo.count = result.optInt("time", 0);
+                    payInfo.eventType = result.optString("gameOrderNo", "");
+                    payInfo.channelId = result.optString("sign", "");
 
                     //启动SDK充值界面
                     runOnUiThread(new Runnable() {
@@ -290,7 +288,7 @@ public class MainActivity extends Activity {
                                 }
 
                                 @Override
-                                public void onPayFailed(String msg) {
+                                public void onPayFail(String msg) {
                                     Log.i(logTag, "支付失败");
                                     try {
                                         JSONObject jsonObject = new JSONObject();
@@ -308,7 +306,7 @@ public class MainActivity extends Activity {
                                 }
 
                                 @Override
-                                public void onPayCancelled(String msg) {
+                                public void onPayCancel(String msg) {
                                     Log.i(logTag, "支付失败");
                                     try {
                                         JSONObject jsonObject = new JSONObject();
@@ -327,7 +325,7 @@ public class MainActivity extends Activity {
                             };
                             SdkState.getInstance();
                             SdkLog.log("pay invoking");
-                            PayActivity.payInfo = payInfo;
+                            PayActivity.orderInfo = payInfo;
                             PayActivity.payCallback = payCallback;
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -402,7 +400,7 @@ public class MainActivity extends Activity {
         SdkState.getInstance();
 
         //移除悬浮球
-        FloatManager.getInstance().hide();
+        FloatManager.getInstance().removeFloatView();
 
         //统计相关onPause
         AnalyticsManager.getInstance();
@@ -442,11 +440,11 @@ public class MainActivity extends Activity {
                     if (floatManager.getContainer() != null && floatManager.floatView.getParent() == floatManager.getContainer()) {
                         floatManager.getContainer().removeView(floatManager.floatView);
                     }
-                    floatManager.containerRef = new WeakReference<>(contentLayout);
+                    floatManager.viewRef = new WeakReference<>(contentLayout);
                     contentLayout.addView(floatManager.floatView);
                 }
             } else {
-                floatManager.containerRef = new WeakReference<>(contentLayout);
+                floatManager.viewRef = new WeakReference<>(contentLayout);
             }
             synchronized (floatManager) {
                 if (floatManager.floatView == null) {
@@ -483,10 +481,10 @@ public class MainActivity extends Activity {
         SdkState.getInstance();
 
         //授权结果回调
-        if (PermissionHandler.instance == null) {
-            PermissionHandler.instance = new PermissionHandler();
+        if (PermissionManager.instance == null) {
+            PermissionManager.instance = new PermissionManager();
         }
-        PermissionHandler permissionHandler = PermissionHandler.instance;
+        PermissionManager permissionHandler = PermissionManager.instance;
         Log.e("sdk", "------ 权限申请回调结果 ------");
         if (1024 == requestCode) {
             boolean denied = false;
@@ -498,15 +496,15 @@ public class MainActivity extends Activity {
             if (denied) {
                 //有权限被拒绝，提示去设置里手动授予
                 String packageName = getPackageName();
-                if (permissionHandler.settingsDialog == null) {
-                    permissionHandler.settingsDialog = new AlertDialog.Builder(this)
+                if (permissionHandler.dialog == null) {
+                    permissionHandler.dialog = new AlertDialog.Builder(this)
                             .setMessage("电话权限或者存储权限已禁用，请手动授予")
-                            .setPositiveButton("设置", new PermissionSettingsListener(permissionHandler, packageName, this))
-                            .setNegativeButton("取消", new PermissionCancelListener(permissionHandler)).create();
+                            .setPositiveButton("设置", new OpenSettingsListener(permissionHandler, packageName, this))
+                            .setNegativeButton("取消", new CancelClickListener(permissionHandler)).create();
                 }
-                permissionHandler.settingsDialog.show();
+                permissionHandler.dialog.show();
             } else {
-                ((PermissionCallback) permissionHandler.callback).start();
+                ((PermissionCallback) permissionHandler.callback).onPermissionGranted();
             }
         }
     }

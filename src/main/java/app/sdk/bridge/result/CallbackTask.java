@@ -11,8 +11,8 @@ public class CallbackTask implements Runnable {
         // A string literal is interned, so every CallbackTask shares this one lock.
         synchronized ("callbackLock") {
             try {
-                // The flag is set before the callback runs, so a later result is dropped even if
-                // this callback throws.
+                // The flag is set before the callback runs, so a later result of the same request is
+                // dropped even if this callback throws.
                 if (!ResultHandler.resultSent) {
                     Logger.log("cbresult:" + this.result);
                     ResultHandler.resultSent = true;

@@ -14,7 +14,7 @@ import app.sdk.bridge.log.Logger;
 public class ResultHandler {
 
     /**
-     * Shared by all tasks; once true, no CallbackTask delivers another result.
+     * Shared by all tasks; once true, no CallbackTask delivers another result until the next request resets it.
      */
     public static volatile boolean resultSent;
 

@@ -3,7 +3,7 @@ package cn.jiguang.verifysdk.config;
 import android.text.TextUtils;
 
 import cn.jiguang.verifysdk.channel.ChannelStatus;
-import cn.jiguang.verifysdk.log.Logger;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.operator.OperatorRegistry;
 import cn.jiguang.verifysdk.test.DebugReporter;
 

@@ -7,17 +7,17 @@ import android.text.TextUtils;
 import carrier.telecom.auth.TelecomCallback;
 import carrier.telecom.auth.TelecomSdkManager;
 
-import cn.jiguang.verifysdk.operator.core.AuthBase;
-import cn.jiguang.verifysdk.operator.core.AuthListener;
+import cn.jiguang.verifysdk.carrier.CarrierAuthBase;
+import cn.jiguang.verifysdk.carrier.AuthListener;
 import cn.jiguang.verifysdk.util.Logger;
 
 /**
  * Adapter for the telecom auth SDK. Results go to the AuthListener with codes 7000/7001 for
  * pre-fetch, and 6000/6006 for login.
  */
-public class TelecomAuthImpl extends AuthBase{
-    public final static String authType = AuthBase.TYPE_TELECOM;
-    public static volatile AuthBase instance;
+public class TelecomAuthImpl extends CarrierAuthBase{
+    public final static String authType = CarrierAuthBase.telecomCode3;
+    public static volatile CarrierAuthBase instance;
     public String accessCode;
     public String phoneNum;
     public String appId;
@@ -33,7 +33,7 @@ public class TelecomAuthImpl extends AuthBase{
      * Returns null, and caches nothing, when TelecomSdkManager.getInstance() yields null, so
      * callers must null-check. A later call retries.
      */
-    public static AuthBase getInstance(Context context) {
+    public static CarrierAuthBase getInstance(Context context) {
         if (instance == null) {
             synchronized (TelecomAuthImpl.class) {
                 // The second check inside the lock stops two threads that both saw null from
@@ -52,19 +52,19 @@ public class TelecomAuthImpl extends AuthBase{
     }
 
     @Override
-    public String getAuthType(){
+    public String getOperatorType(){
         return authType;
     }
 
     @Override
-    public void initLogin(String appId, String appSecret, int timeout, Bundle config) {
+    public void initAppInfo(String appId, String appSecret, int timeout, Bundle config) {
         this.appId = appId;
         Logger.info("Ct3AuthImpl", "initLogin :" + appId);
     }
 
 
     @Override
-    public void setParams(String appId, String appSecret, int timeout, Bundle config) {
+    public void setAppInfo(String appId, String appSecret, int timeout, Bundle config) {
         this.appId = appId;
     }
 
@@ -81,13 +81,13 @@ public class TelecomAuthImpl extends AuthBase{
                 TelecomAuthImpl.this.phoneNum = phoneNum;
                 // The success (7000) path passes the access code and number straight through from
                 // the callback.
-                l.onResult(getTypeName(),"", 7000, "", 0, "", accessCode, phoneNum, "", null);
+                l.onAuthResult(getTypeName(),"", 7000, "", 0, "", accessCode, phoneNum, "", null);
             }
 
             @Override
             public void onGetAccessCodeFail() {
                 Logger.info("Ct3AuthImpl", "onGetAccessCodeFail");
-                l.onResult(getTypeName(),"",7001, "", 0, "", "", "", "", null);
+                l.onAuthResult(getTypeName(),"",7001, "", 0, "", "", "", "", null);
             }
         }, appId, Logger.enabled);
     }
@@ -105,7 +105,7 @@ public class TelecomAuthImpl extends AuthBase{
             number = "";
             Logger.warn("Ct3AuthImpl", "ct login exception result invalid");
         }
-        l.onResult(getTypeName(), "", c, "", 0, "", code, number, "", null);
+        l.onAuthResult(getTypeName(), "", c, "", 0, "", code, number, "", null);
 
 
     }

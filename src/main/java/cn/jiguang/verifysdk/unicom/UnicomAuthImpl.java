@@ -10,17 +10,17 @@ import org.json.JSONObject;
 import app.sdk.bridge.ResultCallback;
 import app.sdk.bridge.SdkClient;
 
-import cn.jiguang.verifysdk.operator.core.AuthBase;
-import cn.jiguang.verifysdk.operator.core.AuthListener;
+import cn.jiguang.verifysdk.carrier.CarrierAuthBase;
+import cn.jiguang.verifysdk.carrier.AuthListener;
 import cn.jiguang.verifysdk.util.Logger;
 
 /**
  * Adapter for the unicom SDK. All three flows share one request-and-parse path, differing only in
  * their success and fail codes.
  */
-public class UnicomAuthImpl extends AuthBase{
-    public final static String authType = AuthBase.TYPE_UNICOM;
-    public static AuthBase instance;
+public class UnicomAuthImpl extends CarrierAuthBase{
+    public final static String authType = CarrierAuthBase.unicomAltCode;
+    public static CarrierAuthBase instance;
     public SdkClient unicomSdk;
     public String appId;
     public String appSecret;
@@ -32,7 +32,7 @@ public class UnicomAuthImpl extends AuthBase{
      * Returns null if the SDK classes are missing or SdkClient.getInstance() throws. The instance
      * is then left unset so a later call can try again.
      */
-    public static AuthBase getInstance(Context ctx) {
+    public static CarrierAuthBase getInstance(Context ctx) {
         if(instance == null) {
             synchronized (UnicomAuthImpl.class) {
                 if (instance == null) {
@@ -57,28 +57,28 @@ public class UnicomAuthImpl extends AuthBase{
 
 
     @Override
-    public String getAuthType(){
+    public String getOperatorType(){
         return authType;
     }
 
     @Override
-    public Object setOption(int type, Object value) {
-        if (AuthBase.OPTION_LOG_ENABLE == type) {
+    public Object dispatch(int type, Object value) {
+        if (CarrierAuthBase.actionSetLog == type) {
             unicomSdk.setLogEnable((Boolean) value);
         }
-        return super.setOption(type, value);
+        return super.dispatch(type, value);
     }
 
 
     @Override
-    public void initLogin(String appId, String appSecret, int timeout, Bundle config) {
+    public void initAppInfo(String appId, String appSecret, int timeout, Bundle config) {
         this.appId = appId;
         this.appSecret = appSecret;
         this.timeout = timeout;
     }
 
     @Override
-    public void setParams(String appId, String appSecret, int timeout, Bundle config) {
+    public void setAppInfo(String appId, String appSecret, int timeout, Bundle config) {
         this.appId = appId;
         this.appSecret = appSecret;
         this.timeout = timeout;
@@ -240,13 +240,13 @@ public class UnicomAuthImpl extends AuthBase{
                 c = 6006; // 联通免密码登录规则问题转换为sdk内部错误码：6006；
             }
 
-            l.onResult(getTypeName(), result, c, null, resultCode, resultMsg, accessCode, phoneNum, traceId, null);
+            l.onAuthResult(getTypeName(), result, c, null, resultCode, resultMsg, accessCode, phoneNum, traceId, null);
 
             listener.onFinish();
         } catch (JSONException e) {
             listener.onError(e);
             int c = listener.getFailCode();
-            l.onResult(getTypeName(), result, c, "", -1, e.getMessage(), "", "", "", null);
+            l.onAuthResult(getTypeName(), result, c, "", -1, e.getMessage(), "", "", "", null);
 
         }
     }

@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // Swaps the host activity's native login view for its WebView, which then loads
                 // the built URL.
-                config.activity.loginView.setVisibility(View.INVISIBLE);
+                config.activity.splashImage.setVisibility(View.INVISIBLE);
                 config.activity.webView.setVisibility(View.VISIBLE);
                 config.activity.webView.loadUrl(sb.toString());
             }

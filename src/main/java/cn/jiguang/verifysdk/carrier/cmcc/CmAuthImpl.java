@@ -3,8 +3,8 @@ package cn.jiguang.verifysdk.carrier.cmcc;
 import android.content.Context;
 import android.os.Bundle;
 
-import auth.task.d_2;
-import c.c.a.a.f.h;
+import auth.task.PreGetMobileTimeoutTask;
+import auth.util.AuthLogger;
 import c.c.a.a.f.i;
 import c.c.a.a.f.s;
 
@@ -43,7 +43,7 @@ public class CmAuthImpl extends CmAuthImplBase {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				h.a("AuthnHelper", "关闭授权页失败");
+				AuthLogger.logDebug("AuthnHelper", "关闭授权页失败");
 			}
 		} else {
 			if (CarrierAuthBase.actionCheckActivity == id) {
@@ -74,7 +74,7 @@ public class CmAuthImpl extends CmAuthImplBase {
 		bundle.putString("serviceType", "general");
 		bundle.putString("caller", this.sdkCore.f());
 		bundle.putLong("methodTimes", System.currentTimeMillis());
-		d_2 preGetTask = new d_2(this.sdkCore, this.sdkCore.b, bundle,
+		PreGetMobileTimeoutTask preGetTask = new PreGetMobileTimeoutTask(this.sdkCore, this.sdkCore.context, bundle,
 				bundle, this.appId, this.appKey, cmTokenListener);
 		// Runs on s.a, so the listener is called later through cmTokenListener, not before this
 		// method returns.
@@ -84,11 +84,11 @@ public class CmAuthImpl extends CmAuthImplBase {
 	@Override
 	public void login(AuthListener listener) {
 		Logger.debug("CmAuthImpl", "login appId: " + this.appId);
-		// Every login call replaces the config in c.c.a.a.c.a_2.g_3 with a new default before the
+		// Every login call replaces the config in AuthnHelper.config with a new default before the
 		// base login runs.
-		c.c.a.a.a_2.b_2 uiConfigBuilder = new c.c.a.a.a_2.b_2();
-		c.c.a.a.a_2 uiConfig = new c.c.a.a.a_2(uiConfigBuilder, null);
-		c.c.a.a.c.a_2.g_3 = uiConfig;
+		auth.ui.LoginUiConfig.Builder uiConfigBuilder = new auth.ui.LoginUiConfig.Builder();
+		auth.ui.LoginUiConfig uiConfig = new auth.ui.LoginUiConfig(uiConfigBuilder);
+		auth.task.AuthnHelper.config = uiConfig;
 		super.login(listener);
 	}
 

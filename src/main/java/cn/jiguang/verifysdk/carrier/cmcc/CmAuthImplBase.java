@@ -1,13 +1,13 @@
 package cn.jiguang.verifysdk.carrier.cmcc;
 
-import app.auth.util.e_2;
+import app.auth.util.AccountUtils;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import c.c.a.a.f.g;
-import c.c.a.a.f.h;
+import auth.util.AuthLogger;
 import c.c.a.a.f.m;
 import c.c.a.a.f.o;
 import c.c.a.a.f.s;
@@ -15,7 +15,6 @@ import c.c.a.a.f.s;
 import cn.jiguang.verifysdk.carrier.AuthListener;
 import cn.jiguang.verifysdk.carrier.CarrierAuthBase;
 import cn.jiguang.verifysdk.util.Logger;
-import cn.jiguang.verifysdk.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,13 +30,13 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 	public static Context appContext;
 	public String appId;
 	public String appKey;
-	public c.c.a.a.c.a_2 sdkCore;
+	public auth.task.AuthnHelper sdkCore;
 
 	@Override
 	public Object dispatch(int id, Object arg) {
 		if (CarrierAuthBase.actionSetLog == id) {
 			// arg must be a Boolean for this id.
-			h.a = (Boolean) arg;
+			AuthLogger.debug = (Boolean) arg;
 		} else {
 			if (CarrierAuthBase.actionInit == id) {
 				try {
@@ -54,15 +53,15 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 				JSONObject networkInfo = new JSONObject();
 				try {
 					c.c.a.a.b.c_2.b().f(applicationContext,
-							e_2.w(applicationContext,
+							AccountUtils.hasPermission(applicationContext,
 									"android.permission.READ_PHONE_STATE"));
 					String operatorType = o.a(applicationContext).c(true);
 					int networkType = g.a(applicationContext);
 					networkInfo.put("operatorType", operatorType);
 					// Stored as a string, for example 3 becomes "3".
 					networkInfo.put("networkType", "" + networkType);
-					h.c("AuthnHelper", "网络类型: " + networkType);
-					h.c("AuthnHelper", "运营商类型: " + operatorType);
+					AuthLogger.logInfo("AuthnHelper", "网络类型: " + networkType);
+					AuthLogger.logInfo("AuthnHelper", "运营商类型: " + operatorType);
 				} catch (Exception e) {
 					try {
 						networkInfo.put("errorDes", "发生未知错误");
@@ -91,7 +90,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 		bundle.putString("serviceType", "login");
 		bundle.putString("caller", sdkCore.f());
 		bundle.putLong("methodTimes", System.currentTimeMillis());
-		c.c.a.a.c.b_2 loginTask = new c.c.a.a.c.b_2(sdkCore, sdkCore.b,
+		auth.task.LoginTask loginTask = new auth.task.LoginTask(sdkCore, sdkCore.context,
 				bundle, bundle, appId, appKey, cmTokenListener);
 		s.a.execute(loginTask);
 	}
@@ -110,7 +109,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 		// Unlike login and preGetPhoneInfo, no "caller" entry is put in this bundle.
 		bundle.putString("serviceType", "authentication");
 		bundle.putLong("methodTimes", System.currentTimeMillis());
-		c.c.a.a.c.c_2 tokenTask = new c.c.a.a.c.c_2(sdkCore, sdkCore.b,
+		auth.task.MobileAuthTimeoutTask tokenTask = new auth.task.MobileAuthTimeoutTask(sdkCore, sdkCore.context,
 				bundle, bundle, appId, appKey, cmTokenListener);
 		s.a.execute(tokenTask);
 	}
@@ -181,8 +180,8 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 			synchronized (CmAuthImplBase.class) {
 				if (instance == null) {
 					try {
-						c.c.a.a.c.a_2 authContext = c.c.a.a.c.a_2
-								.g(context);
+						auth.task.AuthnHelper authContext = auth.task.AuthnHelper
+								.getInstance(context);
 						CmAuthImplBase impl = authFactory.create(context);
 						impl.sdkCore = authContext;
 						// appContext is set only when construction succeeds.
@@ -234,7 +233,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 			String carrier = "";
 			String resultMsg = jsonObject.optString("resultDesc");
 			// resultDesc is preferred, with desc as the fallback when it is empty.
-			if (StringUtils.isEmpty(resultMsg)) {
+			if (TextUtils.isEmpty(resultMsg)) {
 				resultMsg = jsonObject.optString("desc");
 			}
 

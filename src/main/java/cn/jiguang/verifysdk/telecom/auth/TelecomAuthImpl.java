@@ -20,7 +20,7 @@ import b.a.a.a.b.i.h;
 import cn.jiguang.verifysdk.carrier.AuthListener;
 import cn.jiguang.verifysdk.carrier.CarrierAuthBase;
 import cn.jiguang.verifysdk.carrier.auth.impl.telecom.net.AuthCallback;
-import cn.jiguang.verifysdk.utils.Logger;
+import cn.jiguang.verifysdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import cn.jiguang.verifysdk.carrier.auth.impl.telecom.net.RsaUtils;
 import cn.jiguang.verifysdk.utils.HttpClient;
 import cn.jiguang.verifysdk.utils.HttpRequest;
 import cn.jiguang.verifysdk.utils.HttpResponse;
-import cn.jiguang.verifysdk.utils.Logger;
-import cn.jiguang.verifysdk.utils.ManifestUtils;
+import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.util.ManifestUtils;
 
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class TelecomAuthManager {
     public String appSecret;
     public String aesKey;
     /**
-     * Runs the recheck requests. redirectCallback shuts it down after its first success.
+     * Runs the recheck requests.
      */
     public ExecutorService executor = Executors.newFixedThreadPool(5);
 
@@ -249,10 +249,6 @@ public class TelecomAuthManager {
                 if (tokenResponse.getCode() == 0) {
                     if (callback != null) {
                         callback.onResult(tokenResponse.getCode(), tokenResponse.getToken(), tokenResponse.getMessage(), tokenResponse.getOperatorType());
-                    }
-                    // shutdown lets queued tasks finish but refuses later execute calls.
-                    if (!executor.isShutdown()) {
-                        executor.shutdown();
                     }
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.login.data.SdkUtils;
 import app.sdk.PayCallback;
 import app.sdk.SdkState;
-import app.game.sdk.base.ui.PrivacyWebViewClient;
+import ui.privacy.PrivacyWebViewClient;
 import pay.web.bridge.JsCallbackBridge;
 
 /**

@@ -1,0 +1,35 @@
+// Stand-in for the Tencent QQ open SDK (obfuscated names as the login code calls them): called members only; not the real SDK.
+package c.i.d;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Arrays;
+
+/** Stands in for the SDK's entry object. No QQ SDK is linked, so the app-id check answers false. */
+public class e_2 {
+    public static e_2 b;
+    public static boolean c_4;
+
+    public final String appId;
+    public c.i.b.b.m a = new c.i.b.b.m();
+
+    public e_2(String appId, Context context) {
+        this.appId = appId;
+    }
+
+    public static boolean b(Context context, String appId) {
+        return false;
+    }
+
+    public static void a(String event, Object... values) {
+        Log.i("openSDK_LOG", event + " " + Arrays.toString(values));
+    }
+
+    public String c() {
+        return appId;
+    }
+
+    public void d() {
+    }
+}
