@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class AuthnHelper {
     public static LoginUiConfig config;
-    private static AuthnHelper instance;
+    public static AuthnHelper instance;
     public final Context context;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public long timeout = 8000;

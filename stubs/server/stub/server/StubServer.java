@@ -131,8 +131,13 @@ public final class StubServer {
     public static void setPaySwitchs(String channels) { setting("paySwitchs", channels); }
     /** Issues a one-key (JIGUANG) login token naming a phone number; login/jiGuang logs that phone in. */
     public static String issueJiGuangToken(String phone) { return issue("jiGuang", phone); }
-    /** Issues a WeChat OAuth code for an openid; /sns/oauth2/access_token swaps it once. */
+    /** Issues a WeChat OAuth code for an openid; /sns/oauth2/access_token swaps it once, and login/jiGuang then logs that openid in. */
     public static String issueWxCode(String openId) { return issue("wxCode", openId); }
+    /** Issues a QQ openid, as QQ's sign-in hands it to the app; login/jiGuang logs it in (registering it on first use). */
+    public static String issueQqOpenId() { return issue("thirdIds", "qq"); }
+    /** The number of the test device's SIM as the carriers know it: login/jiGuang logs each carrier one-key token of the
+     *  stand-in carrier SDKs (CM-/CT-/CU- + uuid) in once, as this phone. */
+    public static void setSimNumber(String phone) { synchronized (state()) { map("sim").put("number", phone); } }
 
     // ---- HTTP ----
 
@@ -180,6 +185,7 @@ public final class StubServer {
         if (path.equals("/sns/oauth2/access_token")) {
             String openId = map("wxCode").remove(param(query, "code"));
             if (openId == null) return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+            map("thirdIds").put(openId, "WeiXin");
             return new JSONObject().put("access_token", random(32)).put("expires_in", 7200)
                     .put("refresh_token", random(32)).put("openid", openId).put("scope", "snsapi_userinfo");
         }
@@ -254,7 +260,15 @@ public final class StubServer {
                 return id != null ? login(table("accounts").get(id), 0) : login(newAccount(phone, "", phone), 1);
             }
             case "/login/jiGuang": {
-                String phone = map("jiGuang").remove(in.optString("jiGuangToken"));
+                String oneKey = in.optString("jiGuangToken");
+                String phone = map("jiGuang").remove(oneKey);
+                if (phone == null && oneKey.matches("C[MTU]-[0-9a-f-]{36}") && map("carrierTokens").put(oneKey, "used") == null) {
+                    phone = map("sim").get("number");
+                }
+                if (phone == null && map("thirdIds").containsKey(oneKey)) {
+                    String id = map("byName").get(oneKey);
+                    return id != null ? login(table("accounts").get(id), 0) : login(newAccount(oneKey, "", ""), 1);
+                }
                 if (phone == null) return reply(1, "invalid jiGuangToken", null);
                 String id = map("byPhone").get(phone);
                 JSONObject r = id != null ? login(table("accounts").get(id), 0) : login(newAccount(phone, "", phone), 1);
@@ -516,7 +530,7 @@ public final class StubServer {
                 s.put("realNameSwitchs", "1");
                 s.put("paySwitchs", "wxpay,alipay");
                 s.put("rejectRefresh", "false");
-                s.put("nextId", "10000");
+                s.put("nextId", "100000"); // 6-digit playerIds: the app saves an account row (SdkUtils.saveAccountInfo) only for an openId of 6-12 characters
             }
             return s.get(name);
         }

@@ -120,8 +120,7 @@ public class SdkUtils
 
 	public static void saveAccountInfo(Context context, AccountInfo accountInfo) {
 		// An account is saved only when the validator returns "1" for its openId. An existing
-		// record is updated, and a new one is inserted. age is not copied, and lastLoginTime keeps
-		// the caller's value.
+		// record is updated, and a new one is inserted. lastLoginTime keeps the caller's value.
 		if (InputValidator.checkAccount(accountInfo.openId, context).equals("1")) {
 			DbHelper instance = DbHelper.getInstance(context);
 			DbHelper.Account account = new DbHelper.Account();
@@ -133,6 +132,8 @@ public class SdkUtils
 			account.accountType = accountInfo.accountType;
 			account.timestamp = accountInfo.timestamp;
 			account.sign = accountInfo.sign;
+			account.age = accountInfo.age;
+			account.bindPhone = accountInfo.bindPhone;
 			account.lastLoginTime = accountInfo.lastLoginTime;
 			if (instance.isAccountPresent2(account)) {
 				instance.updateAccount(account);
@@ -210,6 +211,7 @@ public class SdkUtils
 			accountInfo.age = account.age;
 			accountInfo.timestamp = account.timestamp;
 			accountInfo.sign = account.sign;
+			accountInfo.bindPhone = account.bindPhone;
 		} else {
 			accountInfo = null;
 		}
@@ -246,6 +248,7 @@ public class SdkUtils
 			accountInfo.age = account.age;
 			accountInfo.timestamp = account.timestamp;
 			accountInfo.sign = account.sign;
+			accountInfo.bindPhone = account.bindPhone;
 			return accountInfo;
 		}
 		return null;

@@ -27,7 +27,7 @@ public class QqLoginManager {
         Class mClass = null;
         //判断QQ登录core类是否存在
         try {
-            mClass = Class.forName("c.i.d.e");
+            mClass = Class.forName("c.i.d.e_2");
         } catch (Exception e) {
             //类不存在时保持不可用
         }

@@ -1,5 +1,8 @@
 package app.login.third;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import sdk.util.SdkLog;
@@ -44,7 +47,8 @@ public class WeiXinLoginManager {
     public void notifyResult(Boolean success, String code) {
         LoginCallback ck = callback;
         if (null != ck) {
-            ck.onThirdPartyResult(success, code, "", "WeiXin");
+            // WxAuthCallback calls this on an HTTP worker thread; the page's callback runs on the main thread
+            new Handler(Looper.getMainLooper()).post(() -> ck.onThirdPartyResult(success, code, "", "WeiXin"));
         }
     }
 }

@@ -38,6 +38,8 @@ public class BindPhoneCodeCallback implements ResponseCallback {
         SdkLog.log("AccountBindPhoneView_" + "sdk get phone code error");
         ToastHelper.showToast(view.activity, SdkUtils.getString(view.activity, "htsd_get_phonecode_fail"));
         view.countDownTimer.cancel();
+        view.getCodeButton.setText(SdkUtils.getString(view.activity, "htsd_get_phonecode"));
+        view.getCodeButton.setClickable(true);
     }
 
 }

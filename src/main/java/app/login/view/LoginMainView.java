@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -41,12 +43,18 @@ import app.net.ResponseCallback;
 import sdk.util.PrefsHelper;
 import sdk.util.SdkLog;
 
+import cn.jiguang.verifysdk.carrier.AuthListener;
+import cn.jiguang.verifysdk.carrier.CarrierAuthBase;
+import cn.jiguang.verifysdk.carrier.cmcc.CmAuthImpl;
+import cn.jiguang.verifysdk.telecom.auth.TelecomAuthImpl;
+import cn.jiguang.verifysdk.unicom.UnicomAuthImpl;
 import com.caltetro.sdk.common.views.PrivacyWebActivity;
 import com.caltetro.sdk.login.LoginActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -85,7 +93,8 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
 
         bindViews();
 
-        this.phoneLayout.setVisibility(View.VISIBLE);
+        // The SMS form shows when the carrier one-key login fails (loginCallback, "JIGUANG").
+        oneKeyLogin();
 
         // A captcha is fetched as soon as the page opens, because requesting an SMS code needs the
         // captcha text and its uuid.
@@ -422,8 +431,8 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Shared by the QQ and WeChat managers. A success exchanges the third-party token through the
-     * login/jiGuang endpoint.
+     * Shared by the QQ and WeChat managers and the carrier one-key login. A success sends the id the manager hands over
+     * (thirdUserId) to the login/jiGuang endpoint.
      */
     public LoginCallback loginCallback = new LoginCallback() {
         @Override
@@ -439,7 +448,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 JSONObject params = null;
                 try {
                     params = new JSONObject();
-                    params.put("jiGuangToken", token);
+                    params.put("jiGuangToken", thirdUserId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -522,6 +531,34 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
             }
         }
     };
+
+    /**
+     * Carrier one-key login through the adapter for the SIM's operator: a pre-fetch answered 7000 goes on to login, and
+     * any other answer (6000 carries the token) reaches loginCallback as a "JIGUANG" result. Adapters may answer on a
+     * worker thread.
+     */
+    private void oneKeyLogin() {
+        String operator = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+        final CarrierAuthBase auth = Arrays.asList("46000", "46002", "46004", "46007", "46008").contains(operator) ? CmAuthImpl.createInstance(activity)
+                : Arrays.asList("46003", "46005", "46011").contains(operator) ? TelecomAuthImpl.getInstance(activity)
+                : Arrays.asList("46001", "46006", "46009").contains(operator) ? UnicomAuthImpl.getInstance(activity) : null;
+        if (auth == null) {
+            loginCallback.onThirdPartyResult(false, "", "", "JIGUANG");
+            return;
+        }
+        auth.initAppInfo(AppConfig.readMetaData(activity, "ONEKEY_APP_ID"), AppConfig.readMetaData(activity, "ONEKEY_APP_KEY"), 5000, null);
+        auth.preGetPhoneInfo(new AuthListener() {
+            @Override
+            public void onAuthResult(String type, String raw, final int code, String operatorType, int rawCode, String msg,
+                    final String token, String number, String traceId, Bundle extra) {
+                if (code == 7000) {
+                    auth.login(this);
+                } else {
+                    activity.runOnUiThread(() -> loginCallback.onThirdPartyResult(code == 6000, token, "", "JIGUANG"));
+                }
+            }
+        });
+    }
 
     /**
      * Callers ignore the returned tag. The tag text is written into each log message instead.

@@ -206,10 +206,13 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
                             temp.token = account.token;
                             temp.refreshToken = account.refreshToken;
                             temp.lastLoginTime = account.lastLoginTime;
-                            accs.add(temp);
+                            if (temp.accountType == 1) {
+                                accs.add(temp);
+                            }
                         }
                     }
                     LoginView.this.accounts = accs;
+                    accountAdapter.accounts = accs;
                     if (LoginView.this.accounts == null || accounts.size() == 0) {
                         accountPopup.dismiss();
                     }

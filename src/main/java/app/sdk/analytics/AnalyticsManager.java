@@ -158,7 +158,6 @@ public class AnalyticsManager {
         // Prefixing "" turns a missing value into the text "null", which isBlank does not treat as
         // blank.
         String AppKey = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_REYUN_APP_KEY");
-        // Reyun starts disabled, so this branch only runs if something enabled it beforehand.
         if (reyunState.enabled && !SdkUtils.isEmpty(AppKey)) {
             reyunState.enabled = true;
             Tracking.setDebugMode(true);

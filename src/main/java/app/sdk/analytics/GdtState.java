@@ -1,8 +1,8 @@
 package app.sdk.analytics;
 
 /**
- * Unlike the others, enabled here is static, and it starts false, so GDT stays off unless
- * something sets it.
+ * Unlike the others, enabled here is static. It starts true, like ToutiaoState; initAnalytics
+ * turns it off when a key is missing.
  */
 public class GdtState {
     public static GdtState instance;
@@ -10,7 +10,7 @@ public class GdtState {
     /**
      * 标记是否启用初始化
      */
-    public static boolean enabled = false;
+    public static boolean enabled = true;
 
     public static synchronized GdtState getInstance() {
         if (instance == null) {

@@ -1,7 +1,8 @@
 package app.sdk.analytics;
 
 /**
- * enabled starts false; loginTime is shared and used for the session length when exiting.
+ * enabled starts true, like ToutiaoState; initAnalytics turns it off when the app key is missing.
+ * loginTime is shared and used for the session length when exiting.
  */
 public class ReyunState {
     public static ReyunState instance;
@@ -11,7 +12,7 @@ public class ReyunState {
     /**
      * 标记是否启用初始化
      */
-    public boolean enabled = false;
+    public boolean enabled = true;
 
     public static synchronized ReyunState getInstance() {
         if (instance == null) {

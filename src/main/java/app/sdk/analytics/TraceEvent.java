@@ -78,8 +78,7 @@ public class TraceEvent implements JsonParsable {
     public String toString() {
         StringBuffer sb = new StringBuffer();
 
-        // Values are not URL-encoded, and null fields become "null"; orderNo is never included
-        // even though it is a field.
+        // Values are not URL-encoded, and null fields become "null".
         sb.append("app_id=" + appId)
                 .append("&trace_type=" + traceType)
                 .append("&trace_time=" + traceTime)
@@ -93,7 +92,8 @@ public class TraceEvent implements JsonParsable {
                 .append("&oaid=" + oaid)
                 .append("&imei=" + imei)
                 .append("&androidid=" + androidId)
-                .append("&channel_id=" + channelId);
+                .append("&channel_id=" + channelId)
+                .append("&order_no=" + orderNo);
         return sb.toString();
     }
 

@@ -355,12 +355,12 @@ public class MainActivity extends Activity {
                     //上报为有效创角
                     if(eventName.equalsIgnoreCase("CreateRoleValid")){
                         Log.i(logTag, eventName + "有效创角数据上报成功");
-                        GameSdk.getInstance();
+                        GameSdk.getInstance().reportRoleEvent(MainActivity.this, 2, eventName);
                     }
                     //退出游戏
                     else if(eventName.equalsIgnoreCase("gameExit")){
                         Log.i(logTag, eventName + "退出游戏上报成功");
-                        GameSdk.getInstance();
+                        GameSdk.getInstance().reportRoleEvent(MainActivity.this, 4, eventName);
                     }
                 }
 

@@ -3,12 +3,14 @@ package c.i.c.f;
 
 import android.content.Context;
 
-/** Stands in for the device-info holder: the model is the one stored in the "device_info_file" preferences. */
+/** Stands in for the device-info holder: the model is the one stored in the "device_info_file" preferences (none read without a context). */
 public class g {
     public String b;
 
     public void a(Context context) {
-        b = context.getSharedPreferences("device_info_file", 0).getString("build_model", null);
+        if (context != null) {
+            b = context.getSharedPreferences("device_info_file", 0).getString("build_model", null);
+        }
     }
 
     public static class b_2 {

@@ -1,0 +1,251 @@
+package app.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.login.data.SdkUtils;
+import app.model.AccountInfo;
+import com.caltetro.sdk.login.LoginActivity;
+import com.dorratia.h5.MainActivity;
+import sdk.auth.ToastHelper;
+import sdk.util.PrefsHelper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+import testsupport.AppDriver;
+
+/** Account login, register, guest account and the saved-account dropdown, each ending in the game page (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+    private MainActivity main;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.reset();
+        StubServer.setRealNameSwitch(-1);
+    }
+
+    /** Job: register a new account from the login page; the game page loads with it and it is saved. */
+    @Test
+    public void registerNewAccountLoadsTheGameWithIt() {
+        toLogin();
+        click("registerBtn");
+        assertTrue(top() instanceof AccountRegisterView);
+
+        register("player01", "secret01", "secret01", true);
+
+        assertInGame("player01", "secret01");
+    }
+
+    @Test
+    public void registerRefusesShortPasswordAndUntickedAgreement() {
+        toLogin();
+        click("registerBtn");
+
+        register("player01", "12345", "12345", true);
+        assertEquals(string("htsd_password_reg_error"), toast());
+        register("player01", "secret01", "secret01", false);
+        assertEquals(string("htsd_privacy_error"), toast());
+
+        assertTrue(top() instanceof AccountRegisterView);
+        assertTrue(StubServer.accounts().isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneLoadsTheGame() throws Exception {
+        createOnServer("player02", "secret02");
+        toLogin();
+
+        loginWith("player02", "wrong999");
+        assertEquals("wrong account or password", toast());
+        assertTrue(top() instanceof LoginView);
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(main.webView).getLastLoadedUrl());
+
+        loginWith("player02", "secret02");
+        assertInGame("player02", "secret02");
+    }
+
+    @Test
+    public void guestAccountFromOneKeyGoesToTheGame() {
+        toLogin();
+        click("oneKeyBtn");
+        AppDriver.waitForHttp();
+        assertTrue(top() instanceof OneKeyLoginView);
+        Map<String, String> guest = StubServer.accounts().values().iterator().next();
+        assertEquals(string("htsd_onekey_account") + " " + guest.get("account"), text("loginusernameEt"));
+        assertEquals(string("htsd_onekey_password") + " " + guest.get("password"), text("loginpasswordEt"));
+
+        click("togameBt");
+        assertEquals(string("htsd_privacy_error"), toast());
+        assertFalse(login.isFinishing());
+
+        ((CheckBox) view("regCb")).setChecked(true);
+        click("togameBt");
+        assertInGame(guest.get("account"), guest.get("password"));
+    }
+
+    /** After a delete the list and a later pick name the same accounts, and a phone account never shows. */
+    @Test
+    public void dropdownDeletesAndPicksSavedAccounts() throws Exception {
+        String first = createOnServer("player03", "secret03");
+        String second = createOnServer("player04", "secret04");
+        save(first, "player03", "secret03", 1);
+        save(second, "player04", "secret04", 1);
+        save("20001", "13800000000", "", 0);
+        toLogin();
+        click("changeAccountBtn");
+
+        ListView list = openDropdown();
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).findViewById(id(login, "accountdeleRl")).performClick();
+        AppDriver.idle();
+        assertNull(SdkUtils.getAccountInfo(login, first));
+
+        list = openDropdown();
+        assertEquals(1, list.getChildCount());
+        assertEquals("player04", ((TextView) list.getChildAt(0).findViewById(id(login, "accountnameTv"))).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("player04", text("loginusernameEt"));
+        assertEquals("secret04", text("loginpasswordEt"));
+
+        ((CheckBox) view("regCb")).setChecked(true);
+        click("loginBtn");
+        AppDriver.waitForHttp();
+        assertInGame("player04", "secret04");
+    }
+
+    // ---- steps ----
+
+    private void toLogin() {
+        main = AppDriver.startMain();
+        AppDriver.agreePrivacy(main);
+        AppDriver.answerPermissions(main, true);
+        login = AppDriver.next(main, LoginActivity.class);
+    }
+
+    private void register(String name, String password, String confirm, boolean agree) {
+        type("loginusernameEt", name);
+        type("loginpasswordEt", password);
+        type("loginpasswordconfirmEt", confirm);
+        ((CheckBox) view("regCb")).setChecked(agree);
+        click("registerBtn");
+        AppDriver.waitForHttp();
+    }
+
+    private void loginWith(String name, String password) {
+        type("loginusernameEt", name);
+        type("loginpasswordEt", password);
+        ((CheckBox) view("regCb")).setChecked(true);
+        click("loginBtn");
+        AppDriver.waitForHttp();
+    }
+
+    /** Taps the arrow and lays the popup's list out so that its rows exist. */
+    private ListView openDropdown() {
+        click("arrowDown");
+        ListView list = ((LoginView) top()).accountList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** An account as an earlier login on this device left it in the local database, one second after the last. */
+    private static void save(String openId, String name, String password, int type) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SdkUtils.saveLoginInfo(RuntimeEnvironment.getApplication(), openId, name, password, type, "t" + openId, "r" + openId, 0, "s", 1);
+    }
+
+    /** The game page carries the account's values, and the account is in the local database and preferences. */
+    private void assertInGame(String name, String password) {
+        String playerId = null;
+        for (Map<String, String> a : StubServer.accounts().values()) {
+            if (a.get("account").equals(name)) {
+                playerId = a.get("playerId");
+            }
+        }
+        AccountInfo saved = SdkUtils.getAccountInfo(login, playerId);
+        assertEquals(name, saved.name);
+        assertEquals(password, saved.password);
+        assertEquals(1, saved.accountType);
+        PrefsHelper prefs = PrefsHelper.getInstance(login);
+        assertEquals(playerId, prefs.get("dorratia_open_id", ""));
+        assertEquals(name, prefs.get("dorratia_account_name", ""));
+        assertEquals(saved.token, prefs.get("dorratia_token", ""));
+        assertEquals(saved.refreshToken, prefs.get("dorratia_refresh_token", ""));
+        assertTrue(login.isFinishing());
+        String url = shadowOf(main.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://h5.game.example/index/YOUR_GAME_ID?playerId=" + playerId
+                + "&timestamp=" + saved.timestamp + "&age=0&launchCode=channel001&sign=" + saved.sign + "&phone=" + name + "&imei="));
+        assertEquals(View.VISIBLE, main.webView.getVisibility());
+    }
+
+    private Object top() {
+        return login.pageStack.peek();
+    }
+
+    private View view(String id) {
+        return login.findViewById(id(login, id));
+    }
+
+    private String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    private void click(String id) {
+        view(id).performClick();
+        AppDriver.idle();
+    }
+
+    private String string(String name) {
+        return SdkUtils.getString(login, name);
+    }
+
+    private static String toast() {
+        return ToastHelper.textView.getText().toString();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** Registers an account on the stand-in directly; returns its playerId. */
+    private static String createOnServer(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.gameservice.example/login/createAccount").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("account", name).put("password", password).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("playerId");
+    }
+}
