@@ -6,13 +6,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import app.login.view.LoginMainView;
 import com.caltetro.sdk.login.LoginActivity;
 import com.dorratia.h5.MainActivity;
+import sdk.auth.ToastHelper;
+import ui.privacy.BaseDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -150,9 +161,112 @@ public final class AppDriver {
 
     /** start + agree + grant, then the LoginActivity the game page opens. */
     public static LoginActivity toLoginScreen() {
-        MainActivity main = startMain();
+        return toLoginScreen(startMain());
+    }
+
+    /** agree + grant on a MainActivity already started (first run), then the LoginActivity the game page opens. */
+    public static LoginActivity toLoginScreen(MainActivity main) {
         agreePrivacy(main);
         answerPermissions(main, true);
         return next(main, LoginActivity.class);
+    }
+
+    // ---- views ----
+
+    /** The id of the view resource called name in the activity's package (0 if there is none). */
+    public static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The activity's view whose resource id is called name. */
+    public static View view(Activity activity, String name) {
+        return activity.findViewById(id(activity, name));
+    }
+
+    /** The text shown by the activity's TextView (or EditText) whose resource id is called name. */
+    public static String text(Activity activity, String name) {
+        return ((TextView) view(activity, name)).getText().toString();
+    }
+
+    /** Taps the activity's view whose resource id is called name, then runs what is due on the main looper. */
+    public static void click(Activity activity, String name) {
+        view(activity, name).performClick();
+        idle();
+    }
+
+    /** The text of the latest ToastHelper toast, or null if none was shown since reset(). */
+    public static String toast() {
+        return ToastHelper.textView == null ? null : ToastHelper.textView.getText().toString();
+    }
+
+    /** The page on top of the login screen's page stack. */
+    public static BaseDialog topPage(LoginActivity login) {
+        return login.pageStack.peek();
+    }
+
+    // ---- server stand-in ----
+
+    /** POSTs body as JSON to url (an address the server stand-in answers) and returns the JSON reply. */
+    public static JSONObject postJson(String url, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Registers an account on the server stand-in directly (login/createAccount, not through the app); returns its playerId. */
+    public static String createAccountOnServer(String name, String password) throws Exception {
+        JSONObject reply = postJson("https://api.gameservice.example/login/createAccount",
+                new JSONObject().put("account", name).put("password", password));
+        return reply.getJSONObject("data").getString("playerId");
+    }
+
+    // ---- login screen steps ----
+
+    /** On the login form (LoginView): fills account and password, ticks the agreement, taps login and waits for the reply. */
+    public static void logIn(LoginActivity login, String name, String password) {
+        ((TextView) view(login, "loginusernameEt")).setText(name);
+        ((TextView) view(login, "loginpasswordEt")).setText(password);
+        ((CheckBox) view(login, "regCb")).setChecked(true);
+        click(login, "loginBtn");
+        waitForHttp();
+    }
+
+    /** On the register form (AccountRegisterView): fills account, password and its confirmation, sets the agreement, taps register and waits for the reply. */
+    public static void register(LoginActivity login, String name, String password, String passwordConfirmation, boolean agreementTicked) {
+        ((TextView) view(login, "loginusernameEt")).setText(name);
+        ((TextView) view(login, "loginpasswordEt")).setText(password);
+        ((TextView) view(login, "loginpasswordconfirmEt")).setText(passwordConfirmation);
+        ((CheckBox) view(login, "regCb")).setChecked(agreementTicked);
+        click(login, "registerBtn");
+        waitForHttp();
+    }
+
+    /** The login screen's phone button; waits for what the phone page loads as it opens (captcha, one-key attempt) and returns the page. */
+    public static LoginMainView openPhonePage(LoginActivity login) {
+        click(login, "loginphoneBtn");
+        waitForHttp();
+        return (LoginMainView) topPage(login);
+    }
+
+    /** On the phone page: fills phone and captcha, taps "get code" and waits for the reply. */
+    public static void requestSmsCode(LoginActivity login, String phone, String captcha) {
+        ((TextView) view(login, "phoneEt")).setText(phone);
+        ((TextView) view(login, "imgcodeEt")).setText(captcha);
+        click(login, "getverifyBt");
+        waitForHttp();
+    }
+
+    /** On the phone page: fills phone and SMS code, ticks the agreement, taps login and waits for the reply. */
+    public static void logInWithSmsCode(LoginActivity login, String phone, String smsCode) {
+        ((TextView) view(login, "phoneEt")).setText(phone);
+        ((TextView) view(login, "codeEt")).setText(smsCode);
+        ((CheckBox) view(login, "regCb")).setChecked(true);
+        click(login, "loginBtn");
+        waitForHttp();
     }
 }

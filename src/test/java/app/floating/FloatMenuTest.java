@@ -8,14 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.login.data.SdkUtils;
 import app.login.view.AccountBindPhoneView;
@@ -29,18 +26,12 @@ import app.login.view.RemoveAccountDialog;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import com.caltetro.sdk.login.LoginActivity;
 import com.dorratia.h5.MainActivity;
-import sdk.auth.ToastHelper;
 import sdk.util.PrefsHelper;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +72,11 @@ public class FloatMenuTest {
 
         openMenu();
         assertTrue(top() instanceof FloatMenuView);
-        assertEquals(SdkUtils.getString(menu, "htsd_float_username") + NAME, text("htsd_tv_title_desc"));
+        assertEquals(SdkUtils.getString(menu, "htsd_float_username") + NAME, AppDriver.text(menu, "htsd_tv_title_desc"));
         for (String item : ITEMS) {
-            assertEquals(item, View.VISIBLE, view(item).getVisibility());
+            assertEquals(item, View.VISIBLE, AppDriver.view(menu, item).getVisibility());
         }
-        click("htsd_float_del");
+        AppDriver.click(menu, "htsd_float_del");
         assertTrue(menu.isFinishing());
 
         closeMenu();
@@ -97,10 +88,10 @@ public class FloatMenuTest {
     public void phoneLoginAccountGetsNeitherPasswordNorPhoneItem() throws Exception {
         enterGameByPhone();
         openMenu();
-        assertEquals(SdkUtils.getString(menu, "htsd_float_username") + PHONE, text("htsd_tv_title_desc"));
-        assertEquals(View.GONE, view("htsd_ll_change_password").getVisibility());
-        assertEquals(View.GONE, view("htsd_ll_bindphone").getVisibility());
-        assertEquals(View.VISIBLE, view("htsd_ll_switchaccount").getVisibility());
+        assertEquals(SdkUtils.getString(menu, "htsd_float_username") + PHONE, AppDriver.text(menu, "htsd_tv_title_desc"));
+        assertEquals(View.GONE, AppDriver.view(menu, "htsd_ll_change_password").getVisibility());
+        assertEquals(View.GONE, AppDriver.view(menu, "htsd_ll_bindphone").getVisibility());
+        assertEquals(View.VISIBLE, AppDriver.view(menu, "htsd_ll_switchaccount").getVisibility());
     }
 
     /** Job: feedback is posted under the logged-in player and closes the menu; blank text sends nothing. */
@@ -108,7 +99,7 @@ public class FloatMenuTest {
     public void feedbackIsSentAndBlankTextRefused() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_service");
+        AppDriver.click(menu, "htsd_ll_service");
         assertTrue(top() instanceof FloatServiceView);
 
         submitFeedback("   ");
@@ -127,14 +118,14 @@ public class FloatMenuTest {
     public void feedbackRefusedByTheServerShowsTheFailTipAndCancelGoesBack() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_service");
+        AppDriver.click(menu, "htsd_ll_service");
         StubServer.expireAllTokens();
 
         submitFeedback("游戏很好玩");
-        assertEquals(SdkUtils.getString(menu, "htsd_float_submit_fail"), toast());
+        assertEquals(SdkUtils.getString(menu, "htsd_float_submit_fail"), AppDriver.toast());
         assertFalse(menu.isFinishing());
 
-        click("htsd_bt_cancel");
+        AppDriver.click(menu, "htsd_bt_cancel");
         assertTrue(top() instanceof FloatMenuView);
     }
 
@@ -143,7 +134,7 @@ public class FloatMenuTest {
     public void switchAccountReturnsToLoginAndTheNextLoginReloadsTheGame() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_switchaccount");
+        AppDriver.click(menu, "htsd_ll_switchaccount");
 
         assertTrue(menu.isFinishing());
         assertNull(FloatManager.getInstance().floatView);
@@ -153,7 +144,7 @@ public class FloatMenuTest {
         LoginActivity login = AppDriver.next(main, LoginActivity.class);
         assertTrue(login.pageStack.peek() instanceof LoginView);
 
-        logIn(login, NAME, PASSWORD);
+        AppDriver.logIn(login, NAME, PASSWORD);
         assertTrue(login.isFinishing());
         assertEquals(Boolean.FALSE, PrefsHelper.getInstance(main).get("dorratia_switchaccount", Boolean.TRUE));
         String url = shadowOf(main.webView).getLastLoadedUrl();
@@ -168,7 +159,7 @@ public class FloatMenuTest {
     public void changedPasswordLogsIn() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_change_password");
+        AppDriver.click(menu, "htsd_ll_change_password");
         assertTrue(top() instanceof ChangePasswordView);
 
         changePassword(PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
@@ -178,11 +169,11 @@ public class FloatMenuTest {
 
         closeMenu();
         openMenu();
-        click("htsd_ll_switchaccount");
+        AppDriver.click(menu, "htsd_ll_switchaccount");
         LoginActivity login = AppDriver.next(main, LoginActivity.class);
-        logIn(login, NAME, PASSWORD);
+        AppDriver.logIn(login, NAME, PASSWORD);
         assertFalse(login.isFinishing());
-        logIn(login, NAME, NEW_PASSWORD);
+        AppDriver.logIn(login, NAME, NEW_PASSWORD);
         assertTrue(login.isFinishing());
     }
 
@@ -191,14 +182,14 @@ public class FloatMenuTest {
     public void badOrWrongOldPasswordIsRefused() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_change_password");
+        AppDriver.click(menu, "htsd_ll_change_password");
 
         changePassword("12345", NEW_PASSWORD, NEW_PASSWORD);
-        assertEquals(SdkUtils.getString(menu, "htsd_oldpassword_reg_error"), toast());
+        assertEquals(SdkUtils.getString(menu, "htsd_oldpassword_reg_error"), AppDriver.toast());
         changePassword(PASSWORD, NEW_PASSWORD, "secret03");
-        assertEquals(SdkUtils.getString(menu, "htsd_passwordconfim_reg_error"), toast());
+        assertEquals(SdkUtils.getString(menu, "htsd_passwordconfim_reg_error"), AppDriver.toast());
         changePassword("secret09", NEW_PASSWORD, NEW_PASSWORD);
-        assertEquals("wrong old password", toast());
+        assertEquals("wrong old password", AppDriver.toast());
 
         assertFalse(menu.isFinishing());
         assertEquals(PASSWORD, StubServer.accounts().get(playerId).get("password"));
@@ -210,12 +201,12 @@ public class FloatMenuTest {
     public void phoneIsBoundWithTheSmsCodeAndTheItemHides() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_bindphone");
+        AppDriver.click(menu, "htsd_ll_bindphone");
         assertTrue(top() instanceof AccountBindPhoneView);
 
         requestCode(PHONE);
         assertNotNull(StubServer.smsCode(PHONE));
-        assertFalse(view("getverifyBt").isClickable());
+        assertFalse(AppDriver.view(menu, "getverifyBt").isClickable());
         bindPhone(PHONE, StubServer.smsCode(PHONE));
 
         assertTrue(menu.isFinishing());
@@ -223,8 +214,8 @@ public class FloatMenuTest {
         assertEquals(1, SdkUtils.getAccountInfo(main, playerId).bindPhone);
         closeMenu();
         openMenu();
-        assertEquals(View.GONE, view("htsd_ll_bindphone").getVisibility());
-        assertEquals(View.VISIBLE, view("htsd_ll_change_password").getVisibility());
+        assertEquals(View.GONE, AppDriver.view(menu, "htsd_ll_bindphone").getVisibility());
+        assertEquals(View.VISIBLE, AppDriver.view(menu, "htsd_ll_change_password").getVisibility());
     }
 
     /** A malformed phone sends nothing; a wrong code is refused by the server and nothing is bound. */
@@ -232,15 +223,15 @@ public class FloatMenuTest {
     public void malformedPhoneAndWrongCodeAreRefused() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_bindphone");
+        AppDriver.click(menu, "htsd_ll_bindphone");
 
         requestCode("1380013");
-        assertEquals(SdkUtils.getString(menu, "htsd_phone_tip"), toast());
+        assertEquals(SdkUtils.getString(menu, "htsd_phone_tip"), AppDriver.toast());
         assertNull(StubServer.smsCode("1380013"));
 
         requestCode(PHONE);
         bindPhone(PHONE, "000000".equals(StubServer.smsCode(PHONE)) ? "111111" : "000000");
-        assertEquals("wrong SMS code", toast());
+        assertEquals("wrong SMS code", AppDriver.toast());
         assertFalse(menu.isFinishing());
         assertEquals("", StubServer.accounts().get(playerId).get("phone"));
         assertEquals(0, SdkUtils.getAccountInfo(main, playerId).bindPhone);
@@ -251,9 +242,9 @@ public class FloatMenuTest {
     public void failedCodeRequestGivesTheButtonBack() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_bindphone");
+        AppDriver.click(menu, "htsd_ll_bindphone");
         AccountBindPhoneView page = (AccountBindPhoneView) top();
-        Button button = (Button) view("getverifyBt");
+        Button button = (Button) AppDriver.view(menu, "getverifyBt");
 
         requestCode(PHONE);
         assertFalse(button.isClickable());
@@ -263,7 +254,7 @@ public class FloatMenuTest {
 
         StubServer.expireAllTokens();
         requestCode(PHONE);
-        assertEquals(SdkUtils.getString(menu, "htsd_get_phonecode_fail"), toast());
+        assertEquals(SdkUtils.getString(menu, "htsd_get_phonecode_fail"), AppDriver.toast());
         assertCodeButtonBack(button);
     }
 
@@ -272,17 +263,17 @@ public class FloatMenuTest {
     public void removedAccountIsGoneOnTheServerAndLocallyAndLoginShows() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_removeaccount");
+        AppDriver.click(menu, "htsd_ll_removeaccount");
         assertTrue(top() instanceof FloatRemoveTipDialog);
-        assertEquals(SdkUtils.getString(menu, "htsd_float_username") + NAME, text("htsd_tv_title_desc"));
-        click("htsd_bt_next");
+        assertEquals(SdkUtils.getString(menu, "htsd_float_username") + NAME, AppDriver.text(menu, "htsd_tv_title_desc"));
+        AppDriver.click(menu, "htsd_bt_next");
         assertTrue(top() instanceof RemoveAccountDialog);
-        click("htsd_bt_cancel");
+        AppDriver.click(menu, "htsd_bt_cancel");
         assertTrue(top() instanceof FloatMenuView);
 
-        click("htsd_ll_removeaccount");
-        click("htsd_bt_next");
-        click("htsd_bt_remove");
+        AppDriver.click(menu, "htsd_ll_removeaccount");
+        AppDriver.click(menu, "htsd_bt_next");
+        AppDriver.click(menu, "htsd_bt_remove");
         AppDriver.waitForHttp();
 
         assertTrue(menu.isFinishing());
@@ -292,7 +283,7 @@ public class FloatMenuTest {
         assertNull(FloatManager.getInstance().floatView);
         LoginActivity login = AppDriver.next(main, LoginActivity.class);
         assertTrue(login.pageStack.peek() instanceof LoginView);
-        logIn(login, NAME, PASSWORD);
+        AppDriver.logIn(login, NAME, PASSWORD);
         assertFalse(login.isFinishing());
     }
 
@@ -300,13 +291,13 @@ public class FloatMenuTest {
     public void removalRefusedByTheServerKeepsTheAccount() throws Exception {
         enterGame();
         openMenu();
-        click("htsd_ll_removeaccount");
-        click("htsd_bt_next");
+        AppDriver.click(menu, "htsd_ll_removeaccount");
+        AppDriver.click(menu, "htsd_bt_next");
         StubServer.expireAllTokens();
-        click("htsd_bt_remove");
+        AppDriver.click(menu, "htsd_bt_remove");
         AppDriver.waitForHttp();
 
-        assertEquals(SdkUtils.getString(menu, "htsd_float_remove_fail"), toast());
+        assertEquals(SdkUtils.getString(menu, "htsd_float_remove_fail"), AppDriver.toast());
         assertFalse(menu.isFinishing());
         assertTrue(StubServer.accounts().containsKey(playerId));
         assertNotNull(SdkUtils.getAccountInfo(main, playerId));
@@ -316,27 +307,18 @@ public class FloatMenuTest {
 
     /** Registers an account on the stand-in, starts the app, logs in through LoginView and returns to the game page. */
     private void enterGame() throws Exception {
-        JSONObject reply = post("https://api.gameservice.example/login/createAccount",
-                new JSONObject().put("account", NAME).put("password", PASSWORD));
-        playerId = reply.getJSONObject("data").getString("playerId");
+        playerId = AppDriver.createAccountOnServer(NAME, PASSWORD);
         LoginActivity login = startApp();
-        logIn(login, NAME, PASSWORD);
+        AppDriver.logIn(login, NAME, PASSWORD);
         backToGame(login);
     }
 
     /** Starts the app, logs in with a phone number and its SMS code (login page, then the phone page) and returns to the game page. */
     private void enterGameByPhone() {
         LoginActivity login = startApp();
-        login.findViewById(id(login, "loginphoneBtn")).performClick();
-        AppDriver.waitForHttp();
-        ((EditText) login.findViewById(id(login, "phoneEt"))).setText(PHONE);
-        ((EditText) login.findViewById(id(login, "imgcodeEt"))).setText(StubServer.captchaText(StubServer.lastCaptchaUuid()));
-        login.findViewById(id(login, "getverifyBt")).performClick();
-        AppDriver.waitForHttp();
-        ((EditText) login.findViewById(id(login, "codeEt"))).setText(StubServer.smsCode(PHONE));
-        ((CheckBox) login.findViewById(id(login, "regCb"))).setChecked(true);
-        login.findViewById(id(login, "loginBtn")).performClick();
-        AppDriver.waitForHttp();
+        AppDriver.openPhonePage(login);
+        AppDriver.requestSmsCode(login, PHONE, StubServer.captchaText(StubServer.lastCaptchaUuid()));
+        AppDriver.logInWithSmsCode(login, PHONE, StubServer.smsCode(PHONE));
         backToGame(login);
     }
 
@@ -346,9 +328,7 @@ public class FloatMenuTest {
         main = mainController.get();
         AppDriver.idle();
         assertNull(FloatManager.getInstance().floatView);
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        LoginActivity login = AppDriver.next(main, LoginActivity.class);
+        LoginActivity login = AppDriver.toLoginScreen(main);
         mainController.pause();
         AppDriver.idle();
         return login;
@@ -359,14 +339,6 @@ public class FloatMenuTest {
         assertTrue(login.isFinishing());
         mainController.resume();
         AppDriver.idle();
-    }
-
-    private void logIn(LoginActivity login, String name, String password) {
-        ((EditText) login.findViewById(id(login, "loginusernameEt"))).setText(name);
-        ((EditText) login.findViewById(id(login, "loginpasswordEt"))).setText(password);
-        ((CheckBox) login.findViewById(id(login, "regCb"))).setChecked(true);
-        login.findViewById(id(login, "loginBtn")).performClick();
-        AppDriver.waitForHttp();
     }
 
     /** Taps the ball (a press shorter than 150 ms); the game page pauses under the menu. */
@@ -387,29 +359,29 @@ public class FloatMenuTest {
     }
 
     private void submitFeedback(String content) {
-        ((EditText) view("htsd_et_content")).setText(content);
-        click("htsd_bt_submit");
+        ((EditText) AppDriver.view(menu, "htsd_et_content")).setText(content);
+        AppDriver.click(menu, "htsd_bt_submit");
         AppDriver.waitForHttp();
     }
 
     private void changePassword(String old, String password, String confirm) {
-        ((EditText) view("oldpasswordEt")).setText(old);
-        ((EditText) view("loginpasswordEt")).setText(password);
-        ((EditText) view("loginpasswordconfirmEt")).setText(confirm);
-        click("confirmBtn");
+        ((EditText) AppDriver.view(menu, "oldpasswordEt")).setText(old);
+        ((EditText) AppDriver.view(menu, "loginpasswordEt")).setText(password);
+        ((EditText) AppDriver.view(menu, "loginpasswordconfirmEt")).setText(confirm);
+        AppDriver.click(menu, "confirmBtn");
         AppDriver.waitForHttp();
     }
 
     private void requestCode(String phone) {
-        ((EditText) view("phoneEt")).setText(phone);
-        click("getverifyBt");
+        ((EditText) AppDriver.view(menu, "phoneEt")).setText(phone);
+        AppDriver.click(menu, "getverifyBt");
         AppDriver.waitForHttp();
     }
 
     private void bindPhone(String phone, String code) {
-        ((EditText) view("phoneEt")).setText(phone);
-        ((EditText) view("codeEt")).setText(code);
-        click("confirmBtn");
+        ((EditText) AppDriver.view(menu, "phoneEt")).setText(phone);
+        ((EditText) AppDriver.view(menu, "codeEt")).setText(code);
+        AppDriver.click(menu, "confirmBtn");
         AppDriver.waitForHttp();
     }
 
@@ -420,37 +392,5 @@ public class FloatMenuTest {
 
     private Object top() {
         return menu.pageStack.peek();
-    }
-
-    private View view(String id) {
-        return menu.findViewById(id(menu, id));
-    }
-
-    private String text(String id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        AppDriver.idle();
-    }
-
-    private static String toast() {
-        return ToastHelper.textView == null ? null : ToastHelper.textView.getText().toString();
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,17 +16,11 @@ import app.login.data.SdkUtils;
 import app.model.AccountInfo;
 import com.caltetro.sdk.login.LoginActivity;
 import com.dorratia.h5.MainActivity;
-import sdk.auth.ToastHelper;
 import sdk.util.PrefsHelper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +46,10 @@ public class AccountLoginTest {
     @Test
     public void registerNewAccountLoadsTheGameWithIt() {
         toLogin();
-        click("registerBtn");
-        assertTrue(top() instanceof AccountRegisterView);
+        AppDriver.click(login, "registerBtn");
+        assertTrue(AppDriver.topPage(login) instanceof AccountRegisterView);
 
-        register("player01", "secret01", "secret01", true);
+        AppDriver.register(login, "player01", "secret01", "secret01", true);
 
         assertInGame("player01", "secret01");
     }
@@ -64,77 +57,77 @@ public class AccountLoginTest {
     @Test
     public void registerRefusesShortPasswordAndUntickedAgreement() {
         toLogin();
-        click("registerBtn");
+        AppDriver.click(login, "registerBtn");
 
-        register("player01", "12345", "12345", true);
-        assertEquals(string("htsd_password_reg_error"), toast());
-        register("player01", "secret01", "secret01", false);
-        assertEquals(string("htsd_privacy_error"), toast());
+        AppDriver.register(login, "player01", "12345", "12345", true);
+        assertEquals(string("htsd_password_reg_error"), AppDriver.toast());
+        AppDriver.register(login, "player01", "secret01", "secret01", false);
+        assertEquals(string("htsd_privacy_error"), AppDriver.toast());
 
-        assertTrue(top() instanceof AccountRegisterView);
+        assertTrue(AppDriver.topPage(login) instanceof AccountRegisterView);
         assertTrue(StubServer.accounts().isEmpty());
     }
 
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneLoadsTheGame() throws Exception {
-        createOnServer("player02", "secret02");
+        AppDriver.createAccountOnServer("player02", "secret02");
         toLogin();
 
-        loginWith("player02", "wrong999");
-        assertEquals("wrong account or password", toast());
-        assertTrue(top() instanceof LoginView);
+        AppDriver.logIn(login, "player02", "wrong999");
+        assertEquals("wrong account or password", AppDriver.toast());
+        assertTrue(AppDriver.topPage(login) instanceof LoginView);
         assertFalse(login.isFinishing());
         assertNull(shadowOf(main.webView).getLastLoadedUrl());
 
-        loginWith("player02", "secret02");
+        AppDriver.logIn(login, "player02", "secret02");
         assertInGame("player02", "secret02");
     }
 
     @Test
     public void guestAccountFromOneKeyGoesToTheGame() {
         toLogin();
-        click("oneKeyBtn");
+        AppDriver.click(login, "oneKeyBtn");
         AppDriver.waitForHttp();
-        assertTrue(top() instanceof OneKeyLoginView);
+        assertTrue(AppDriver.topPage(login) instanceof OneKeyLoginView);
         Map<String, String> guest = StubServer.accounts().values().iterator().next();
-        assertEquals(string("htsd_onekey_account") + " " + guest.get("account"), text("loginusernameEt"));
-        assertEquals(string("htsd_onekey_password") + " " + guest.get("password"), text("loginpasswordEt"));
+        assertEquals(string("htsd_onekey_account") + " " + guest.get("account"), AppDriver.text(login, "loginusernameEt"));
+        assertEquals(string("htsd_onekey_password") + " " + guest.get("password"), AppDriver.text(login, "loginpasswordEt"));
 
-        click("togameBt");
-        assertEquals(string("htsd_privacy_error"), toast());
+        AppDriver.click(login, "togameBt");
+        assertEquals(string("htsd_privacy_error"), AppDriver.toast());
         assertFalse(login.isFinishing());
 
-        ((CheckBox) view("regCb")).setChecked(true);
-        click("togameBt");
+        ((CheckBox) AppDriver.view(login, "regCb")).setChecked(true);
+        AppDriver.click(login, "togameBt");
         assertInGame(guest.get("account"), guest.get("password"));
     }
 
     /** After a delete the list and a later pick name the same accounts, and a phone account never shows. */
     @Test
     public void dropdownDeletesAndPicksSavedAccounts() throws Exception {
-        String first = createOnServer("player03", "secret03");
-        String second = createOnServer("player04", "secret04");
+        String first = AppDriver.createAccountOnServer("player03", "secret03");
+        String second = AppDriver.createAccountOnServer("player04", "secret04");
         save(first, "player03", "secret03", 1);
         save(second, "player04", "secret04", 1);
         save("20001", "13800000000", "", 0);
         toLogin();
-        click("changeAccountBtn");
+        AppDriver.click(login, "changeAccountBtn");
 
         ListView list = openDropdown();
         assertEquals(2, list.getChildCount());
-        list.getChildAt(0).findViewById(id(login, "accountdeleRl")).performClick();
+        list.getChildAt(0).findViewById(AppDriver.id(login, "accountdeleRl")).performClick();
         AppDriver.idle();
         assertNull(SdkUtils.getAccountInfo(login, first));
 
         list = openDropdown();
         assertEquals(1, list.getChildCount());
-        assertEquals("player04", ((TextView) list.getChildAt(0).findViewById(id(login, "accountnameTv"))).getText().toString());
+        assertEquals("player04", ((TextView) list.getChildAt(0).findViewById(AppDriver.id(login, "accountnameTv"))).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("player04", text("loginusernameEt"));
-        assertEquals("secret04", text("loginpasswordEt"));
+        assertEquals("player04", AppDriver.text(login, "loginusernameEt"));
+        assertEquals("secret04", AppDriver.text(login, "loginpasswordEt"));
 
-        ((CheckBox) view("regCb")).setChecked(true);
-        click("loginBtn");
+        ((CheckBox) AppDriver.view(login, "regCb")).setChecked(true);
+        AppDriver.click(login, "loginBtn");
         AppDriver.waitForHttp();
         assertInGame("player04", "secret04");
     }
@@ -143,32 +136,13 @@ public class AccountLoginTest {
 
     private void toLogin() {
         main = AppDriver.startMain();
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        login = AppDriver.next(main, LoginActivity.class);
-    }
-
-    private void register(String name, String password, String confirm, boolean agree) {
-        type("loginusernameEt", name);
-        type("loginpasswordEt", password);
-        type("loginpasswordconfirmEt", confirm);
-        ((CheckBox) view("regCb")).setChecked(agree);
-        click("registerBtn");
-        AppDriver.waitForHttp();
-    }
-
-    private void loginWith(String name, String password) {
-        type("loginusernameEt", name);
-        type("loginpasswordEt", password);
-        ((CheckBox) view("regCb")).setChecked(true);
-        click("loginBtn");
-        AppDriver.waitForHttp();
+        login = AppDriver.toLoginScreen(main);
     }
 
     /** Taps the arrow and lays the popup's list out so that its rows exist. */
     private ListView openDropdown() {
-        click("arrowDown");
-        ListView list = ((LoginView) top()).accountList;
+        AppDriver.click(login, "arrowDown");
+        ListView list = ((LoginView) AppDriver.topPage(login)).accountList;
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 600, list.getMeasuredHeight());
@@ -205,47 +179,7 @@ public class AccountLoginTest {
         assertEquals(View.VISIBLE, main.webView.getVisibility());
     }
 
-    private Object top() {
-        return login.pageStack.peek();
-    }
-
-    private View view(String id) {
-        return login.findViewById(id(login, id));
-    }
-
-    private String text(String id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void type(String id, String text) {
-        ((TextView) view(id)).setText(text);
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        AppDriver.idle();
-    }
-
     private String string(String name) {
         return SdkUtils.getString(login, name);
-    }
-
-    private static String toast() {
-        return ToastHelper.textView.getText().toString();
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    /** Registers an account on the stand-in directly; returns its playerId. */
-    private static String createOnServer(String name, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.gameservice.example/login/createAccount").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("account", name).put("password", password).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("playerId");
     }
 }

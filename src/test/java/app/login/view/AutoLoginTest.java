@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import app.login.data.SdkUtils;
 import app.model.AccountInfo;
@@ -19,13 +15,8 @@ import com.caltetro.sdk.login.LoginActivity;
 import com.dorratia.h5.MainActivity;
 import sdk.util.PrefsHelper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +44,8 @@ public class AutoLoginTest {
     public void savedAccountLogsInAfterASecondAndLoadsTheGame() throws Exception {
         loginOnce("player05", "secret05");
         restart();
-        assertTrue(top() instanceof AutoLoginView);
-        assertEquals("player05", ((TextView) view("accountTv")).getText().toString());
+        assertTrue(AppDriver.topPage(login) instanceof AutoLoginView);
+        assertEquals("player05", AppDriver.text(login, "accountTv"));
 
         waitASecond();
 
@@ -88,7 +79,7 @@ public class AutoLoginTest {
 
         waitASecond();
 
-        assertTrue(top() instanceof LoginMainView);
+        assertTrue(AppDriver.topPage(login) instanceof LoginMainView);
         PrefsHelper prefs = PrefsHelper.getInstance(login);
         assertEquals("", prefs.get("dorratia_token", ""));
         assertEquals("", prefs.get("dorratia_refresh_token", ""));
@@ -103,11 +94,11 @@ public class AutoLoginTest {
         loginOnce("player05", "secret05");
         restart();
 
-        click("changeAccountBtn");
-        assertTrue(top() instanceof LoginView);
+        AppDriver.click(login, "changeAccountBtn");
+        assertTrue(AppDriver.topPage(login) instanceof LoginView);
         waitASecond();
 
-        assertTrue(top() instanceof LoginView);
+        assertTrue(AppDriver.topPage(login) instanceof LoginView);
         assertFalse(login.isFinishing());
         assertNull(shadowOf(main.webView).getLastLoadedUrl());
     }
@@ -130,21 +121,15 @@ public class AutoLoginTest {
 
     /** Registers an account on the stand-in and logs in with it through the login form, as a first run does. */
     private void loginOnce(String name, String password) throws Exception {
-        playerId = createOnServer(name, password);
+        playerId = AppDriver.createAccountOnServer(name, password);
         firstRun();
-        ((TextView) view("loginusernameEt")).setText(name);
-        ((TextView) view("loginpasswordEt")).setText(password);
-        ((CheckBox) view("regCb")).setChecked(true);
-        click("loginBtn");
-        AppDriver.waitForHttp();
+        AppDriver.logIn(login, name, password);
         assertTrue(login.isFinishing());
     }
 
     private void firstRun() {
         main = AppDriver.startMain();
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        login = AppDriver.next(main, LoginActivity.class);
+        login = AppDriver.toLoginScreen(main);
     }
 
     /** The app started again: privacy is already agreed, so the game page asks for a login at once. */
@@ -164,33 +149,5 @@ public class AutoLoginTest {
         String url = shadowOf(main.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://h5.game.example/index/YOUR_GAME_ID?playerId=" + playerId
                 + "&timestamp=" + saved.timestamp + "&age=0&launchCode=channel001&sign=" + saved.sign + "&phone=" + saved.name + "&imei="));
-    }
-
-    private Object top() {
-        return login.pageStack.peek();
-    }
-
-    private View view(String id) {
-        return login.findViewById(id(login, id));
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        AppDriver.idle();
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    /** Registers an account on the stand-in directly; returns its playerId. */
-    private static String createOnServer(String name, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.gameservice.example/login/createAccount").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("account", name).put("password", password).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("playerId");
     }
 }

@@ -128,9 +128,7 @@ public class OneKeyPhoneLoginTest {
 
     private void toLoginScreen() {
         main = AppDriver.startMain();
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        login = AppDriver.next(main, LoginActivity.class);
+        login = AppDriver.toLoginScreen(main);
     }
 
     /** A ready SIM of the operator with the test's number (as the page and the carrier SDKs see it), and the active network. */
@@ -147,9 +145,7 @@ public class OneKeyPhoneLoginTest {
 
     /** The login screen's phone button; the one-key attempt starts as the page opens. */
     private void openPhonePage() {
-        login.findViewById(login.getResources().getIdentifier("loginphoneBtn", "id", login.getPackageName())).performClick();
-        AppDriver.waitForHttp();
-        page = (LoginMainView) login.pageStack.peek();
+        page = AppDriver.openPhonePage(login);
     }
 
     /** The CMCC consent page, once the SDK's worker thread has started it. */

@@ -53,7 +53,7 @@ public class PhoneLoginTest {
         assertTrue(page.captchaImage.getDrawable() instanceof BitmapDrawable);
         assertEquals(StubServer.lastCaptchaUuid(), page.captchaUuid);
 
-        requestCode(PHONE, StubServer.captchaText(page.captchaUuid));
+        AppDriver.requestSmsCode(login, PHONE, StubServer.captchaText(page.captchaUuid));
         assertEquals("60s", page.getCodeButton.getText().toString());
         assertFalse(page.getCodeButton.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -61,7 +61,7 @@ public class PhoneLoginTest {
         String sms = StubServer.smsCode(PHONE);
         assertNotNull(sms);
 
-        logIn(PHONE, sms);
+        AppDriver.logInWithSmsCode(login, PHONE, sms);
 
         Map<String, String> account = StubServer.accounts().values().iterator().next();
         assertEquals(1, StubServer.accounts().size());
@@ -90,9 +90,9 @@ public class PhoneLoginTest {
         openPhonePage();
         String first = page.captchaUuid;
 
-        requestCode(PHONE, "0000");
+        AppDriver.requestSmsCode(login, PHONE, "0000");
 
-        assertEquals(SdkUtils.getString(login, "htsd_get_phonecode_fail"), ToastHelper.textView.getText().toString());
+        assertEquals(SdkUtils.getString(login, "htsd_get_phonecode_fail"), AppDriver.toast());
         assertNull(StubServer.smsCode(PHONE));
         assertNotEquals(first, page.captchaUuid);
         assertEquals("", page.captchaInput.getText().toString());
@@ -106,35 +106,35 @@ public class PhoneLoginTest {
         openPhonePage();
         String captcha = StubServer.captchaText(page.captchaUuid);
 
-        requestCode("1380013800", captcha);
+        AppDriver.requestSmsCode(login, "1380013800", captcha);
         assertToast("htsd_phone_tip");
-        requestCode(PHONE, "");
+        AppDriver.requestSmsCode(login, PHONE, "");
         assertToast("htsd_phone_code_img_input");
         assertNull(StubServer.smsCode(PHONE));
 
-        requestCode(PHONE, captcha);
+        AppDriver.requestSmsCode(login, PHONE, captcha);
         String sms = StubServer.smsCode(PHONE);
-        logIn("1380013800", sms);
+        AppDriver.logInWithSmsCode(login, "1380013800", sms);
         assertToast("htsd_phone_tip");
-        logIn(PHONE, "");
+        AppDriver.logInWithSmsCode(login, PHONE, "");
         assertToast("htsd_phone_tip");
-        ((EditText) view("codeEt")).setText(sms);
-        ((CheckBox) view("regCb")).setChecked(false);
-        click("loginBtn");
+        ((EditText) AppDriver.view(login, "codeEt")).setText(sms);
+        ((CheckBox) AppDriver.view(login, "regCb")).setChecked(false);
+        AppDriver.click(login, "loginBtn");
         assertToast("htsd_privacy_error");
         assertTrue(StubServer.accounts().isEmpty());
-        assertTrue(login.pageStack.peek() instanceof LoginMainView);
+        assertTrue(AppDriver.topPage(login) instanceof LoginMainView);
     }
 
     /** The stand-in's SMS codes have six digits, so "0" is always wrong. */
     @Test
     public void wrongSmsCodeShowsTheServerMessage() {
         openPhonePage();
-        requestCode(PHONE, StubServer.captchaText(page.captchaUuid));
+        AppDriver.requestSmsCode(login, PHONE, StubServer.captchaText(page.captchaUuid));
 
-        logIn(PHONE, "0");
+        AppDriver.logInWithSmsCode(login, PHONE, "0");
 
-        assertEquals("wrong SMS code", ToastHelper.textView.getText().toString());
+        assertEquals("wrong SMS code", AppDriver.toast());
         assertTrue(StubServer.accounts().isEmpty());
         assertFalse(login.isFinishing());
     }
@@ -144,40 +144,12 @@ public class PhoneLoginTest {
     /** From MainActivity after consent, the login screen's phone button. */
     private void openPhonePage() {
         main = AppDriver.startMain();
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        login = AppDriver.next(main, LoginActivity.class);
-        click("loginphoneBtn");
-        AppDriver.waitForHttp();
-        page = (LoginMainView) login.pageStack.peek();
-    }
-
-    private void requestCode(String phone, String captcha) {
-        ((EditText) view("phoneEt")).setText(phone);
-        ((EditText) view("imgcodeEt")).setText(captcha);
-        click("getverifyBt");
-        AppDriver.waitForHttp();
-    }
-
-    private void logIn(String phone, String code) {
-        ((EditText) view("phoneEt")).setText(phone);
-        ((EditText) view("codeEt")).setText(code);
-        ((CheckBox) view("regCb")).setChecked(true);
-        click("loginBtn");
-        AppDriver.waitForHttp();
+        login = AppDriver.toLoginScreen(main);
+        page = AppDriver.openPhonePage(login);
     }
 
     private void assertToast(String name) {
-        assertEquals(SdkUtils.getString(login, name), ToastHelper.textView.getText().toString());
+        assertEquals(SdkUtils.getString(login, name), AppDriver.toast());
         ToastHelper.textView.setText("");
-    }
-
-    private View view(String id) {
-        return login.findViewById(login.getResources().getIdentifier(id, "id", login.getPackageName()));
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        AppDriver.idle();
     }
 }

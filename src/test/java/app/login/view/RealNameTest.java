@@ -7,24 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.login.data.SdkUtils;
 import com.caltetro.sdk.login.LoginActivity;
 import com.dorratia.h5.MainActivity;
-import sdk.auth.ToastHelper;
 import sdk.util.PrefsHelper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +44,10 @@ public class RealNameTest {
     @Test
     public void optionalPromptVerifiesAnAdultAndLoadsTheGame() throws Exception {
         loginAsking(0);
-        assertTrue(top() instanceof ToRealNameDialog);
-        click("htsd_bt_toreal");
-        assertTrue(top() instanceof RealNameDialog);
-        assertEquals(View.VISIBLE, view("deleteIv").getVisibility());
+        assertTrue(AppDriver.topPage(login) instanceof ToRealNameDialog);
+        AppDriver.click(login, "htsd_bt_toreal");
+        assertTrue(AppDriver.topPage(login) instanceof RealNameDialog);
+        assertEquals(View.VISIBLE, AppDriver.view(login, "deleteIv").getVisibility());
 
         submit("张三", ADULT_ID);
 
@@ -65,7 +57,7 @@ public class RealNameTest {
     @Test
     public void notNowGoesOnToTheGame() throws Exception {
         loginAsking(0);
-        click("htsd_bt_toreal_not");
+        AppDriver.click(login, "htsd_bt_toreal_not");
 
         assertTrue(login.isFinishing());
         String url = shadowOf(main.webView).getLastLoadedUrl();
@@ -76,17 +68,17 @@ public class RealNameTest {
     @Test
     public void emptyNameAndMalformedIdAreRefused() throws Exception {
         loginAsking(1);
-        assertTrue(top() instanceof RealNameDialog);
-        assertEquals(View.GONE, view("deleteIv").getVisibility());
+        assertTrue(AppDriver.topPage(login) instanceof RealNameDialog);
+        assertEquals(View.GONE, AppDriver.view(login, "deleteIv").getVisibility());
 
         submit("", ADULT_ID);
-        assertEquals(SdkUtils.getString(login, "htsd_input_name_error"), ToastHelper.textView.getText().toString());
+        assertEquals(SdkUtils.getString(login, "htsd_input_name_error"), AppDriver.toast());
         submit("张三", "11010519900101123");
-        assertEquals(SdkUtils.getString(login, "htsd_input_card_error"), ToastHelper.textView.getText().toString());
+        assertEquals(SdkUtils.getString(login, "htsd_input_card_error"), AppDriver.toast());
         submit("张三", "110105199013011234");
-        assertEquals(SdkUtils.getString(login, "htsd_input_card_error"), ToastHelper.textView.getText().toString());
+        assertEquals(SdkUtils.getString(login, "htsd_input_card_error"), AppDriver.toast());
 
-        assertTrue(top() instanceof RealNameDialog);
+        assertTrue(AppDriver.topPage(login) instanceof RealNameDialog);
         assertEquals("", StubServer.accounts().get(playerId).get("idCard"));
     }
 
@@ -96,10 +88,10 @@ public class RealNameTest {
         loginAsking(1);
         submit("李四", MINOR_ID);
 
-        assertTrue(top() instanceof AntiAddictionView);
+        assertTrue(AppDriver.topPage(login) instanceof AntiAddictionView);
         assertFalse(login.isFinishing());
         assertNull(shadowOf(main.webView).getLastLoadedUrl());
-        assertTrue(view("confirmBt").hasOnClickListeners());
+        assertTrue(AppDriver.view(login, "confirmBt").hasOnClickListeners());
     }
 
     @Test
@@ -122,7 +114,7 @@ public class RealNameTest {
 
         submit("张三", ADULT_ID);
 
-        assertEquals(SdkUtils.getString(login, "htsd_login_tip"), ToastHelper.textView.getText().toString());
+        assertEquals(SdkUtils.getString(login, "htsd_login_tip"), AppDriver.toast());
         assertEquals("", PrefsHelper.getInstance(login).get("dorratia_token", ""));
         assertEquals("", PrefsHelper.getInstance(login).get("dorratia_open_id", ""));
         assertEquals("", StubServer.accounts().get(playerId).get("idCard"));
@@ -134,26 +126,18 @@ public class RealNameTest {
     private void loginAsking(int realNameSwitch) throws Exception {
         StubServer.setRealNameSwitch(realNameSwitch);
         String name = "player01", password = "secret01";
-        JSONObject reply = post("https://api.gameservice.example/login/createAccount",
-                new JSONObject().put("account", name).put("password", password));
-        playerId = reply.getJSONObject("data").getString("playerId");
+        playerId = AppDriver.createAccountOnServer(name, password);
 
         main = AppDriver.startMain();
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        login = AppDriver.next(main, LoginActivity.class);
-        ((EditText) view("loginusernameEt")).setText(name);
-        ((EditText) view("loginpasswordEt")).setText(password);
-        ((CheckBox) view("regCb")).setChecked(true);
-        click("loginBtn");
-        AppDriver.waitForHttp();
+        login = AppDriver.toLoginScreen(main);
+        AppDriver.logIn(login, name, password);
     }
 
     /** Fills the real-name form and taps submit. */
     private void submit(String name, String idCard) {
-        ((EditText) view("htsd_edt_name")).setText(name);
-        ((EditText) view("htsd_edt_card")).setText(idCard);
-        click("htsd_btn_real");
+        ((EditText) AppDriver.view(login, "htsd_edt_name")).setText(name);
+        ((EditText) AppDriver.view(login, "htsd_edt_card")).setText(idCard);
+        AppDriver.click(login, "htsd_btn_real");
         AppDriver.waitForHttp();
     }
 
@@ -167,33 +151,5 @@ public class RealNameTest {
         String url = shadowOf(main.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("playerId=" + playerId + "&"));
         assertTrue(url, url.contains("&age=" + age + "&"));
-    }
-
-    private Object top() {
-        return login.pageStack.peek();
-    }
-
-    private View view(String id) {
-        return login.findViewById(id(login, id));
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        AppDriver.idle();
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -20,7 +20,6 @@ import com.caltetro.sdk.login.thirdlogin.WXEntryActivity;
 import com.dorratia.h5.MainActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import sdk.auth.ToastHelper;
 
 import java.util.Map;
 
@@ -92,8 +91,8 @@ public class ThirdPartyLoginTest {
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         AppDriver.waitForHttp();
 
-        assertEquals(SdkUtils.getString(login, "htsd_login_fail"), ToastHelper.textView.getText().toString());
-        assertSame(page, login.pageStack.peek());
+        assertEquals(SdkUtils.getString(login, "htsd_login_fail"), AppDriver.toast());
+        assertSame(page, AppDriver.topPage(login));
         assertEquals(View.VISIBLE, page.phoneLayout.getVisibility());
         assertTrue(StubServer.accounts().isEmpty());
         assertFalse(login.isFinishing());
@@ -103,7 +102,7 @@ public class ThirdPartyLoginTest {
     public void weChatIconWithoutWeChatShowsItsTip() {
         openPhonePage();
 
-        click("weixinloginIv");
+        AppDriver.click(login, "weixinloginIv");
 
         assertEquals(SdkUtils.getString(login, "htsd_weixin_login_tip"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -118,7 +117,7 @@ public class ThirdPartyLoginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         openPhonePage();
 
-        click("weixinloginIv");
+        AppDriver.click(login, "weixinloginIv");
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
 
@@ -147,17 +146,13 @@ public class ThirdPartyLoginTest {
     /** From MainActivity after consent, the login screen's phone button. */
     private void openPhonePage() {
         main = AppDriver.startMain();
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        login = AppDriver.next(main, LoginActivity.class);
-        click("loginphoneBtn");
-        AppDriver.waitForHttp();
-        page = (LoginMainView) login.pageStack.peek();
+        login = AppDriver.toLoginScreen(main);
+        page = AppDriver.openPhonePage(login);
     }
 
     /** Taps the QQ icon; QQ's sign-in is asked for request 11101. */
     private ShadowActivity.IntentForResult askQq() {
-        click("qqloginIv");
+        AppDriver.click(login, "qqloginIv");
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(11101, asked.requestCode);
         assertEquals("com.tencent.mobileqq", asked.intent.getPackage());
@@ -171,14 +166,5 @@ public class ThirdPartyLoginTest {
         assertTrue(login.isFinishing());
         String url = shadowOf(main.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("playerId=" + account.get("playerId") + "&"));
-    }
-
-    private View view(String id) {
-        return login.findViewById(login.getResources().getIdentifier(id, "id", login.getPackageName()));
-    }
-
-    private void click(String id) {
-        view(id).performClick();
-        AppDriver.idle();
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;
@@ -113,23 +110,12 @@ public class RoleReportTest {
     private static MainActivity.JsBridge loggedInBridge() {
         StubServer.setRealNameSwitch(-1);
         MainActivity main = AppDriver.startMain();
-        AppDriver.agreePrivacy(main);
-        AppDriver.answerPermissions(main, true);
-        LoginActivity login = AppDriver.next(main, LoginActivity.class);
-        view(login, "registerBtn").performClick();
-        ((TextView) view(login, "loginusernameEt")).setText("player01");
-        ((TextView) view(login, "loginpasswordEt")).setText("secret01");
-        ((TextView) view(login, "loginpasswordconfirmEt")).setText("secret01");
-        ((CheckBox) view(login, "regCb")).setChecked(true);
-        view(login, "registerBtn").performClick();
-        AppDriver.waitForHttp();
+        LoginActivity login = AppDriver.toLoginScreen(main);
+        AppDriver.click(login, "registerBtn");
+        AppDriver.register(login, "player01", "secret01", "secret01", true);
         assertTrue(login.isFinishing());
         StubServer.reset();
         return (MainActivity.JsBridge) shadowOf(main.webView).getJavascriptInterface("JsToClient");
-    }
-
-    private static View view(LoginActivity login, String id) {
-        return login.findViewById(login.getResources().getIdentifier(id, "id", login.getPackageName()));
     }
 
     private static android.os.Bundle metaData() throws Exception {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dorratia.h5.MainActivity;
 
@@ -61,10 +60,10 @@ public class PayTest {
     @Test
     public void weChatPayFromTheGamePageReportsSuccessToThePage() throws Exception {
         PayActivity sheet = pay("G1001");
-        assertEquals("60 Gems", text(sheet, "productNameTv"));
-        assertEquals("¥ 6", text(sheet, "amountTv"));
-        assertEquals(View.VISIBLE, view(sheet, "weiXinPalLl").getVisibility());
-        assertEquals(View.VISIBLE, view(sheet, "alipayPlayLl").getVisibility());
+        assertEquals("60 Gems", AppDriver.text(sheet, "productNameTv"));
+        assertEquals("¥ 6", AppDriver.text(sheet, "amountTv"));
+        assertEquals(View.VISIBLE, AppDriver.view(sheet, "weiXinPalLl").getVisibility());
+        assertEquals(View.VISIBLE, AppDriver.view(sheet, "alipayPlayLl").getVisibility());
 
         ActivityController<PayWebActivity> page = choose(sheet, "weiXinPalLl");
         Map<String, String> order = StubServer.orders().get("G1001");
@@ -86,8 +85,8 @@ public class PayTest {
     public void theSheetShowsOnlyTheChannelsTheServerEnables() throws Exception {
         StubServer.setPaySwitchs("alipay");
         PayActivity sheet = pay("G1002");
-        assertEquals(View.GONE, view(sheet, "weiXinPalLl").getVisibility());
-        assertEquals(View.VISIBLE, view(sheet, "alipayPlayLl").getVisibility());
+        assertEquals(View.GONE, AppDriver.view(sheet, "weiXinPalLl").getVisibility());
+        assertEquals(View.VISIBLE, AppDriver.view(sheet, "alipayPlayLl").getVisibility());
 
         StubServer.setPaySwitchs("");
         sheet = pay("G1003");
@@ -140,7 +139,7 @@ public class PayTest {
     @Test
     public void aRefusedOrderReportsFailure() throws Exception {
         PayActivity sheet = pay("");
-        view(sheet, "weiXinPalLl").performClick();
+        AppDriver.view(sheet, "weiXinPalLl").performClick();
         AppDriver.waitForHttp();
         assertTrue(StubServer.orders().isEmpty());
         assertEquals(NOT_PAID, lastJs());
@@ -153,7 +152,7 @@ public class PayTest {
         String token = SdkUtils.getToken(main);
         StubServer.expireAllTokens();
         PayActivity sheet = pay("G4001");
-        assertEquals(View.VISIBLE, view(sheet, "weiXinPalLl").getVisibility());
+        assertEquals(View.VISIBLE, AppDriver.view(sheet, "weiXinPalLl").getVisibility());
         assertNotEquals(token, SdkUtils.getToken(main));
 
         StubServer.expireAllTokens();
@@ -206,7 +205,7 @@ public class PayTest {
 
     /** Taps a channel row; returns the pay page the created order opens. */
     private ActivityController<PayWebActivity> choose(PayActivity sheet, String row) {
-        view(sheet, row).performClick();
+        AppDriver.view(sheet, row).performClick();
         AppDriver.waitForHttp();
         assertTrue(sheet.isFinishing());
         Intent intent = shadowOf(sheet).getNextStartedActivity();
@@ -237,13 +236,5 @@ public class PayTest {
 
     private String lastJs() {
         return shadowOf(main.webView).getLastLoadedUrl();
-    }
-
-    private static View view(PayActivity sheet, String id) {
-        return sheet.findViewById(SdkUtils.getViewId(sheet, id));
-    }
-
-    private static String text(PayActivity sheet, String id) {
-        return ((TextView) view(sheet, id)).getText().toString();
     }
 }
