@@ -1,7 +1,7 @@
 package com.qq.gdt.action.http;
 
 import com.qq.gdt.action.http.core.Request;
-import com.qq.gdt.action.util.HashUtils;
+import com.qq.gdt.action.device.Md5Hasher;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     public void applyHeaders() {
         // User-Agent is a hash of the SDK tag plus the system http.agent property, not the raw
         // agent. Custom headers are added after it.
-        String hash = HashUtils.hash("GDTActionSDK-[" + System.getProperty("http.agent") + "]");
+        String hash = Md5Hasher.md5Hex("GDTActionSDK-[" + System.getProperty("http.agent") + "]", "UTF-8");
         requestBuilder.addHeader("User-Agent", hash);
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
