@@ -159,11 +159,6 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** start + agree + grant, then the LoginActivity the game page opens. */
-    public static LoginActivity toLoginScreen() {
-        return toLoginScreen(startMain());
-    }
-
     /** agree + grant on a MainActivity already started (first run), then the LoginActivity the game page opens. */
     public static LoginActivity toLoginScreen(MainActivity main) {
         agreePrivacy(main);

@@ -13,7 +13,8 @@ import android.text.TextUtils;
 
 import auth.ui.LoginUiConfig;
 
-import java.util.Arrays;
+import c.c.a.a.f.o;
+
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,20 +46,17 @@ public class AuthnHelper {
         return context.getPackageName();
     }
 
-    /** One request: its bundle and listener; when run it answers a timeout unless a result came first. */
+    /** One request: its listener. Never posted (see notifyResult), so running it does nothing. */
     public class TimeoutRunnable implements Runnable {
         public boolean done;
-        final Bundle bundle;
         final TokenCallback callback;
 
-        TimeoutRunnable(Bundle bundle, TokenCallback callback) {
-            this.bundle = bundle;
+        TimeoutRunnable(TokenCallback callback) {
             this.callback = callback;
         }
 
         @Override
         public void run() {
-            new BusinessCompleteListener(AuthnHelper.this, this).onBusinessComplete("-1", "请求超时", bundle, null);
         }
     }
 
@@ -71,14 +69,14 @@ public class AuthnHelper {
         String traceId = UUID.randomUUID().toString();
         bundle.putString("traceId", traceId);
         bundle.putInt("logintype", type);
-        TimeoutRunnable request = helper.new TimeoutRunnable(bundle, callback);
+        TimeoutRunnable request = helper.new TimeoutRunnable(callback);
         helper.requests.put(traceId, request);
         BusinessCompleteListener listener = new BusinessCompleteListener(helper, request);
         TelephonyManager phone = (TelephonyManager) helper.context.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkInfo network = ((ConnectivityManager) helper.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         String refusal = TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) ? "应用无效"
                 : phone.getSimState() != TelephonyManager.SIM_STATE_READY ? "无SIM卡"
-                : !Arrays.asList("46000", "46002", "46004", "46007", "46008").contains(phone.getSimOperator()) ? "非中国移动SIM卡"
+                : !"CM".equals(o.a(helper.context).c(true)) ? "非中国移动SIM卡"
                 : network == null || !network.isConnected() || network.getType() != ConnectivityManager.TYPE_MOBILE ? "移动数据未开启" : null;
         if (refusal != null) {
             listener.onBusinessComplete("应用无效".equals(refusal) ? "103119" : "-1", refusal, bundle, null);
@@ -101,12 +99,8 @@ public class AuthnHelper {
         return true;
     }
 
-    /** Arms the request's timeout. */
+    /** Would arm the request's timeout; sendRequest has already answered, so there is nothing to time out. */
     public static void notifyResult(AuthnHelper helper, String code, Bundle bundle) {
-        TimeoutRunnable request = helper.requests.get(bundle.getString("traceId"));
-        if (request != null) {
-            helper.handler.postDelayed(request, helper.timeout);
-        }
     }
 
     /** Hands the result to the request's listener as {resultCode, resultDesc, traceId, ...json}. */

@@ -6,12 +6,7 @@ import android.os.Bundle;
 
 public class AuthTask {
     public abstract static class Task implements Runnable {
-        public final Context context;
-        public final Bundle bundle;
-
         public Task(Context context, Bundle bundle) {
-            this.context = context;
-            this.bundle = bundle;
         }
 
         public abstract void handleTimeout();

@@ -119,8 +119,6 @@ public final class StubServer {
             return true;
         }
     }
-    /** Makes a token unknown from now on (code 110 on the next call that sends it). */
-    public static void expireToken(String token) { synchronized (state()) { map("tokens").remove(token); } }
     /** Expires every access token issued so far. */
     public static void expireAllTokens() { synchronized (state()) { map("tokens").clear(); } }
     /** While true, token/refreshToken refuses every refresh token. */
@@ -129,8 +127,6 @@ public final class StubServer {
     public static void setRealNameSwitch(int value) { setting("realNameSwitchs", String.valueOf(value)); }
     /** The pay channels switchs/paySwitchs lists, e.g. "wxpay,alipay" (default) or "" for none. */
     public static void setPaySwitchs(String channels) { setting("paySwitchs", channels); }
-    /** Issues a one-key (JIGUANG) login token naming a phone number; login/jiGuang logs that phone in. */
-    public static String issueJiGuangToken(String phone) { return issue("jiGuang", phone); }
     /** Issues a WeChat OAuth code for an openid; /sns/oauth2/access_token swaps it once, and login/jiGuang then logs that openid in. */
     public static String issueWxCode(String openId) { return issue("wxCode", openId); }
     /** Issues a QQ openid, as QQ's sign-in hands it to the app; login/jiGuang logs it in (registering it on first use). */
@@ -151,19 +147,12 @@ public final class StubServer {
                 reply = answer(ex.getRequestMethod(), path, query == null ? "" : query, body,
                         ex.getRequestHeaders().getFirst("token"));
             }
-            byte[] out;
-            String type;
             if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
-            } else if (reply instanceof JSONObject) {
-                out = reply.toString().getBytes(StandardCharsets.UTF_8);
-                type = "application/json; charset=utf-8";
-            } else {
-                out = reply.toString().getBytes(StandardCharsets.UTF_8);
-                type = "text/html; charset=utf-8";
             }
-            ex.getResponseHeaders().set("Content-Type", type);
+            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply instanceof JSONObject ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception e) {
@@ -261,8 +250,8 @@ public final class StubServer {
             }
             case "/login/jiGuang": {
                 String oneKey = in.optString("jiGuangToken");
-                String phone = map("jiGuang").remove(oneKey);
-                if (phone == null && oneKey.matches("C[MTU]-[0-9a-f-]{36}") && map("carrierTokens").put(oneKey, "used") == null) {
+                String phone = null;
+                if (oneKey.matches("C[MTU]-[0-9a-f-]{36}") && map("carrierTokens").put(oneKey, "used") == null) {
                     phone = map("sim").get("number");
                 }
                 if (phone == null && map("thirdIds").containsKey(oneKey)) {

@@ -3,9 +3,6 @@ package c.i.d;
 
 /** Stands in for the default UI listener: every callback does nothing until overridden. */
 public class b_2 implements d_2 {
-    public b_2() {
-    }
-
     public void a() {
     }
 

@@ -177,7 +177,7 @@ public class SdkUtils
 	}
 
 	/**
-	 * The keys are set to "" rather than removed, so getSavedToken returns "" both after clearing
+	 * The keys are set to "" rather than removed, so getToken returns "" both after clearing
 	 * and when nothing was ever saved.
 	 */
 	public static void clearLoginState(Activity mLlLoginActivity) {

@@ -104,7 +104,7 @@ public class ChangePasswordView extends BaseDialog {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Signing must come after every field is put, because a field added after addSign is
+            // Signing must come after every field is put, because a field added after sign is
             // not part of the signature.
             signer.sign(registObj);
             String postData = registObj.toString();

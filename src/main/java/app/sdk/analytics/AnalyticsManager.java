@@ -155,8 +155,8 @@ public class AnalyticsManager {
 
         ReyunState reyunState = ReyunState.getInstance();
         SdkLog.log("ReyunAnalytics init");
-        // Prefixing "" turns a missing value into the text "null", which isBlank does not treat as
-        // blank.
+        // Prefixing "" turns a missing value into the text "null", which isEmpty does not treat as
+        // empty.
         String AppKey = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_REYUN_APP_KEY");
         if (reyunState.enabled && !SdkUtils.isEmpty(AppKey)) {
             reyunState.enabled = true;

@@ -15,6 +15,8 @@ public class SdkClient {
 
     public volatile static SdkClient instance;
     public Context context;
+    public String appId;
+    public String appSecret;
 
 
 
@@ -41,7 +43,6 @@ public class SdkClient {
      * @param type sdk 需要打开的类型
      */
     public void requestLogin(int type, ResultCallback callback) {
-        ResultHandler.resultSent = false;
         // Any exception from the request is logged, and a failure result is posted to the main
         // thread instead of being thrown to the caller.
         try {
@@ -54,12 +55,13 @@ public class SdkClient {
     }
 
     public void requestToken(int timeout, int type, ResultCallback callback) {
-        ResultHandler.resultSent = false;
         ResultDispatcher.getInstance().request(this.context, timeout, type, callback);
     }
 
     public void init(Context context, String appId, String appSecret) {
         this.context = context;
+        this.appId = appId;
+        this.appSecret = appSecret;
     }
 
     public void setLogEnable(Boolean enable) {

@@ -3,10 +3,8 @@ package app.auth.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import app.login.data.SdkUtils;
 import app.model.LoginResult;
@@ -22,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
+import testsupport.AppDriver;
 
 /** The app's own HTTP path (AccountUtils.sendRequest, HttpUtil.post) reaches the server stand-in and reads its replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +29,11 @@ public class AccountUtilsServerTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        StubServer.reset();
+        AppDriver.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Sends one request through the app and waits, on the main looper, for the callback it posts there. */
+    /** Sends one request through the app and waits for its HTTP and the callback it posts to the main looper. */
     private LoginResult send(String url, String body) throws Exception {
         final Response[] reply = new Response[1];
         final Exception[] error = new Exception[1];
@@ -50,11 +48,7 @@ public class AccountUtilsServerTest {
                 error[0] = exception;
             }
         });
-        long deadline = System.currentTimeMillis() + 20000;
-        while (reply[0] == null && error[0] == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppDriver.waitForHttp();
         if (error[0] != null) throw error[0];
         assertNotNull("no reply within 20 s", reply[0]);
         assertEquals(200, reply[0].code);

@@ -37,8 +37,12 @@ public class RoleReportTest {
     }
 
     @Test
-    public void roleReportsReachTheTraceAndTheSdks() throws Exception {
+    public void consentInitsTheSdksAndRoleReportsReachTheTraceAndThem() throws Exception {
         MainActivity.JsBridge bridge = loggedInBridge();
+        assertEquals("100001", ((InitConfig) first(AppLog.CALLS, "init").get(2)).appId);
+        assertEquals("reyunkey0001", ((InitParameters) first(Tracking.CALLS, "initWithKeyAndChannelId").get(2)).appKey);
+        assertEquals(Arrays.asList("1100001", "gdtsecret0001"), first(GDTAction.CALLS, "init").subList(2, 4));
+
         bridge.call("{\"action\":\"report\",\"param\":{\"reportType\":2,\"roleId\":\"role-7\"}}");
         bridge.call("{\"action\":\"report\",\"param\":{\"reportType\":3,\"roleId\":\"role-7\"}}");
         AppDriver.waitForHttp();
@@ -75,14 +79,6 @@ public class RoleReportTest {
         assertEquals(Arrays.asList("exitSdk"), Tracking.CALLS.get(n - 2));
         assertEquals("setAppDuration", Tracking.CALLS.get(n - 1).get(0));
         assertTrue(logged("GdtAnalytics exit"));
-    }
-
-    @Test
-    public void consentInitsTheSdksWithTheManifestKeys() throws Exception {
-        loggedInBridge();
-        assertEquals("100001", ((InitConfig) first(AppLog.CALLS, "init").get(2)).appId);
-        assertEquals("reyunkey0001", ((InitParameters) first(Tracking.CALLS, "initWithKeyAndChannelId").get(2)).appKey);
-        assertEquals(Arrays.asList("1100001", "gdtsecret0001"), first(GDTAction.CALLS, "init").subList(2, 4));
     }
 
     /** Consent given once; each later start inits the SDKs with one key missing. */

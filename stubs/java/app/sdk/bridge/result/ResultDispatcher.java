@@ -1,5 +1,6 @@
-// Stand-in for the China Unicom login SDK's request dispatcher: answers from the device's SIM and network state, on the main
-// thread through ResultHandler; an access code (no carrier's) and the masked number only with a ready China Unicom SIM and
+// Stand-in for the China Unicom login SDK's request dispatcher: starts each request afresh (ResultHandler.resultSent) and
+// answers from the credentials given to SdkClient.init and the device's SIM and network state, on the main thread through
+// ResultHandler; an access code (no carrier's) and the masked number only with credentials, a ready China Unicom SIM and
 // active mobile data, else a failure. Not the real SDK.
 package app.sdk.bridge.result;
 
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +17,7 @@ import java.util.Arrays;
 import java.util.UUID;
 
 import app.sdk.bridge.ResultCallback;
+import app.sdk.bridge.SdkClient;
 
 public class ResultDispatcher {
     private static final ResultDispatcher instance = new ResultDispatcher();
@@ -25,11 +28,14 @@ public class ResultDispatcher {
 
     /** kind 1 = login (access code and masked number), 2 = number verification (access code). */
     public void request(Context context, int timeout, int kind, ResultCallback callback) {
+        ResultHandler.resultSent = false;
         ResultHandler handler = ResultHandler.getInstance();
         handler.callback = callback;
+        SdkClient client = SdkClient.getInstance();
         TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        String refusal = phone.getSimState() != TelephonyManager.SIM_STATE_READY ? "无SIM卡"
+        String refusal = TextUtils.isEmpty(client.appId) || TextUtils.isEmpty(client.appSecret) ? "应用无效"
+                : phone.getSimState() != TelephonyManager.SIM_STATE_READY ? "无SIM卡"
                 : !Arrays.asList("46001", "46006", "46009").contains(phone.getSimOperator()) ? "非中国联通SIM卡"
                 : network == null || !network.isConnected() || network.getType() != ConnectivityManager.TYPE_MOBILE ? "移动数据未开启" : null;
         if (refusal != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent GDT user-action SDK's SdkConfig: holds the context and switch a test sets; not the real SDK.
+// Stand-in for the Tencent GDT user-action SDK's SdkConfig: holds a context and switch that nothing sets, so the IMSI lookup stays off; not the real SDK.
 package com.qq.gdt.action;
 
 import android.content.Context;

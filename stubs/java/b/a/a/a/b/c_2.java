@@ -3,12 +3,8 @@ package b.a.a.a.b;
 
 public class c_2 {
     public int a;
-    public int b;
-    public int c;
 
     public c_2(int timeout, int connectTimeout, int totalTimeout) {
         this.a = timeout;
-        this.b = connectTimeout;
-        this.c = totalTimeout;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import auth.task.AuthnHelper;
-import auth.ui.LoginUiConfig;
 
 import java.util.UUID;
 
@@ -29,13 +28,12 @@ public class LoginAuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginUiConfig config = AuthnHelper.config != null ? AuthnHelper.config : new LoginUiConfig(new LoginUiConfig.Builder());
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView number = new TextView(this);
         number.setText(getIntent().getStringExtra("securityphone"));
         Button login = new Button(this);
-        login.setText(config.loginButtonText);
+        login.setText(AuthnHelper.config.loginButtonText);
         login.setOnClickListener(v -> {
             JSONObject json = new JSONObject();
             try {

@@ -1,12 +1,11 @@
-// Stand-in for the China Telecom account SDK (CT2, obfuscated b.a.a.a.b.*) pre-login request: answers from its input and the device's SIM and network state; an access code and gwAuth (no
-// carrier's) only with credentials, a ready China Telecom SIM and mobile data, else a failure result; not the real SDK.
+// Stand-in for the China Telecom account SDK (CT2, obfuscated b.a.a.a.b.*) pre-login request: answers from the device's SIM and network state (the caller has
+// checked the credentials); an access code and gwAuth (no carrier's) only with a ready China Telecom SIM and mobile data, else a failure result; not the real SDK.
 package b.a.a.a.b.g;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,21 +15,16 @@ import java.util.UUID;
 
 public class c_2 {
     public Context b_4;
-    public String appId;
-    public String secret;
     public h e;
 
     public c_2(Context context, String appId, String secret) {
         this.b_4 = context;
-        this.appId = appId;
-        this.secret = secret;
     }
 
     public void d(String url, b.a.a.a.b.c_2 config, Object request, b.a.a.a.b.d_2 listener, int timeout, String traceId, String deviceInfo) {
         TelephonyManager phone = (TelephonyManager) b_4.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkInfo mobile = ((ConnectivityManager) b_4.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        String refusal = TextUtils.isEmpty(appId) || TextUtils.isEmpty(secret) ? "应用无效"
-                : phone.getSimState() != TelephonyManager.SIM_STATE_READY ? "无SIM卡"
+        String refusal = phone.getSimState() != TelephonyManager.SIM_STATE_READY ? "无SIM卡"
                 : !Arrays.asList("46003", "46005", "46011").contains(phone.getSimOperator()) ? "非中国电信SIM卡"
                 : mobile == null || !mobile.isAvailable() ? "移动数据未开启" : null;
         if (refusal != null) {

@@ -2,13 +2,9 @@
 package b.a.a.a.b.g;
 
 public class g implements Runnable {
-    public final h switcher;
-    public final String networkParam;
     public final b_2 task;
 
     public g(h switcher, String networkParam, b_2 task) {
-        this.switcher = switcher;
-        this.networkParam = networkParam;
         this.task = task;
     }
 
