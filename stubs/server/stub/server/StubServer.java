@@ -1,6 +1,7 @@
 /*
- * Stand-in for the game's account, pay and trace server (the https://*.example hosts the SDK calls) and for
- * WeChat's OAuth token endpoint; not the real servers. Test side only, never shipped in the app.
+ * Stand-in for the game's account, pay and trace server (the https://*.example hosts the SDK calls), for
+ * WeChat's OAuth token endpoint and for WeChat's H5 pay page (wx.tenpay.com, /cgi-bin/mmpayweb-bin/checkmweb);
+ * not the real servers. Test side only, never shipped in the app.
  * HTTPS on 127.0.0.1:443, reached through stubs/hosts and the keystore the build makes (see README.md).
  * It answers from what it is sent and what it stored: accounts it registered, passwords it stored, tokens it
  * issued, captcha and SMS codes it generated, ages computed from ID-card numbers. Its pay side answers unpaid:

@@ -44,11 +44,16 @@ public class WeiXinLoginManager {
      * @param success 是否登录成功
      * @param code    openid
      */
-    public void notifyResult(Boolean success, String code) {
-        LoginCallback ck = callback;
+    public void notifyResult(final Boolean success, final String code) {
+        final LoginCallback ck = callback;
         if (null != ck) {
             // WxAuthCallback calls this on an HTTP worker thread; the page's callback runs on the main thread
-            new Handler(Looper.getMainLooper()).post(() -> ck.onThirdPartyResult(success, code, "", "WeiXin"));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ck.onThirdPartyResult(success, code, "", "WeiXin");
+                }
+            });
         }
     }
 }

@@ -431,8 +431,8 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Shared by the QQ and WeChat managers and the carrier one-key login. A success sends the id the manager hands over
-     * (thirdUserId) to the login/jiGuang endpoint.
+     * Shared by the QQ and WeChat managers and the carrier one-key login. A success sends the id
+     * the manager hands over (thirdUserId) to the login/jiGuang endpoint.
      */
     public LoginCallback loginCallback = new LoginCallback() {
         @Override
@@ -533,15 +533,21 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
     };
 
     /**
-     * Carrier one-key login through the adapter for the SIM's operator: a pre-fetch answered 7000 goes on to login, and
-     * any other answer (6000 carries the token) reaches loginCallback as a "JIGUANG" result. Adapters may answer on a
-     * worker thread.
+     * Carrier one-key login through the adapter for the SIM's operator: a pre-fetch answered 7000
+     * goes on to login, and any other answer (6000 carries the token) reaches loginCallback as a
+     * "JIGUANG" result. Adapters may answer on a worker thread.
      */
     private void oneKeyLogin() {
         String operator = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        final CarrierAuthBase auth = Arrays.asList("46000", "46002", "46004", "46007", "46008").contains(operator) ? CmAuthImpl.createInstance(activity)
-                : Arrays.asList("46003", "46005", "46011").contains(operator) ? TelecomAuthImpl.getInstance(activity)
-                : Arrays.asList("46001", "46006", "46009").contains(operator) ? UnicomAuthImpl.getInstance(activity) : null;
+        CarrierAuthBase carrierAuth = null;
+        if (Arrays.asList("46000", "46002", "46004", "46007", "46008").contains(operator)) {
+            carrierAuth = CmAuthImpl.createInstance(activity);
+        } else if (Arrays.asList("46003", "46005", "46011").contains(operator)) {
+            carrierAuth = TelecomAuthImpl.getInstance(activity);
+        } else if (Arrays.asList("46001", "46006", "46009").contains(operator)) {
+            carrierAuth = UnicomAuthImpl.getInstance(activity);
+        }
+        final CarrierAuthBase auth = carrierAuth;
         if (auth == null) {
             loginCallback.onThirdPartyResult(false, "", "", "JIGUANG");
             return;
@@ -554,7 +560,12 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 if (code == 7000) {
                     auth.login(this);
                 } else {
-                    activity.runOnUiThread(() -> loginCallback.onThirdPartyResult(code == 6000, token, "", "JIGUANG"));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loginCallback.onThirdPartyResult(code == 6000, token, "", "JIGUANG");
+                        }
+                    });
                 }
             }
         });

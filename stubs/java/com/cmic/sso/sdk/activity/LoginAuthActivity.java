@@ -4,6 +4,7 @@ package com.cmic.sso.sdk.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,14 +35,17 @@ public class LoginAuthActivity extends Activity {
         number.setText(getIntent().getStringExtra("securityphone"));
         Button login = new Button(this);
         login.setText(AuthnHelper.config.loginButtonText);
-        login.setOnClickListener(v -> {
-            JSONObject json = new JSONObject();
-            try {
-                json.put("token", "CM-" + UUID.randomUUID());
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("token", "CM-" + UUID.randomUUID());
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                answer("103000", "登录成功", json);
             }
-            answer("103000", "登录成功", json);
         });
         layout.addView(number);
         layout.addView(login);

@@ -8,6 +8,7 @@ public class e_2 {
     private static final Map<String, d_2> traces = new ConcurrentHashMap<>();
 
     public static d_2 a(String traceId) {
-        return traces.computeIfAbsent(traceId, id -> new d_2());
+        traces.putIfAbsent(traceId, new d_2());
+        return traces.get(traceId);
     }
 }
