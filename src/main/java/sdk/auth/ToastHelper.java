@@ -37,7 +37,8 @@ public class ToastHelper {
   }
 
   public static void showShortToast(Context context, CharSequence message) {
-    toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-    toast.show();
+    // A plain toast of its own: the shared toast keeps the text view showToast updates.
+    Toast shortToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+    shortToast.show();
   }
 }

@@ -64,6 +64,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
@@ -209,7 +210,7 @@ public class AccountUtils {
             fileChannel.position(eocdStartPos + 20);
             fileChannel.read(zipCommentLengthBuffer);
             zipCommentLengthBuffer.order(ByteOrder.LITTLE_ENDIAN);
-            short zipCommentLength = zipCommentLengthBuffer.getShort(0);
+            int zipCommentLength = zipCommentLengthBuffer.getShort(0) & 0xFFFF;
             if (zipCommentLength == i) {
                 // ZIP的注释拼接在ZIP的结尾
                 ByteBuffer eocd = ByteBuffer.allocate(4);
@@ -789,10 +790,15 @@ public class AccountUtils {
         try {
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher
-                    .getBlockSize()]));
+            // A random IV for each call, sent ahead of the ciphertext for the reader to take.
+            byte[] iv = new byte[cipher.getBlockSize()];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
-            return EncodeUtils.encode(encrypted);
+            byte[] ivAndEncrypted = new byte[iv.length + encrypted.length];
+            System.arraycopy(iv, 0, ivAndEncrypted, 0, iv.length);
+            System.arraycopy(encrypted, 0, ivAndEncrypted, iv.length, encrypted.length);
+            return EncodeUtils.encode(ivAndEncrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }

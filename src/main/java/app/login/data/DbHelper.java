@@ -50,8 +50,10 @@ public class DbHelper extends SQLiteOpenHelper {
         }
 
         Cursor cursor = db.query(TABLE_ACCOUNT, null, "open_id=?", new String[]{account.openId}, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() < 1) {
+        if (count < 1) {
             SdkLog.log("isAccountPresent(...) - false");
             return false;
         }

@@ -161,6 +161,8 @@ public class SdkUtils
 			account.age = age;
 			account.lastLoginTime = System.currentTimeMillis();
 			if (instance.isAccountPresent2(account)) {
+				// A login carries no bound-phone mark: the saved one is kept.
+				account.bindPhone = getAccountInfo(context, openId).bindPhone;
 				instance.updateAccount(account);
 			} else {
 				instance.insertAccount(account);
@@ -700,6 +702,7 @@ public class SdkUtils
 				}
 				return string;
 			} else {
+				queryAppVersionCursor.close();
 				SdkLog.error("openSDK_LOG.OpenApiProviderUtils", "queryTargetAppVersion empty");
 				return null;
 			}

@@ -72,11 +72,12 @@ public class ApiRequest {
         		if (!(obj instanceof String)) {
         			if (obj instanceof List<?>) {
         				List<?> list = (List<?>) obj;
-        				// Every element writes to the same key, so only the last element's string
-        				// is kept. An empty list adds no key at all.
+        				// Sent as an array of the elements' strings, all of them kept.
+        				JSONArray array = new JSONArray();
         				for (Object e : list) {
-        					fd.put(key, e.toString());
+        					array.put(e.toString());
         				}
+        				fd.put(key, array);
         			} else if (obj instanceof JSONArray) {
         				// JSONArray values are kept as arrays. Every other non-string value is
         				// sent as its toString() text.

@@ -10,4 +10,12 @@ public class HeaderInfo {
 	 */
 	public String appId; 		// 应用ID
 	public String timestamp; 	// 时间戳(请求发起时间)
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
 }

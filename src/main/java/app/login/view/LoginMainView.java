@@ -340,6 +340,11 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 }
             }
             QqLoginManager.tencent = tencent;
+            // Without an instance there is nothing to log in with: a failed QQ login.
+            if (tencent == null) {
+                loginCallback.onThirdPartyResult(false, "", "", "qq");
+                return;
+            }
             QqLoginManager.QqLoginListener loginListener = qqLoginManager.new QqLoginListener();
             qqLoginManager.handle = loginListener;
             c.i.d.e_2 qqApi = QqLoginManager.tencent;

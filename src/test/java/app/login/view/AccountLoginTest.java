@@ -3,29 +3,41 @@ package app.login.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.auth.util.AccountUtils;
 import app.login.data.SdkUtils;
+import app.login.request.AuthLoginRequest;
 import app.model.AccountInfo;
 import com.caltetro.sdk.login.LoginActivity;
 import com.dorratia.h5.MainActivity;
+import sdk.auth.ToastHelper;
 import sdk.util.PrefsHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 import testsupport.AppDriver;
@@ -130,6 +142,39 @@ public class AccountLoginTest {
         AppDriver.click(login, "loginBtn");
         AppDriver.waitForHttp();
         assertInGame("player04", "secret04");
+    }
+
+    /** Two encryptions of one value differ: each carries its random IV ahead of the ciphertext, and decrypts with it. */
+    @Test
+    public void encryptedValueCarriesItsIv() throws Exception {
+        String key = "0123456789abcdef";
+        byte[] first = Base64.decode(AccountUtils.encryptAes(key, "player01"), Base64.NO_WRAP);
+        byte[] second = Base64.decode(AccountUtils.encryptAes(key, "player01"), Base64.NO_WRAP);
+        assertFalse(Arrays.equals(first, second));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(first, 0, 16));
+        assertEquals("player01", new String(cipher.doFinal(first, 16, first.length - 16), "UTF-8"));
+    }
+
+    /** A request body carries its header (appId, 14-digit timestamp) and every element of a list value. */
+    @Test
+    public void requestBodyCarriesTheHeaderAndWholeLists() throws Exception {
+        AuthLoginRequest request = new AuthLoginRequest();
+        request.content.fieldData.put("phones", Arrays.asList("13800000001", "13800000002"));
+        JSONObject json = new JSONObject(request.toJson());
+        assertEquals("authLoginUrl", json.getJSONObject("headerInfos").getString("appId"));
+        assertEquals(14, json.getJSONObject("headerInfos").getString("timestamp").length());
+        assertEquals("[\"13800000001\",\"13800000002\"]", json.getJSONObject("content").getJSONObject("fieldData").get("phones").toString());
+    }
+
+    /** After a plain toast, the next tip shows its own text. */
+    @Test
+    public void tipAfterAPlainToastShowsTheNewText() {
+        ToastHelper.showToast(RuntimeEnvironment.getApplication(), "first");
+        ToastHelper.showShortToast(RuntimeEnvironment.getApplication(), "second");
+        ToastHelper.showToast(RuntimeEnvironment.getApplication(), "third");
+        assertEquals("third", AppDriver.toast());
+        assertSame(ToastHelper.textView, ShadowToast.getLatestToast().getView());
     }
 
     // ---- steps ----

@@ -103,6 +103,21 @@ public class AutoLoginTest {
         assertNull(shadowOf(main.webView).getLastLoadedUrl());
     }
 
+    /** A phone bound to the account (saved as BindPhoneCallback saves it) stays marked after the next auto-login. */
+    @Test
+    public void boundPhoneMarkOutlastsTheNextAutoLogin() throws Exception {
+        loginOnce("player05", "secret05");
+        AccountInfo info = SdkUtils.getAccountInfo(login, playerId);
+        info.bindPhone = 1;
+        SdkUtils.saveAccountInfo(login, info);
+        restart();
+
+        waitASecond();
+
+        assertInGame();
+        assertEquals(1, SdkUtils.getAccountInfo(login, playerId).bindPhone);
+    }
+
     /** An account saved with an adult's age is handed to the game without asking the server. */
     @Test
     public void adultAccountGoesToTheGameWithoutAskingTheServer() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -95,6 +96,21 @@ public class ThirdPartyLoginTest {
         assertSame(page, AppDriver.topPage(login));
         assertEquals(View.VISIBLE, page.phoneLayout.getVisibility());
         assertTrue(StubServer.accounts().isEmpty());
+        assertFalse(login.isFinishing());
+    }
+
+    /** Without a QQ app id there is no QQ instance: the tap ends as a failed login. */
+    @Test
+    public void qqWithoutAnAppIdShowsTheLoginFailTip() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("QQ_APP_ID");
+        openPhonePage();
+
+        AppDriver.click(login, "qqloginIv");
+
+        assertEquals(SdkUtils.getString(login, "htsd_login_fail"), AppDriver.toast());
+        assertSame(page, AppDriver.topPage(login));
         assertFalse(login.isFinishing());
     }
 
