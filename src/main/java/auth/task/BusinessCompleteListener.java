@@ -71,15 +71,22 @@ public class BusinessCompleteListener implements BusinessCallback
           } catch (Exception e) {
         	  e.printStackTrace();
         	  // If the animated start fails, it is retried once without options. Without title and
-        	  // tag nothing is retried, and notifyComplete is not called on this path.
+        	  // tag nothing is retried; then, or when the retry fails too, notifyComplete gets the
+        	  // error with code -1.
         	  if ((pageTitle != null) && (pageTag != null))
               {
                   Intent intent = new Intent();
                   intent.setClassName(context, "com.cmic.sso.sdk.activity.LoginAuthActivity");
                   intent.putExtras(msg);
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  context.startActivity(intent);
+                  try {
+                      context.startActivity(intent);
+                      return;
+                  } catch (Exception retryError) {
+                      e = retryError;
+                  }
               }
+              this.helper.notifyComplete("-1", code, msg, js, e);
           }
       } else {
     	  this.helper.notifyComplete(type, code, msg, js, null);

@@ -19,8 +19,10 @@ public class LoginUiConfig {
     public int navTextColor;
     public int navTextGravity;
     public int navHeight;
+    public String returnImageName;
     public int returnImageWidth;
     public int returnImageHeight;
+    public ImageView.ScaleType returnImageScaleType;
     public int numberTextSize;
     public int numberColor;
     public int numberOffsetX;
@@ -82,8 +84,10 @@ public class LoginUiConfig {
         navTextColor = builder.navTextColor;
         navTextGravity = builder.navTextGravity;
         navHeight = builder.navHeight;
+        returnImageName = builder.returnImageName;
         returnImageWidth = builder.returnImageWidth;
         returnImageHeight = builder.returnImageHeight;
+        returnImageScaleType = builder.returnImageScaleType;
         numberTextSize = builder.numberTextSize;
         numberColor = builder.numberColor;
         numberOffsetX = builder.numberOffsetX;

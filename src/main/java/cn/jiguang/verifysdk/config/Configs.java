@@ -287,7 +287,7 @@ public class Configs {
     }
 
     public static Configs parseConfigs(String jsonStr) throws JSONException {
-        Logger.debug(TAG, "jsonStr:" + jsonStr);
+        Logger.debug(TAG, "jsonStr:" + jsonStr.replaceAll(SECRET_VALUE, "$1\"***\""));
         JSONObject configsJson = new JSONObject(jsonStr);
 
         Configs configs = new Configs();
@@ -392,7 +392,7 @@ public class Configs {
                         targetList.add(info);
                     } else {
                         // A rejected entry is only logged, never added, and the secret is masked.
-                        Logger.debug(TAG, "indexJson:" + indexJson);
+                        Logger.debug(TAG, "indexJson:" + indexJson.toString().replaceAll(SECRET_VALUE, "$1\"***\""));
                         Logger.debug(TAG, "channel:" + channel);
                         Logger.debug(TAG, "appId:" + appId);
                         Logger.debug(TAG, "secret:" + (secret == null ? null : "***"));
@@ -631,6 +631,10 @@ public class Configs {
     }
 
     private static final String TAG = "Configs";
+    /**
+     * A "secret" key and its string value in config JSON; the logs show "***" as the value.
+     */
+    private static final String SECRET_VALUE = "(\"secret\"\\s*:\\s*)\"(?:[^\"\\\\]|\\\\.)*\"";
 
     /**
      * True when any operator's filtered list for the task type is non-empty; an unknown type gives

@@ -87,6 +87,7 @@ public class TelecomAuthImpl extends CarrierAuthBase{
             @Override
             public void onGetAccessCodeFail() {
                 Logger.info("Ct3AuthImpl", "onGetAccessCodeFail");
+                TelecomAuthImpl.this.accessCode = null;
                 l.onAuthResult(getTypeName(),"",7001, "", 0, "", "", "", "", null);
             }
         }, appId, Logger.enabled);
@@ -98,9 +99,9 @@ public class TelecomAuthImpl extends CarrierAuthBase{
         String number = phoneNum;
         Logger.info("Ct3AuthImpl", "login :" + appId);
         int c = 6000;
-        // Fails with 6006 only when both the code and the number are empty. If either one is
-        // present, the result is 6000 even with the other empty.
-        if (TextUtils.isEmpty(code) && TextUtils.isEmpty(number)){
+        // Fails with 6006 when the access code is empty. The number is passed on as the pre-fetch
+        // gave it, which may be empty.
+        if (TextUtils.isEmpty(code)){
             c = 6006;
             number = "";
             Logger.warn("Ct3AuthImpl", "ct login exception result invalid");

@@ -20,7 +20,7 @@ import cn.jiguang.verifysdk.util.Logger;
  */
 public class UnicomAuthImpl extends CarrierAuthBase{
     public final static String authType = CarrierAuthBase.unicomAltCode;
-    public static CarrierAuthBase instance;
+    public static volatile CarrierAuthBase instance;
     public SdkClient unicomSdk;
     public String appId;
     public String appSecret;
@@ -40,10 +40,10 @@ public class UnicomAuthImpl extends CarrierAuthBase{
                         UnicomAuthImpl auth = new UnicomAuthImpl();
                         SdkClient sdk = SdkClient.getInstance();
                         auth.unicomSdk = sdk;
-                        instance = auth;
                         // The static context is set only on success, and it is the application
                         // context, so it outlives the caller's Activity.
                         context = ctx.getApplicationContext();
+                        instance = auth;
                     }catch (NoClassDefFoundError e){
                         Logger.info("CuAuthImpl","init Did not find cucc sdk " + authType);
                     }catch (Throwable ex) {

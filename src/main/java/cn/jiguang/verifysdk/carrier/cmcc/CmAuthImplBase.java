@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public abstract class CmAuthImplBase extends CarrierAuthBase {
 	public static AuthFactory authFactory;
-	public static CarrierAuthBase instance;
+	public static volatile CarrierAuthBase instance;
 	public static final String operatorName = CarrierAuthBase.mobileCode2;
 	public static Context appContext;
 	public String appId;

@@ -206,6 +206,10 @@ public class TelecomAuthImpl extends CarrierAuthBase {
                 // and a missing data object leaves accessCode null, which maps to 7001.
                 try {
                     Logger.verbose("Ct2AuthImpl", "onResult:" + str);
+                    // Values of an earlier prelogin are dropped first, so an answer with no data
+                    // object leaves none for login.
+                    setAccessCode(TelecomAuthImpl.this, null);
+                    setGwAuth(TelecomAuthImpl.this, null);
                     JSONObject object = new JSONObject(str);
                     int result = object.optInt("result");
                     String msg = object.optString("msg");

@@ -22,6 +22,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lazy singleton. It keeps the credentials from the last init and the callback from the last
@@ -29,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public class TelecomAuthManager {
 
-    public static TelecomAuthManager instance;
+    public static volatile TelecomAuthManager instance;
 
     public Context context;
     public String appId;
@@ -41,6 +42,12 @@ public class TelecomAuthManager {
     public ExecutorService executor = Executors.newFixedThreadPool(5);
 
     public AuthCallback callback;
+    /**
+     * Attempts of the current request still running: the request itself, then one per recheck
+     * URL. The first success takes them all, and a failure answers only when it ends the last
+     * one, so each request gets one onResult or onFail.
+     */
+    public final AtomicInteger pending = new AtomicInteger();
 
     public static TelecomAuthManager getInstance() {
         if (instance == null) {
@@ -69,6 +76,7 @@ public class TelecomAuthManager {
         // Stored in a field because networkCallback, redirectCallback and the recheck tasks all
         // report through it.
         this.callback = callback;
+        pending.set(1);
         // With mobile data active, the request runs on the default network (null). Otherwise a
         // mobile network is requested and the flow continues in networkCallback. With no network
         // at all, only onFail(-10001) is sent.
@@ -86,12 +94,12 @@ public class TelecomAuthManager {
     }
 
     /**
-     * Runs the POST on the calling thread. A fresh AES key is made on each call and kept in
-     * aesKey, because responses, including redirectCallback ones, are parsed with whatever key is
-     * current. If RSA encryption fails, paramKey is sent empty.
+     * Runs the POST on the calling thread. A fresh AES key is made on each call; the response is
+     * parsed with that call's key, and aesKey keeps the latest one for the redirectCallback
+     * responses. If RSA encryption fails, paramKey is sent empty.
      */
     private void requestAuthToken(Network network, String url) {
-        aesKey = ParamUtils.generateKey(null);
+        String aesKey = this.aesKey = ParamUtils.generateKey(null);
         String paramStr = ParamUtils.encrypt("timestamp=" + System.currentTimeMillis() + "&bussinessType=jy", aesKey);
         String keyRsaString;
         try {
@@ -145,11 +153,12 @@ public class TelecomAuthManager {
             TokenResponse tokenResponse = new TokenResponse();
             tokenResponse.parse(responseCont, aesKey);
             if (tokenResponse.getCode() == 0) {
-                if (callback != null) {
+                if (callback != null && pending.getAndSet(0) > 0) {
                     callback.onResult(tokenResponse.getCode(), tokenResponse.getToken(), tokenResponse.getMessage(), tokenResponse.getOperatorType());
                 }
             } else if (tokenResponse.getCode() == 30002) {
                 ArrayList<String> urlList = tokenResponse.getRecheckUrls();
+                pending.addAndGet(urlList.size() - 1);
                 for (int i = 0; i < urlList.size(); i++) {
                     // token holds a recheck URL, not a token.
                     String token = urlList.get(i);
@@ -163,7 +172,7 @@ public class TelecomAuthManager {
                                     NetworkRequester.requestMobileNetwork(context, token, redirectCallback);
                                 }
                             } catch (Throwable e) {
-                                if (callback != null) {
+                                if (callback != null && pending.decrementAndGet() == 0) {
                                     callback.onFail(30002, "recheck token error:" + e.getMessage());
                                 }
                             }
@@ -171,12 +180,12 @@ public class TelecomAuthManager {
                     });
                 }
             } else {
-                if (callback != null) {
+                if (callback != null && pending.decrementAndGet() == 0) {
                     callback.onFail(tokenResponse.getCode(), tokenResponse.getMessage());
                 }
             }
         } else {
-            if (callback != null) {
+            if (callback != null && pending.decrementAndGet() == 0) {
                 callback.onFail(responseCode, responseCont);
             }
         }
@@ -191,7 +200,7 @@ public class TelecomAuthManager {
         @Override
         public void onError(int failCode, String msg, ConnectivityManager.NetworkCallback connCallback) {
             Logger.error("CtAuthor", msg);
-            if (callback != null) {
+            if (callback != null && pending.decrementAndGet() == 0) {
                 callback.onFail(failCode, "mobile network error:" + msg);
             }
             // 取消回调
@@ -224,6 +233,9 @@ public class TelecomAuthManager {
         @Override
         public void onError(int failCode, String msg, ConnectivityManager.NetworkCallback connCallback) {
             Logger.error("CtAuthor", "redirectCallback error:" + msg);
+            if (callback != null && pending.decrementAndGet() == 0) {
+                callback.onFail(failCode, "redirectCallback error:" + msg);
+            }
             // 取消回调
             if (connCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager manager = (ConnectivityManager) context
@@ -247,9 +259,17 @@ public class TelecomAuthManager {
                 TokenResponse tokenResponse = new TokenResponse();
                 tokenResponse.parse(responseCont, aesKey);
                 if (tokenResponse.getCode() == 0) {
-                    if (callback != null) {
+                    if (callback != null && pending.getAndSet(0) > 0) {
                         callback.onResult(tokenResponse.getCode(), tokenResponse.getToken(), tokenResponse.getMessage(), tokenResponse.getOperatorType());
                     }
+                } else {
+                    if (callback != null && pending.decrementAndGet() == 0) {
+                        callback.onFail(tokenResponse.getCode(), tokenResponse.getMessage());
+                    }
+                }
+            } else {
+                if (callback != null && pending.decrementAndGet() == 0) {
+                    callback.onFail(responseCode, responseCont);
                 }
             }
             if (connCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
