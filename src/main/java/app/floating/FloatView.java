@@ -130,9 +130,8 @@ public class FloatView extends FrameLayout {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                // Moves only when both axes changed by more than 3 px, so a purely horizontal or
-                // vertical drag is ignored.
-                if (Math.abs(downX - event.getX()) > 3 && Math.abs(downY - event.getY()) > 3) {
+                // Moves once the finger has moved more than 3 px on either axis.
+                if (Math.abs(event.getRawX() - downRawX) > 3 || Math.abs(event.getRawY() - downRawY) > 3) {
                     float moveX = downX + event.getRawX() - downRawX;
                     if (moveX < 0) {
                         // A negative X snaps to 10, not 0, leaving a 10 px left gap.

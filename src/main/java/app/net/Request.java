@@ -2,7 +2,6 @@ package app.net;
 
 import android.util.Log;
 
-import java.net.URLEncoder;
 import java.util.Map;
 
 public class Request {
@@ -19,12 +18,11 @@ public class Request {
     public int retryCount = 3;
 
     public Request(String url) {
-        // Only the part after the last "/" is encoded; "a/b c" becomes "a/b%20c".
+        // Only spaces are encoded, so a query keeps its "?", "&" and "="; "a/b c?d=e f" becomes
+        // "a/b%20c?d=e%20f".
         if(url.contains(" ")){
             try {
-                url = url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1), "UTF-8");
-                // URLEncoder turns spaces into "+", which is rewritten to "%20" for a path.
-                url = url.replaceAll("\\+", "%20");
+                url = url.replace(" ", "%20");
             }catch (Exception e){
                 try {
                     Log.e("DEMO_KIT", "Request_request Exception: " + e.getMessage());

@@ -21,6 +21,8 @@ import app.sdk.analytics.ToutiaoState;
 import sdk.util.AppMetaUtils;
 import sdk.util.SdkLog;
 
+import java.net.URLEncoder;
+
 /**
  * SDK 入口
  */
@@ -97,9 +99,9 @@ public class GameSdk {
             String app_id = "" + SdkState.gameId;
             String toutiao_app_id = "" + AppMetaUtils.getMetaDataInt(host, "HTSD_TOUTIAO_APP_ID");
             StringBuffer sb = new StringBuffer();
-            // Values are joined without URL encoding, so userInfo containing '&' or '=' would
-            // split into extra parameters; a missing meta value is sent as its default.
-            sb.append("https://ads.sdk.example/trace/ocean").append("?type=onCreateRole").append("&oaid=" + phone_oaid).append("&imei=" + imei).append("&gameId=" + app_id).append("&toutiaoId=" + toutiao_app_id).append("&playId=" + userInfo);
+            // Text values are URL-encoded, so userInfo containing '&' or '=' stays one parameter;
+            // a missing meta value is sent as its default.
+            sb.append("https://ads.sdk.example/trace/ocean").append("?type=onCreateRole").append("&oaid=" + URLEncoder.encode("" + phone_oaid)).append("&imei=" + URLEncoder.encode("" + imei)).append("&gameId=" + app_id).append("&toutiaoId=" + toutiao_app_id).append("&playId=" + URLEncoder.encode("" + userInfo));
             String onCreateRoleUrl = sb.toString();
             ReportLogger callback = new ReportLogger(instance1);
             Request request = new Request(onCreateRoleUrl);

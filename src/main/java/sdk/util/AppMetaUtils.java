@@ -10,7 +10,7 @@ import app.login.data.SdkUtils;
 public class AppMetaUtils {
 
 	/**
-	 * Returns "" for an empty key or a missing entry, and null when the lookup throws.
+	 * Returns "" for an empty key, no metadata or a missing entry, and null when the lookup throws.
 	 */
 	public static String getMetaDataString(Context context, String key){
 		if(SdkUtils.isEmpty(key)) {
@@ -21,7 +21,7 @@ public class AppMetaUtils {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			if (appInfo != null) {
+			if (appInfo != null && appInfo.metaData != null) {
 				// The value is turned into a string whatever type it has, so an int entry comes
 				// back as its decimal text.
 				Object value = appInfo.metaData.get(key);

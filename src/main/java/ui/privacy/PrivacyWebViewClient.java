@@ -50,7 +50,8 @@ public class PrivacyWebViewClient extends WebViewClient {
     builder.setPositiveButton(botton1, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        handler.proceed();
+        // The page is not loaded over a failed certificate check: either button cancels.
+        handler.cancel();
       }
     });
     builder.setNegativeButton(botton2, new DialogInterface.OnClickListener() {

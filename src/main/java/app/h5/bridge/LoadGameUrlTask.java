@@ -13,6 +13,8 @@ import sdk.util.PrefsHelper;
 
 import com.dorratia.h5.MainActivity;
 
+import java.net.URLEncoder;
+
 /**
  * Logs in through the SDK, then loads the game page with the login data as query parameters.
  */
@@ -41,18 +43,18 @@ public class LoadGameUrlTask implements Runnable {
 					String sign = pResult.message;
 					String resUrl = "https://h5.game.example/index/YOUR_GAME_ID";
 					StringBuffer buffer = new StringBuffer();
-					// Values are added without URL encoding, so characters such as & or spaces
-					// inside them change how the query is parsed.
+					// Text values are URL-encoded, so characters such as & or spaces inside them
+					// stay in their own parameter; a null value is sent as "null".
 					buffer.append(resUrl)
-							.append(StringUtils.builderOf("?playerId=").append(playerId.toString()).toString())
+							.append(StringUtils.builderOf("?playerId=").append(URLEncoder.encode(playerId.toString())).toString())
 							.append("&timestamp=" + timestamp)
 							.append("&age=" + age)
-							.append("&launchCode=" + ChannelUtils.getChannel(activity))
-							.append("&sign=" + sign)
-							.append("&phone=" + (String) PrefsHelper.getInstance(activity).get("dorratia_account_name",""))
-							.append("&imei=" + AccountUtils.getDeviceId(activity))
-							.append("&mac=" + AccountUtils.getMacAddress(activity))
-							.append("&oaid=" + AccountUtils.getOaid(activity));
+							.append("&launchCode=" + URLEncoder.encode("" + ChannelUtils.getChannel(activity)))
+							.append("&sign=" + URLEncoder.encode("" + sign))
+							.append("&phone=" + URLEncoder.encode((String) PrefsHelper.getInstance(activity).get("dorratia_account_name","")))
+							.append("&imei=" + URLEncoder.encode("" + AccountUtils.getDeviceId(activity)))
+							.append("&mac=" + URLEncoder.encode("" + AccountUtils.getMacAddress(activity)))
+							.append("&oaid=" + URLEncoder.encode("" + AccountUtils.getOaid(activity)));
 					// The splash is hidden only once the URL is ready, so it covers the blank page
 					// until then.
 					activity.splashImage.setVisibility(View.INVISIBLE);

@@ -57,20 +57,21 @@ public class AnalyticsManager {
      */
     public void onRegister(Context context, String userId) {
 
-        // Toutiao and Reyun calls here do not check enabled, unlike GDT.
-        ToutiaoState.getInstance();
-        SdkLog.log("ToutiaoAnalytics" + "onRegister");
-        //用户注册成功时调用。
-        GameReportHelper.onEventRegister("phone",true);
+        if (ToutiaoState.getInstance().enabled) {
+            SdkLog.log("ToutiaoAnalytics" + "onRegister");
+            //用户注册成功时调用。
+            GameReportHelper.onEventRegister("phone",true);
 
-        //设置唯一值类型参数（玩家id）
-        GameReportHelper.onEventCreateGameRole(userId);
+            //设置唯一值类型参数（玩家id）
+            GameReportHelper.onEventCreateGameRole(userId);
+        }
 
-        ReyunState.getInstance();
-        //用户注册时调用
-        //onRegister
-        SdkLog.log("ReyunAnalytics " + "onRegister");
-        Tracking.setRegisterWithAccountID(userId);
+        if (ReyunState.getInstance().enabled) {
+            //用户注册时调用
+            //onRegister
+            SdkLog.log("ReyunAnalytics " + "onRegister");
+            Tracking.setRegisterWithAccountID(userId);
+        }
 
         if (GdtState.getInstance().enabled) {
             //注册时触发
@@ -155,9 +156,7 @@ public class AnalyticsManager {
 
         ReyunState reyunState = ReyunState.getInstance();
         SdkLog.log("ReyunAnalytics init");
-        // Prefixing "" turns a missing value into the text "null", which isEmpty does not treat as
-        // empty.
-        String AppKey = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_REYUN_APP_KEY");
+        String AppKey = AppMetaUtils.getMetaDataString(activity, "HTSD_REYUN_APP_KEY");
         if (reyunState.enabled && !SdkUtils.isEmpty(AppKey)) {
             reyunState.enabled = true;
             Tracking.setDebugMode(true);
@@ -174,8 +173,8 @@ public class AnalyticsManager {
 
         GdtState.getInstance();
         SdkLog.log("GdtAnalytics" + "gdt init");
-        String userActionId = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_USERACTION_ID");
-        String appSecretKey = "" + AppMetaUtils.getMetaDataString(activity, "HTSD_APPSECRET_KEY");
+        String userActionId = AppMetaUtils.getMetaDataString(activity, "HTSD_USERACTION_ID");
+        String appSecretKey = AppMetaUtils.getMetaDataString(activity, "HTSD_APPSECRET_KEY");
         // Requires both keys; on failure enabled stays false for later calls.
         if (GdtState.enabled && !SdkUtils.isEmpty(userActionId) && !SdkUtils.isEmpty(appSecretKey)) {
             GdtState.enabled = true;

@@ -3,6 +3,7 @@ package app.sdk.analytics;
 import android.content.Context;
 import android.provider.Settings;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -78,22 +79,22 @@ public class TraceEvent implements JsonParsable {
     public String toString() {
         StringBuffer sb = new StringBuffer();
 
-        // Values are not URL-encoded, and null fields become "null".
-        sb.append("app_id=" + appId)
-                .append("&trace_type=" + traceType)
-                .append("&trace_time=" + traceTime)
-                .append("&player_id=" + playerId)
-                .append("&role_id=" + roleId)
-                .append("&amount=" + amount)
-                .append("&os=" + os)
-                .append("&os_version=" + osVersion)
-                .append("&brand=" + brand)
-                .append("&model=" + model)
-                .append("&oaid=" + oaid)
-                .append("&imei=" + imei)
-                .append("&androidid=" + androidId)
-                .append("&channel_id=" + channelId)
-                .append("&order_no=" + orderNo);
+        // Values are URL-encoded, and null fields become "null".
+        sb.append("app_id=" + URLEncoder.encode("" + appId))
+                .append("&trace_type=" + URLEncoder.encode("" + traceType))
+                .append("&trace_time=" + URLEncoder.encode("" + traceTime))
+                .append("&player_id=" + URLEncoder.encode("" + playerId))
+                .append("&role_id=" + URLEncoder.encode("" + roleId))
+                .append("&amount=" + URLEncoder.encode("" + amount))
+                .append("&os=" + URLEncoder.encode("" + os))
+                .append("&os_version=" + URLEncoder.encode("" + osVersion))
+                .append("&brand=" + URLEncoder.encode("" + brand))
+                .append("&model=" + URLEncoder.encode("" + model))
+                .append("&oaid=" + URLEncoder.encode("" + oaid))
+                .append("&imei=" + URLEncoder.encode("" + imei))
+                .append("&androidid=" + URLEncoder.encode("" + androidId))
+                .append("&channel_id=" + URLEncoder.encode("" + channelId))
+                .append("&order_no=" + URLEncoder.encode("" + orderNo));
         return sb.toString();
     }
 

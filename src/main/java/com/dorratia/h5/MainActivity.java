@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
         webView.setVerticalScrollBarEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置WebViewClient，处理页面跳转
         webView.setWebViewClient(new WebViewClient() {

@@ -16,6 +16,7 @@ import app.sdk.analytics.ReyunState;
 import app.sdk.analytics.ToutiaoState;
 import app.sdk.analytics.TraceEvent;
 import com.bytedance.applog.GameReportHelper;
+import com.caltetro.sdk.pay.PayWebActivity;
 import com.qq.gdt.action.ActionUtils;
 import com.reyun.tracking.sdk.Tracking;
 import pay.web.response.PayStatusResponse;
@@ -26,8 +27,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Queries the order state once after a fixed delay; when the status is 1 it sends the purchase to
- * each enabled analytics tracker and the report endpoint.
+ * Queries the order state once after a fixed delay and tells the pay callback the result; when the
+ * status is 1 it also sends the purchase to each enabled analytics tracker and the report endpoint.
  */
 public class PayQueryThread extends Thread {
     public Context context;
@@ -66,6 +67,8 @@ public class PayQueryThread extends Thread {
                             // ended by then.
                             PayStatusResponse payStatus = (PayStatusResponse) SdkUtils.fromJson(PayStatusResponse.class, response.body.toString());
                             if (payStatus!=null && payStatus.payStatus == 1) {
+                                //发送支付成功回调
+                                notifyPayResult(true);
                                 //上报支付
                                 SdkLog.log("PayQueryThread" + "pay query success,Analytics pay event");
                                 AnalyticsManager.getInstance();
@@ -101,18 +104,35 @@ public class PayQueryThread extends Thread {
                                 AnalyticsReportUtil.getInstance().reportTrace(event.toString());
                             } else if (payStatus!=null && payStatus.code == 110) {
                                 requestNewToken();
+                            } else {
+                                notifyPayResult(false);
                             }
                         }
 
                         @Override
                         public void onFailure(Request request, Exception e) {
                             SdkLog.log("PayQueryThreadpay query ssl error");
+                            notifyPayResult(false);
                         }
                     });
-            // The thread ends as soon as the task is queued; network failures only log.
+            // The thread ends as soon as the task is queued; a network failure is reported as
+            // a failed payment.
             HttpUtil.executor.execute(task);
         } catch (Exception e) {
             SdkLog.log("PayQueryThread exception error");
+        }
+    }
+
+    /**
+     * Sends the order query's result to the pay page's callback, if one is set.
+     */
+    protected void notifyPayResult(boolean paid) {
+        if (PayWebActivity.payCallback != null) {
+            if (paid) {
+                PayWebActivity.payCallback.onPaySuccess(SdkUtils.getString(context, "htsd_pay_success"));
+            } else {
+                PayWebActivity.payCallback.onPayFail(SdkUtils.getString(context, "htsd_pay_fail"));
+            }
         }
     }
 

@@ -21,19 +21,21 @@ public class TokenRefreshCallback implements ResponseCallback {
     @Override
     public void onSuccess2(Response response) {
         TokenResponse tokenResponse = (TokenResponse) SdkUtils.fromJson(TokenResponse.class, response.body.toString());
-        // Only code 0 retries; any other result, or a failure, ends the status check with nothing
-        // more reported.
+        // Only code 0 retries; any other result, or a failure, ends the status check as a failed
+        // payment.
         if (tokenResponse!=null && tokenResponse.code == 0) {
             SdkLog.log("PayQueryThread" + "get token success");
             // Each successful refresh starts a full new query, so repeated 110 replies lead to
             // repeated refreshes without limit.
             PayQueryThread thread = new PayQueryThread(this.owner.context, this.owner.orderNo, tokenResponse.token, tokenResponse.refreshToken, this.owner.payInfo);
             thread.start();
+        } else {
+            this.owner.notifyPayResult(false);
         }
     }
 
     @Override
     public void onFailure(Request request, Exception e) {
-
+        this.owner.notifyPayResult(false);
     }
 }

@@ -12,16 +12,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.caltetro.sdk.common.views.PrivacyWebActivity;
 import com.caltetro.sdk.login.LoginActivity;
 
+import java.net.URLDecoder;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,6 +124,34 @@ public class MainActivityStartTest {
             assertEquals(expected[i][1], page.titleView.getText().toString());
             assertEquals(expected[i][2], shadowOf(page.webView).getLastLoadedUrl());
         }
+    }
+
+    /** Neither the game page nor a privacy page (its dialog's continue button included) takes content its TLS check did not pass. */
+    @Test
+    public void gamePageBlocksMixedContentAndPrivacyPageCancelsACertificateError() {
+        MainActivity main = AppDriver.startMain();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, main.webView.getSettings().getMixedContentMode());
+
+        new ui.privacy.PrivacyPolicySpan(main).onClick(main.webView);
+        WebView page = AppDriver.next(main, PrivacyWebActivity.class).webView;
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("client.gamesdk.example", "unknown CA", new Date(), new Date()), shadowOf(page).getLastLoadedUrl()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue(shadowOf(handler).wasCancelCalled());
+    }
+
+    /** The game page gets the login's text values URL-encoded: an account name with a space, "&" and "=" reads back whole. */
+    @Test
+    public void gameUrlCarriesAnAccountNameWithReservedCharacters() throws Exception {
+        StubServer.setRealNameSwitch(-1);
+        MainActivity main = AppDriver.startMain();
+        LoginActivity login = AppDriver.toLoginScreen(main);
+        AppDriver.click(login, "registerBtn");
+        AppDriver.register(login, "ab c&d=1", "secret01", "secret01", true);
+        String url = shadowOf(main.webView).getLastLoadedUrl();
+        assertEquals(url, "ab c&d=1", URLDecoder.decode(url.split("&phone=")[1].split("&")[0], "UTF-8"));
     }
 
     /** System.exit would end the test JVM, so the exit buttons are checked for the listener that ends the app. */

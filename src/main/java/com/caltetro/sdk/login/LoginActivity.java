@@ -23,6 +23,7 @@ import ui.privacy.BaseDialog;
 import c.i.c.f.l;
 import sdk.util.PrefsHelper;
 
+import java.net.URLEncoder;
 import java.util.Stack;
 
 import org.json.JSONException;
@@ -110,9 +111,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (pageStack.size() <= 0) {
                 return;
             }
-            // Unlike FloatMangerActivity, popping the last page never finishes; the activity stays
-            // open with that page still on screen.
-            if (pageStack.size() > 0) {
+            // Unlike FloatMangerActivity, the last page is never popped; the activity stays open
+            // with that page on screen and on the stack.
+            if (pageStack.size() > 1) {
                 BaseDialog dialog = pageStack.pop();
             }
             if (pageStack.size() > 0) {
@@ -170,12 +171,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String s = loginResult.message;
 
                 // userId must be non-null, because toString() is called on it while building the
-                // query.
-                StringBuffer sb = new StringBuffer("https://isp.gamesdk.example/index/YOUR_APP_ID").append(new StringBuilder("?playerId=").append(userId.toString()).toString())
+                // query. Text values are URL-encoded; a null one is sent as "null".
+                StringBuffer sb = new StringBuffer("https://isp.gamesdk.example/index/YOUR_APP_ID").append(new StringBuilder("?playerId=").append(URLEncoder.encode(userId.toString())).toString())
                         .append("&timestamp=" + status).append("&age=" + age)
-                        .append("&sign=" + s).append("&phone=" + (String) PrefsHelper.getInstance(config.activity).get("dorratia_account_name", ""))
-                        .append("&imei=" + AccountUtils.getDeviceId(config.activity)).append("&mac=" + AccountUtils.getMacAddress(config.activity))
-                        .append("&oaid=" + AccountUtils.getOaid(config.activity));
+                        .append("&sign=" + URLEncoder.encode("" + s)).append("&phone=" + URLEncoder.encode((String) PrefsHelper.getInstance(config.activity).get("dorratia_account_name", "")))
+                        .append("&imei=" + URLEncoder.encode("" + AccountUtils.getDeviceId(config.activity))).append("&mac=" + URLEncoder.encode("" + AccountUtils.getMacAddress(config.activity)))
+                        .append("&oaid=" + URLEncoder.encode("" + AccountUtils.getOaid(config.activity)));
 
                 // Swaps the host activity's native login view for its WebView, which then loads
                 // the built URL.

@@ -111,12 +111,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (this.returnedFromPay) {
-            //发送支付成功回调
-            if (PayWebActivity.payCallback != null) {
-                SdkLog.log(getLogTag() + "onResume,pay success");
-                PayWebActivity.payCallback.onPaySuccess(SdkUtils.getString(this, "htsd_pay_success"));
-            }
-
+            // The pay result callback follows the order query below (PayQueryThread).
             try {
                 RequestSigner signer = RequestSigner.getInstance(this);
                 String gameOrderNo = PayWebActivity.orderInfo.eventType;

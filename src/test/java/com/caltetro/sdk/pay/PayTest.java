@@ -75,10 +75,12 @@ public class PayTest {
         assertEquals("https://h5.paysdk.example", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
 
         String wxUrl = "weixin://wap/pay?prepayid%3D" + order.get("prepayId");
+        assertTrue(StubServer.markPaid("G1001"));
         payInApp(page, wxUrl);
         assertEquals(wxUrl, shadowOf(page.get()).getNextStartedActivity().getDataString());
-        assertEquals(PAID, lastJs());
         assertTrue(page.get().isFinishing());
+        awaitOrderChecks("G1001");
+        assertEquals(PAID, lastJs());
     }
 
     @Test
@@ -94,23 +96,22 @@ public class PayTest {
         assertTrue(sheet.isFinishing());
     }
 
-    /** One wait for the two checks (PayQueryThread sleeps 10 s before it asks the server). */
+    /** One wait for the two checks (PayQueryThread sleeps 10 s before it asks the server); the unpaid order is checked last. */
     @Test
     public void alipayLoadsTheShippedFormPageAndOnlyAPaidOrderIsReportedAsPurchase() throws Exception {
         assertTrue(new String(main.getAssets().open("web/alipay.html").readAllBytes()).contains("gateway.do"));
+        ActivityController<PayWebActivity> paid = choose(pay("G2002"), "alipayPlayLl");
+        assertTrue(StubServer.markPaid("G2002"));
+        payInApp(paid, "alipays://platformapi/startApp?appId=20000067");
+
         ActivityController<PayWebActivity> unpaid = choose(pay("G2001"), "alipayPlayLl");
         String prepayId = StubServer.orders().get("G2001").get("prepayId");
         assertTrue(shadowOf(unpaid.get().webView).getLastLoadedUrl().startsWith(
                 "file:///android_asset/web/alipay.html?out_trade_no=" + prepayId + "&total_amount=600&subject=60+Gems&"));
         payInApp(unpaid, "alipays://platformapi/startApp?appId=20000067");
-        assertEquals(PAID, lastJs());
-
-        ActivityController<PayWebActivity> paid = choose(pay("G2002"), "alipayPlayLl");
-        assertTrue(StubServer.markPaid("G2002"));
-        payInApp(paid, "alipays://platformapi/startApp?appId=20000067");
-        assertEquals(PAID, lastJs());
 
         awaitOrderChecks("G2001", "G2002");
+        assertEquals(NOT_PAID, lastJs());
         List<String> purchases = new ArrayList<>();
         for (Map<String, String> trace : StubServer.traces()) {
             if (trace.get("body").contains("trace_type=purchase")) purchases.add(trace.get("body"));
