@@ -1,7 +1,5 @@
 package app.net;
 
-import android.util.Log;
-
 import java.util.Map;
 
 public class Request {
@@ -21,14 +19,7 @@ public class Request {
         // Only spaces are encoded, so a query keeps its "?", "&" and "="; "a/b c?d=e f" becomes
         // "a/b%20c?d=e%20f".
         if(url.contains(" ")){
-            try {
-                url = url.replace(" ", "%20");
-            }catch (Exception e){
-                try {
-                    Log.e("DEMO_KIT", "Request_request Exception: " + e.getMessage());
-                } catch (Exception exp) {
-                }
-            }
+            url = url.replace(" ", "%20");
         }
         this.url = url;
     }

@@ -49,6 +49,15 @@ public class TelecomAuthManager {
      */
     public final AtomicInteger pending = new AtomicInteger();
 
+    /**
+     * Ends one attempt of the current request; onFail is sent only when it was the last one.
+     */
+    private void failAttempt(int code, String msg) {
+        if (callback != null && pending.decrementAndGet() == 0) {
+            callback.onFail(code, msg);
+        }
+    }
+
     public static TelecomAuthManager getInstance() {
         if (instance == null) {
             synchronized (TelecomAuthManager.class) {
@@ -172,22 +181,16 @@ public class TelecomAuthManager {
                                     NetworkRequester.requestMobileNetwork(context, token, redirectCallback);
                                 }
                             } catch (Throwable e) {
-                                if (callback != null && pending.decrementAndGet() == 0) {
-                                    callback.onFail(30002, "recheck token error:" + e.getMessage());
-                                }
+                                failAttempt(30002, "recheck token error:" + e.getMessage());
                             }
                         }
                     });
                 }
             } else {
-                if (callback != null && pending.decrementAndGet() == 0) {
-                    callback.onFail(tokenResponse.getCode(), tokenResponse.getMessage());
-                }
+                failAttempt(tokenResponse.getCode(), tokenResponse.getMessage());
             }
         } else {
-            if (callback != null && pending.decrementAndGet() == 0) {
-                callback.onFail(responseCode, responseCont);
-            }
+            failAttempt(responseCode, responseCont);
         }
     }
 
@@ -200,9 +203,7 @@ public class TelecomAuthManager {
         @Override
         public void onError(int failCode, String msg, ConnectivityManager.NetworkCallback connCallback) {
             Logger.error("CtAuthor", msg);
-            if (callback != null && pending.decrementAndGet() == 0) {
-                callback.onFail(failCode, "mobile network error:" + msg);
-            }
+            failAttempt(failCode, "mobile network error:" + msg);
             // 取消回调
             if (connCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager manager = (ConnectivityManager) context
@@ -233,9 +234,7 @@ public class TelecomAuthManager {
         @Override
         public void onError(int failCode, String msg, ConnectivityManager.NetworkCallback connCallback) {
             Logger.error("CtAuthor", "redirectCallback error:" + msg);
-            if (callback != null && pending.decrementAndGet() == 0) {
-                callback.onFail(failCode, "redirectCallback error:" + msg);
-            }
+            failAttempt(failCode, "redirectCallback error:" + msg);
             // 取消回调
             if (connCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager manager = (ConnectivityManager) context
@@ -263,14 +262,10 @@ public class TelecomAuthManager {
                         callback.onResult(tokenResponse.getCode(), tokenResponse.getToken(), tokenResponse.getMessage(), tokenResponse.getOperatorType());
                     }
                 } else {
-                    if (callback != null && pending.decrementAndGet() == 0) {
-                        callback.onFail(tokenResponse.getCode(), tokenResponse.getMessage());
-                    }
+                    failAttempt(tokenResponse.getCode(), tokenResponse.getMessage());
                 }
             } else {
-                if (callback != null && pending.decrementAndGet() == 0) {
-                    callback.onFail(responseCode, responseCont);
-                }
+                failAttempt(responseCode, responseCont);
             }
             if (connCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager manager = (ConnectivityManager) context
