@@ -2,6 +2,7 @@ package app.floating;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -60,7 +61,7 @@ public class FloatManager {
                     return;  
                 }  
                 // getContainer is called twice and may turn null between calls.
-                if (a.b.a.e.a_2.a.a(floatView) && getContainer() != null) {
+                if (ViewCompat.isAttachedToWindow(floatView) && getContainer() != null) {
                     getContainer().removeView(floatView);
                 }
                 floatView = null;  

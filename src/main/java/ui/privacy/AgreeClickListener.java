@@ -5,15 +5,14 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
 
-import app.auth.compat.PermissionChecker;
-import app.auth.util.PermissionHost;
 import app.auth.util.PermissionRunnable;
-import app.auth.util.RequestCodeValidator;
 import app.sdk.PermissionCallback;
 import app.sdk.PermissionRequest;
 import sdk.auth.PermissionManager;
@@ -63,12 +62,12 @@ public final class AgreeClickListener implements View.OnClickListener {
       if (permissionList.size() > 0) {
         final String[] permissionsArr = PermissionManager.requiredPermissions;
         if (Build.VERSION.SDK_INT >= 23) {
-          if (actvy instanceof RequestCodeValidator) {
-            ((RequestCodeValidator) actvy).setRequestCode(1024);
+          if (actvy instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((ActivityCompat.RequestPermissionsRequestCodeValidator) actvy).validateRequestPermissionsRequestCode(1024);
           }
           actvy.requestPermissions(permissionsArr, 1024);
         } else {
-          if (actvy instanceof PermissionHost) {
+          if (actvy instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
             new Handler(Looper.getMainLooper()).post(new PermissionRunnable(permissionsArr, actvy, 1024));
           }
         }

@@ -296,9 +296,9 @@ public class SdkUtils
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
-	public static String requestPath(RequestUrl url) {
-		String path = url.path();
-		String query = url.query();
+	public static String requestPath(HttpUrl url) {
+		String path = url.encodedPath();
+		String query = url.encodedQuery();
 		// For example, path "/a" with query "b=1" gives "/a?b=1". An empty but non-null query
 		// leaves a trailing "?".
 		return query != null ? path + "?" + query : path;
