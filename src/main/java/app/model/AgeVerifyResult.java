@@ -15,11 +15,11 @@ public class AgeVerifyResult extends BaseResponse implements JsonParsable {
         super.parseJson(obj);
         try{
             // A missing "data" throws here and leaves age and realNameResult at 0.
-            JSONObject obj2 = obj.getJSONObject("data");
-            if (obj2 != null){
+            JSONObject data = obj.getJSONObject("data");
+            if (data != null){
                 // Absent age defaults to 0 here, while LoginResult uses -1.
-                age = obj2.optInt("age", 0);
-                realNameResult = obj2.optInt("realNameResult", 1);
+                age = data.optInt("age", 0);
+                realNameResult = data.optInt("realNameResult", 1);
             }
         }catch (Exception e){
             e.printStackTrace();
