@@ -258,14 +258,14 @@ public class AccountUtils {
     public static String getAppName(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo info = getPackageInfo2(context);
+            PackageInfo info = getPackageInfo(context);
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                     info != null ? info.packageName : null, 0);
             String appName = (String) packageManager.getApplicationLabel(applicationInfo);
             if (appName != null) {
                 return appName;
             }
-            PackageInfo packInfo = getPackageInfo2(context);
+            PackageInfo packInfo = getPackageInfo(context);
             if (packInfo != null) {
                 int labelRes = packInfo.applicationInfo.labelRes;
                 appName = context.getResources().getString(labelRes);
@@ -282,10 +282,10 @@ public class AccountUtils {
     }
 
     public static String getPackageVersionInfo(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             StringBuilder builder = new StringBuilder();
-            PackageInfo info = getPackageInfo2(context);
+            PackageInfo info = getPackageInfo(context);
             return builder.append(info != null ? info.packageName : null).append("&").append(packageInfo.versionName).toString();
         } else {
             return null;
@@ -334,16 +334,16 @@ public class AccountUtils {
             NetworkInterface ne = NetworkInterface.getByInetAddress(ip);
             byte[] macAddress = ne.getHardwareAddress();
             if (macAddress != null) {
-                StringBuffer res1 = new StringBuffer();
+                StringBuffer macText = new StringBuffer();
                 for (int i = 0; i < macAddress.length; i++) {
                     if (i != 0) {
-                        res1.append(':');
+                        macText.append(':');
                     }
                     String s = Integer.toHexString(
                             macAddress[i] & 0xFF);
-                    res1.append(s.length() == 1 ? 0 + s : s);
+                    macText.append(s.length() == 1 ? 0 + s : s);
                 }
-                return res1.toString().toUpperCase();
+                return macText.toString().toUpperCase();
             }
         } catch (Exception e) {
             return null;
@@ -429,7 +429,7 @@ public class AccountUtils {
         }
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             // 获取packagemanager的实例
             PackageManager packageManager = context.getPackageManager();
