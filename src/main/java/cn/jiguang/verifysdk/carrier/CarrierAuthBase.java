@@ -3,7 +3,7 @@ package cn.jiguang.verifysdk.carrier;
 import android.os.Bundle;
 
 /**
- * unicomAltCode and mobileCode2 hold the same strings as unicomCode and mobileCode, so a
+ * unicomAltCode and mobileAltCode hold the same strings as unicomCode and mobileCode, so a
  * comparison by value cannot tell them apart.
  */
 public abstract class CarrierAuthBase {
@@ -14,7 +14,7 @@ public abstract class CarrierAuthBase {
 	public static String unicomAltCode = "CU";
 	public static String telecomCode2 = "CT2";
 	public static String telecomCode3 = "CT3";
-	public static String mobileCode2 = "CM";
+	public static String mobileAltCode = "CM";
 
 	// action ids understood by dispatch
 	public static int actionSetLog = 1;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public abstract class CmAuthImplBase extends CarrierAuthBase {
 	public static AuthFactory authFactory;
 	public static volatile CarrierAuthBase instance;
-	public static final String operatorName = CarrierAuthBase.mobileCode2;
+	public static final String operatorName = CarrierAuthBase.mobileAltCode;
 	public static Context appContext;
 	public String appId;
 	public String appKey;
