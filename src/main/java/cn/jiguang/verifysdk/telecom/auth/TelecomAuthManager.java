@@ -131,8 +131,8 @@ public class TelecomAuthManager {
                 .append(keyRsaString)
                 .append(paramStr)
                 .append(version);
-        String md5Str = CryptoUtils.sign(builder.toString(), appSecret);
-        String shaStr = CryptoUtils.encode(md5Str);
+        String sign = CryptoUtils.sign(builder.toString(), appSecret);
+        String encodedSign = CryptoUtils.encode(sign);
         HttpRequest request = new HttpRequest(url);
         request.setNetwork(network);
         request.setConnectTimeout(20000);
@@ -152,7 +152,7 @@ public class TelecomAuthManager {
                 .append("&version=")
                 .append(version)
                 .append("&sign=")
-                .append(shaStr);
+                .append(encodedSign);
         HttpResponse response = HttpClient.post(request, body.toString(), null);
         int responseCode = response.getCode();
         String responseCont = response.getBody();
@@ -169,16 +169,15 @@ public class TelecomAuthManager {
                 ArrayList<String> urlList = tokenResponse.getRecheckUrls();
                 pending.addAndGet(urlList.size() - 1);
                 for (int i = 0; i < urlList.size(); i++) {
-                    // token holds a recheck URL, not a token.
-                    String token = urlList.get(i);
+                    String recheckUrl = urlList.get(i);
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 if (ManifestUtils.isMobileNetworkActive(context)) {
-                                    requestAuthToken(null, token);
+                                    requestAuthToken(null, recheckUrl);
                                 } else {
-                                    NetworkRequester.requestMobileNetwork(context, token, redirectCallback);
+                                    NetworkRequester.requestMobileNetwork(context, recheckUrl, redirectCallback);
                                 }
                             } catch (Throwable e) {
                                 failAttempt(30002, "recheck token error:" + e.getMessage());
