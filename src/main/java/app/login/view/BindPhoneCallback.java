@@ -24,7 +24,7 @@ public class BindPhoneCallback implements ResponseCallback {
     @Override
     public void onSuccess2(Response resp) {
         AccountUtils.dismissDialog(view.loadingDialog);
-        BaseResponse response = (BaseResponse) SdkUtils.fromJson(LoginResult.class, resp.body.toString());
+        BaseResponse response = SdkUtils.fromJson(LoginResult.class, resp.body.toString());
         SdkLog.log("AccountBindPhoneView_"
                 + "sdk bind phone response,responseContent is " + resp.body);
         if (null != response && response.code == 0) {

@@ -19,7 +19,7 @@ public class BindPhoneCodeCallback implements ResponseCallback {
 
     @Override
     public void onSuccess2(Response resp) {
-        BaseResponse response = (BaseResponse) SdkUtils.fromJson(BaseResponse.class, resp.body.toString());
+        BaseResponse response = SdkUtils.fromJson(BaseResponse.class, resp.body.toString());
 
         if (null != response && response.code == 0) {
             SdkLog.log("AccountBindPhoneView_" + "sdk get phone code success");

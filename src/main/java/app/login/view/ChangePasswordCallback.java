@@ -28,7 +28,7 @@ public class ChangePasswordCallback implements ResponseCallback {
     public void onSuccess2(Response resp) {
         AccountUtils.dismissDialog(view.loadingDialog);
         //获取resp
-        BaseResponse response = (BaseResponse) SdkUtils.fromJson(LoginResult.class, resp.body.toString());
+        BaseResponse response = SdkUtils.fromJson(LoginResult.class, resp.body.toString());
         SdkLog.log("AccountRegisterView_"
                 + "sdk change psw response,responseContent is " + resp.body);
         if (null != response && response.code == 0) {

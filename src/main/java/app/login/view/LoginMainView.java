@@ -147,7 +147,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 new ResponseCallback() {
                     @Override
                     public void onSuccess2(Response response) {
-                        GuestLoginResult imgResult = (GuestLoginResult) SdkUtils.fromJson(
+                        GuestLoginResult imgResult = SdkUtils.fromJson(
                                 GuestLoginResult.class,
                                 response.body.toString()
                         );

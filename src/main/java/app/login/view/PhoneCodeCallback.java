@@ -21,7 +21,7 @@ public class PhoneCodeCallback implements ResponseCallback {
 
     @Override
     public void onSuccess2(Response response) {
-        BaseResponse result = (BaseResponse) SdkUtils.fromJson(BaseResponse.class, response.body.toString());
+        BaseResponse result = SdkUtils.fromJson(BaseResponse.class, response.body.toString());
         // A rejected request also refreshes the captcha and clears its input. The old captcha is
         // treated as used, and the new uuid comes from that refresh.
         if (result == null || result.code != 0) {

@@ -32,7 +32,7 @@ public class RealNameSubmitCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess2(Response response) {
-		AgeVerifyResult result = (AgeVerifyResult) SdkUtils
+		AgeVerifyResult result = SdkUtils
 				.fromJson(AgeVerifyResult.class, response.body.toString());
 		
 		if(result != null && result.code == 0) {

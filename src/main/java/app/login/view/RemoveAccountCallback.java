@@ -31,7 +31,7 @@ public class RemoveAccountCallback implements ResponseCallback {
 	@Override
 	public void onSuccess2(Response response) {
 		AccountUtils.dismissDialog(this.dialog.loadingDialog);
-		BaseResponse baseResponse = (BaseResponse) SdkUtils.fromJson(BaseResponse.class, response.body.toString());
+		BaseResponse baseResponse = SdkUtils.fromJson(BaseResponse.class, response.body.toString());
 		if (baseResponse != null && baseResponse.code == 0) {
 			// Local data is cleared before the account entry is removed, using the openId captured
 			// when the dialog was built.
