@@ -44,7 +44,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * check whether a record with the account's open_id exists
      */
-    public boolean isAccountPresent2(Account account) {
+    public boolean isAccountPresent(Account account) {
         if (account.isNameEmpty()) {
             return false;
         }

@@ -25,7 +25,7 @@ import sdk.util.JsonParsable;
 import sdk.util.PrefsHelper;
 import common.util.StringUtils;
 
-import net.RequestUrl;
+import okhttp3.HttpUrl;
 
 import opensdk.connect.auth.AppToken;
 import opensdk.connect.tracking.EventTracker;
@@ -135,7 +135,7 @@ public class SdkUtils
 			account.age = accountInfo.age;
 			account.bindPhone = accountInfo.bindPhone;
 			account.lastLoginTime = accountInfo.lastLoginTime;
-			if (instance.isAccountPresent2(account)) {
+			if (instance.isAccountPresent(account)) {
 				instance.updateAccount(account);
 			} else {
 				instance.insertAccount(account);
@@ -160,7 +160,7 @@ public class SdkUtils
 			account.sign = sign;
 			account.age = age;
 			account.lastLoginTime = System.currentTimeMillis();
-			if (instance.isAccountPresent2(account)) {
+			if (instance.isAccountPresent(account)) {
 				// A login carries no bound-phone mark: the saved one is kept.
 				account.bindPhone = getAccountInfo(context, openId).bindPhone;
 				instance.updateAccount(account);
