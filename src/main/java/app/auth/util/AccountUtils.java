@@ -105,7 +105,7 @@ public class AccountUtils {
     public static int getPrefInt(Context context, String key, int defaultValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                return context.getSharedPreferences("ct_account_api_sdk", 0).getInt(key, defaultValue);
+                return context.getSharedPreferences("ct_account_api_sdk", Context.MODE_PRIVATE).getInt(key, defaultValue);
             } catch (Exception e) {
                 e.printStackTrace();
                 return defaultValue;
@@ -550,7 +550,7 @@ public class AccountUtils {
     public static void putPrefInt(Context context, String key, int newValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                context.getSharedPreferences("ct_account_api_sdk", 0).edit().putInt(key, newValue).commit();
+                context.getSharedPreferences("ct_account_api_sdk", Context.MODE_PRIVATE).edit().putInt(key, newValue).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -563,7 +563,7 @@ public class AccountUtils {
     public static void putPrefString(Context context, String key, String newValue) {
         if (context != null && !TextUtils.isEmpty(key)) {
             try {
-                context.getSharedPreferences("ct_account_api_sdk", 0).edit().putString(key, newValue).commit();
+                context.getSharedPreferences("ct_account_api_sdk", Context.MODE_PRIVATE).edit().putString(key, newValue).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -623,9 +623,9 @@ public class AccountUtils {
     }
 
     public static boolean hasSimCard(Context context) {
-        int simState = ((TelephonyManager) context.getSystemService("phone")).getSimState();
+        int simState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
         boolean hasSim = true;
-        if (simState == 0 || simState == 1) {
+        if (simState == TelephonyManager.SIM_STATE_UNKNOWN || simState == TelephonyManager.SIM_STATE_ABSENT) {
             hasSim = false;
         }
         return hasSim;
