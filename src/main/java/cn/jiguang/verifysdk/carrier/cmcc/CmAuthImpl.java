@@ -65,7 +65,7 @@ public class CmAuthImpl extends CmAuthImplBase {
 		Logger.debug("CmAuthImpl", "preGetPhoneInfo appId: " + this.appId);
 		CmTokenListener cmTokenListener = new CmTokenListener() {
 			@Override
-			public void onResult(boolean uiSdk, int stCode, JSONObject json) {
+			public void onResult(boolean uiSdk, int requestCode, JSONObject json) {
 				handlePhoneInfoResult(uiSdk, json, listener);
 			}
 		};

@@ -81,7 +81,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 		Logger.debug("CmAuthImplBase", "login appId: " + this.appId);
 		CmTokenListener cmTokenListener = new CmTokenListener() {
 			@Override
-			public void onResult(boolean uiSdk, int openType, JSONObject json) {
+			public void onResult(boolean uiSdk, int requestCode, JSONObject json) {
 				handleLoginResult(json, listener);
 			}
 		};
@@ -100,7 +100,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 		Logger.debug("CmAuthImplBase", "getToken appId: " + this.appId);
 		CmTokenListener cmTokenListener = new CmTokenListener() {
 			@Override
-			public void onResult(boolean uiSdk, int openType, JSONObject json) {
+			public void onResult(boolean uiSdk, int requestCode, JSONObject json) {
 				parseTokenResult(json, listener);
 			}
 		};
@@ -150,7 +150,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 				break;
 			}
 			String message = json.optString("resultDesc");
-			String requestId = json.optString("traceId");
+			String traceId = json.optString("traceId");
 			String cm_authtype = json.optString("authType");
 
 			Bundle bundle = new Bundle();
@@ -162,7 +162,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 			}
 
 			listener.onAuthResult(operatorName, desc, codeInt, operatorType,
-					resultCode, message, token, "", requestId, bundle);
+					resultCode, message, token, "", traceId, bundle);
 		} catch (Throwable t) {
 			Logger.warn("CmAuthImplBase", "cmcc getToken e:" + t);
 			listener.onAuthResult(operatorName,
@@ -180,10 +180,10 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 			synchronized (CmAuthImplBase.class) {
 				if (instance == null) {
 					try {
-						auth.task.AuthnHelper authContext = auth.task.AuthnHelper
+						auth.task.AuthnHelper helper = auth.task.AuthnHelper
 								.getInstance(context);
 						CmAuthImplBase impl = authFactory.create(context);
-						impl.sdkCore = authContext;
+						impl.sdkCore = helper;
 						// appContext is set only when construction succeeds.
 						appContext = context.getApplicationContext();
 						instance = impl;
@@ -207,30 +207,30 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 
 	/**
 	 * Maps 103000 with a token to 6000, 200020 to 6002, 200040 to 6003, 103119 to 2017, 103902 to
-	 * 6006, and all else to 6001. The three 103000/2000x codes also set code to "CM".
+	 * 6006, and all else to 6001. The three 103000/2000x codes also set operatorType to "CM".
 	 */
 	public void handleLoginResult(JSONObject jsonObject, AuthListener callback) {
 		try {
 			Logger.error("CmAuthImplBase", "cm loginAuth=" + jsonObject);
 			String desc = jsonObject.toString();
-			String code = "";
+			String operatorType = "";
 			int resultCode = jsonObject.optInt("resultCode", -1);
 			String token = jsonObject.optString("token");
 			boolean success = false;
 			switch (resultCode) {
 			case 103000:
-				code = CarrierAuthBase.mobileCode;
+				operatorType = CarrierAuthBase.mobileCode;
 				if (!TextUtils.isEmpty(token)) {
 					success = true;
 				}
 				break;
 			case 200020:
 			case 200040:
-				code = CarrierAuthBase.mobileCode;
+				operatorType = CarrierAuthBase.mobileCode;
 				break;
 			}
 
-			String carrier = "";
+			String number = "";
 			String resultMsg = jsonObject.optString("resultDesc");
 			// resultDesc is preferred, with desc as the fallback when it is empty.
 			if (TextUtils.isEmpty(resultMsg)) {
@@ -242,20 +242,20 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 			Bundle bundle = new Bundle();
 			bundle.putString("cm_authtype", cm_authtype);
 
-			int authType = 6001;
+			int loginCode = 6001;
 			if (success) {
-				authType = 6000;
+				loginCode = 6000;
 			} else if (resultCode == 200020) {
-				authType = 6002;
+				loginCode = 6002;
 			} else if (resultCode == 200040) {
-				authType = 6003;
+				loginCode = 6003;
 			} else if (resultCode == 103119) {
-				authType = 2017;
+				loginCode = 2017;
 			} else if (resultCode == 103902) {
-				authType = 6006;
+				loginCode = 6006;
 			}
-			callback.onAuthResult(operatorName, desc, authType, code,
-					resultCode, resultMsg, token, carrier, "", bundle);
+			callback.onAuthResult(operatorName, desc, loginCode, operatorType,
+					resultCode, resultMsg, token, number, "", bundle);
 		} catch (Throwable t) {
 			Logger.error("CmAuthImplBase", "cmcc loginAuth e:", t);
 			callback.onAuthResult(operatorName, jsonObject == null ? ""
@@ -267,15 +267,14 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 	/**
 	 * The listener is called exactly once, with 7001 for a null JSON. On the UI path, success
 	 * needs resultCode 103000 and a true boolean "desc". Otherwise 103000 alone is enough, and
-	 * carrier comes from securityphone.
+	 * number comes from securityphone.
 	 */
 	public void handlePhoneInfoResult(boolean isUiSdk, JSONObject jsonObject,
 			AuthListener callback) {
 		String result = "";
 		String resultMsg = "";
 		int resultCode = -1;
-		String carrier = "";
-		String phone = "";
+		String number = "";
 		int code = 7001;
 		try {
 			Logger.error("CmAuthImplBase", "CM getPhoneInfo jsonObject: "
@@ -294,7 +293,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 				} else {
 					resultCode = jsonObject.optInt("resultCode", -1);
 					resultMsg = jsonObject.optString("desc");
-					carrier = jsonObject.optString("securityphone");
+					number = jsonObject.optString("securityphone");
 					if (resultCode == 103000) {
 						success = true;
 					}
@@ -312,7 +311,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
 						"CM getPhoneInfo result error, result is null");
 			}
 			callback.onAuthResult(operatorName, result, code, "", resultCode,
-					resultMsg, "", carrier, "", null);
+					resultMsg, "", number, "", null);
 		} catch (Throwable t) {
 			Logger.error("CmAuthImplBase", "CM getPhoneInfo result error."
 					+ t.getMessage(), t);
