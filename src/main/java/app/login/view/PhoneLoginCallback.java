@@ -33,17 +33,17 @@ public class PhoneLoginCallback implements ResponseCallback {
 	@Override
 	public void onSuccess2(Response response) {
 		AccountUtils.dismissDialog(loginMainView.loadingDialog);
-		app.model.LoginResult loginResult = (app.model.LoginResult) SdkUtils.fromJson(
+		app.model.LoginResult loginResult = SdkUtils.fromJson(
 				app.model.LoginResult.class, response.body.toString());
 		// A null parse result and a nonzero code both fall to the failure branch below.
 		if (loginResult != null && loginResult.code == 0) {
-			LoginResult loginResult3 = new LoginResult();
-			loginResult3.userId = loginResult.playerId;
+			LoginResult sdkResult = new LoginResult();
+			sdkResult.userId = loginResult.playerId;
             // The SDK result reuses its fields: status carries the timestamp, message the sign and
             // resultCode the age.
-            loginResult3.status = loginResult.timestamp;
-            loginResult3.message = loginResult.sign;
-			loginResult3.resultCode = loginResult.age;
+            sdkResult.status = loginResult.timestamp;
+            sdkResult.message = loginResult.sign;
+			sdkResult.resultCode = loginResult.age;
 			PrefsHelper.getInstance(loginMainView.activity).put("dorratia_account_name", this.accountName);
 			PrefsHelper.getInstance(loginMainView.activity).put("dorratia_open_id",
 					loginResult.playerId);
@@ -60,7 +60,7 @@ public class PhoneLoginCallback implements ResponseCallback {
 			// always before the login event.
 			if (loginResult.isRegister == 1) {
 				AnalyticsManager.getInstance().onRegister(loginMainView.activity,
-						loginResult3.userId);
+						sdkResult.userId);
 			}
 			AnalyticsManager.getInstance().onLogin(loginMainView.activity);
 			// Age 0 or below means no verified age; realNameSwitchs -1 skips the real-name step
@@ -68,11 +68,11 @@ public class PhoneLoginCallback implements ResponseCallback {
 			if (loginResult.age <= 0 && loginResult.realNameSwitchs != -1) {
 				if (loginResult.realNameSwitchs == 0) {
 					ToRealNameDialog toRealNameDialog = new ToRealNameDialog(
-							loginMainView.activity, loginResult3);
+							loginMainView.activity, sdkResult);
                     loginMainView.activity.replacePage(toRealNameDialog);
 				} else {
 					RealNameDialog realNameDialog = new RealNameDialog(
-							loginMainView.activity, loginResult3, true);
+							loginMainView.activity, sdkResult, true);
                     loginMainView.activity.replacePage(realNameDialog);
 				}
 			} else if (loginResult.realNameSwitchs == 1 && loginResult.age > 0
@@ -81,7 +81,7 @@ public class PhoneLoginCallback implements ResponseCallback {
 						loginMainView.activity);
                 loginMainView.activity.replacePage(antiAddictionView);
 			} else {
-                loginMainView.activity.switchAccount(loginResult3);
+                loginMainView.activity.switchAccount(sdkResult);
 			}
 		} else {
 			SdkLog.log("LoginMainView_sdk phone login fail");
@@ -99,9 +99,9 @@ public class PhoneLoginCallback implements ResponseCallback {
 		}
 	}
 
-	public PhoneLoginCallback(LoginMainView loginMainView, String str1) {
+	public PhoneLoginCallback(LoginMainView loginMainView, String accountName) {
 		this.loginMainView = loginMainView;
-		accountName = str1;
+		this.accountName = accountName;
 	}
 
 }
