@@ -14,8 +14,8 @@ public class MobileAuthTimeoutTask extends AuthTask.Task
 {
   public final AuthnHelper helper;        
   public final Bundle params;        
-  public final String requestId;
-  public final String sessionId;
+  public final String appId;
+  public final String appKey;
   public final TokenCallback callback;
   
   @Override
@@ -23,7 +23,7 @@ public class MobileAuthTimeoutTask extends AuthTask.Task
   {
     // The result is reported with code "3" only if sendRequest returns true. Otherwise nothing is
     // reported here.
-    boolean mobileAuthSuccess = AuthnHelper.sendRequest(this.helper, this.params, this.requestId, this.sessionId, "mobileAuth", 0, this.callback);
+    boolean mobileAuthSuccess = AuthnHelper.sendRequest(this.helper, this.params, this.appId, this.appKey, "mobileAuth", 0, this.callback);
     if (mobileAuthSuccess)
     {
       AuthLogger.logInfo("AuthnHelper", "超时时间：" + this.helper.timeout);
@@ -31,13 +31,13 @@ public class MobileAuthTimeoutTask extends AuthTask.Task
     }
   }
   
-  public MobileAuthTimeoutTask(AuthnHelper authnHelper, Context context, Bundle msg, Bundle params, String requestId, String sessionId, TokenCallback callback)
+  public MobileAuthTimeoutTask(AuthnHelper authnHelper, Context context, Bundle msg, Bundle params, String appId, String appKey, TokenCallback callback)
   {
     super(context, msg);
     this.helper = authnHelper;
     this.params = params;
-    this.requestId = requestId;
-    this.sessionId = sessionId;
+    this.appId = appId;
+    this.appKey = appKey;
     this.callback = callback;
   }
 }

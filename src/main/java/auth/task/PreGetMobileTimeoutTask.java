@@ -14,24 +14,24 @@ public class PreGetMobileTimeoutTask extends AuthTask.Task {
 
 	public final AuthnHelper helper;        
 	public final Bundle params;        
-	public final String requestId;
-	public final String sessionId;
+	public final String appId;
+	public final String appKey;
 	public final TokenCallback callback;
 
-	public PreGetMobileTimeoutTask(AuthnHelper helper, Context context, Bundle msg, Bundle params, String requestId, String sessionId, TokenCallback callback)
+	public PreGetMobileTimeoutTask(AuthnHelper helper, Context context, Bundle msg, Bundle params, String appId, String appKey, TokenCallback callback)
 	{
 		super(context, msg);
 		this.helper = helper;
 		this.params = params;
-		this.requestId = requestId;
-		this.sessionId = sessionId;
+		this.appId = appId;
+		this.appKey = appKey;
 		this.callback = callback;
 	}
 	
     @Override
     public void handleTimeout()
     {
-    	boolean success = AuthnHelper.sendRequest(helper, params, requestId, sessionId, "preGetMobile", 3, callback);
+    	boolean success = AuthnHelper.sendRequest(helper, params, appId, appKey, "preGetMobile", 3, callback);
     	if (success) {
     		AuthLogger.logInfo("AuthnHelper", "超时时间：" + helper.timeout);
     		AuthnHelper.notifyResult(helper, String.valueOf(3), params);
