@@ -35,8 +35,7 @@ public class LoginTask extends AuthTask.Task {
             return;
         }
 
-        String title = String.valueOf(3);
         AuthLogger.logInfo("AuthnHelper", "超时时间：" + helper.timeout);
-        AuthnHelper.notifyResult(helper, title, bundle);
+        AuthnHelper.notifyResult(helper, String.valueOf(3), bundle);
     }
 }
