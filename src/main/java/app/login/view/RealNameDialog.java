@@ -36,12 +36,12 @@ public class RealNameDialog extends BaseDialog {
 
  
 	public RealNameDialog(LoginActivity loginActivity, LoginResult loginResult,
-			boolean z) {
+			boolean hideDelete) {
 		super(loginActivity,
 				SdkUtils.getLayoutId(loginActivity, "htsd_realname_view"));
 		this.activity = loginActivity;
 		this.loginInfo = loginResult;
-		this.hideDelete = z;
+		this.hideDelete = hideDelete;
 		this.nameEdit = (EditText) findViewById(SdkUtils.getViewId(loginActivity,
 				"htsd_edt_name"));
 		this.cardEdit = (EditText) findViewById(SdkUtils.getViewId(loginActivity,
@@ -61,26 +61,26 @@ public class RealNameDialog extends BaseDialog {
 	 * Sends name and ID number as a signed JSON body with the stored token as a header; an empty
 	 * token is still sent and left to the server to reject.
 	 */
-	public void submitRealName(String str, String str2) {
-		String str3 = (String) PrefsHelper.getInstance(activity).get("dorratia_token", "");
+	public void submitRealName(String realName, String idCard) {
+		String token = (String) PrefsHelper.getInstance(activity).get("dorratia_token", "");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("token", str3);
-		RequestSigner instance = RequestSigner.getInstance(activity);
-		JSONObject jSONObject = null;
+		hashMap.put("token", token);
+		RequestSigner signer = RequestSigner.getInstance(activity);
+		JSONObject params = null;
 		try {
-			jSONObject = new JSONObject();
-			jSONObject.put("realName", str);
-			jSONObject.put("idCard", str2);
+			params = new JSONObject();
+			params.put("realName", realName);
+			params.put("idCard", idCard);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Signing mutates the body before it is serialised, so the toString must come after sign.
-		instance.sign(jSONObject);
-		String jsonObject = jSONObject.toString();
+		signer.sign(params);
+		String body = params.toString();
 		AccountUtils.sendRequestWithParams(activity,
 				StringUtils.joinUrl("https://api.example", "/realName/certification"),
-				hashMap, jsonObject, new RealNameSubmitCallback
-				(this, str, str2));
+				hashMap, body, new RealNameSubmitCallback
+				(this, realName, idCard));
 	}
 
 	@Override

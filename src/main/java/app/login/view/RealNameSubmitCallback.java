@@ -80,9 +80,9 @@ public class RealNameSubmitCallback implements ResponseCallback {
 		}
 	}
 
-	public RealNameSubmitCallback(RealNameDialog realNameDialog, String str, String str2) {
+	public RealNameSubmitCallback(RealNameDialog realNameDialog, String realName, String idCard) {
 		this.dialog = realNameDialog;
-		this.realName = str;
-		this.idCard = str2;
+		this.realName = realName;
+		this.idCard = idCard;
 	}
 }
