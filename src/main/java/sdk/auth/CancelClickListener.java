@@ -12,7 +12,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1) {
+  public void onClick(DialogInterface dialog, int which) {
     if (controller.dialog != null) {
       controller.dialog.cancel();
       controller.dialog = null;

@@ -19,7 +19,7 @@ public class OpenSettingsListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1) {
+  public void onClick(DialogInterface dialog, int which) {
     if (controller.dialog != null) {
       controller.dialog.cancel();
       controller.dialog = null;

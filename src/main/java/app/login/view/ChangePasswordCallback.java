@@ -19,9 +19,9 @@ public class ChangePasswordCallback implements ResponseCallback {
     public final ChangePasswordView view;
     public final String newPassword;
 
-    public ChangePasswordCallback(ChangePasswordView view, String novo) {
+    public ChangePasswordCallback(ChangePasswordView view, String newPassword) {
         this.view = view;
-        this.newPassword = novo;
+        this.newPassword = newPassword;
     }
 
     @Override
