@@ -105,8 +105,6 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
         }
         accounts = accs;
         //初始化ui界面
-        RelativeLayout usernameLayout = (RelativeLayout) this
-                .findViewById(SdkUtils.getViewId(activity, "loginusernameRl"));
         usernameField = (EditText) this
                 .findViewById(SdkUtils.getViewId(activity, "loginusernameEt"));
         passwordField = (EditText) this
@@ -189,7 +187,7 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
             viewHolder.deleteArea.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     accounts.remove(position);
                     SdkUtils.removeAccount(activity, userID);
                     //重新获取获取被删除后的账号列表
@@ -321,9 +319,9 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
 
             // 设置好参数之后再show
 
-            RelativeLayout usernameLayout1 = (RelativeLayout) this
+            RelativeLayout usernameLayout = (RelativeLayout) this
                     .findViewById(SdkUtils.getViewId(activity, "loginusernameRl"));
-            accountPopup.showAsDropDown(usernameLayout1);
+            accountPopup.showAsDropDown(usernameLayout);
         }else if (id==SdkUtils.getViewId(activity,"isshowpwdIv")){
             //点击显示或者隐藏密码按钮
             togglePasswordVisibility();
