@@ -106,8 +106,7 @@ public class SdkUtils
 	public static int APP_ID = 105548;
 
     public static final Context getContext() {
-        Context context = appContext;
-        return context == null ? null : context;
+        return appContext;
     }
 
     public static final String getAppPackageName() {
@@ -197,7 +196,6 @@ public class SdkUtils
 	public static AccountInfo getAccountInfo(Context context) {
 		AccountInfo accountInfo;
 		DbHelper instance = DbHelper.getInstance(context);
-		new ArrayList<DbHelper.Account>();
 		ArrayList<DbHelper.Account> allAccounts = instance.getAllAccounts();
 		// Returns the first account in getAllAccounts order, or null when the table is empty.
 		if (allAccounts.size() > 0) {
@@ -619,14 +617,13 @@ public class SdkUtils
 	}
 
 	public static String encodeBundleToQuery(Bundle bundle) {
-		HashMap<String, String> hashMap = (HashMap<String, String>) bundleToMap(bundle);
+		Map<String, String> hashMap = bundleToMap(bundle);
 		if (hashMap.size() == 0) {
 			return "";
 		}
 		StringBuilder builder = new StringBuilder();
 		boolean first = true;
-		// Keys come out in HashMap iteration order, not bundle order. The cast relies on
-		// bundleToMap returning a HashMap.
+		// Keys come out in HashMap iteration order, not bundle order.
 		for (String key : hashMap.keySet()) {
 			if (first) {
 				first = false;
