@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public abstract interface BusinessCallback
 {
   /**
-   * Receives the action, return code, message bundle and JSON object of a finished business step.
+   * Receives the result code, its text, message bundle and JSON object of a finished business step.
    */
-  public abstract void onBusinessComplete(String action, String retCode, Bundle msg, JSONObject jsonObj);
+  public abstract void onBusinessComplete(String resultCode, String resultDesc, Bundle msg, JSONObject jsonObj);
 }

@@ -18,7 +18,7 @@ public class BusinessCompleteListener implements BusinessCallback
   public final AuthnHelper helper;
   
   @Override
-  public void onBusinessComplete(String type, String code, Bundle msg, JSONObject js)
+  public void onBusinessComplete(String resultCode, String resultDesc, Bundle msg, JSONObject js)
   {
     AuthLogger.logDebug("onBusinessComplete", "onBusinessComplete");
     // only the first of the result and the timeout is handled
@@ -34,15 +34,15 @@ public class BusinessCompleteListener implements BusinessCallback
     {
       // The first response removes the pending timeout runnable so it cannot fire afterwards.
       helper.handler.removeCallbacks(listener);
-      // Only login type 1 with this code and a non-empty traceId opens the login activity. Every
+      // Only login type 1 with this text and a non-empty traceId opens the login activity. Every
       // other result goes to notifyComplete.
-      if ((1 == msg.getInt("logintype")) && "显示登录取号成功".equals(code)
+      if ((1 == msg.getInt("logintype")) && "显示登录取号成功".equals(resultDesc)
           && !TextUtils.isEmpty(msg.getString("traceId")))
       {
           final Context context = this.helper.context;
           LoginUiConfig config = AuthnHelper.config;
-          String pageTitle = config.pageTitle;
-          String pageTag = config.pageTag;
+          String enterAnim = config.enterAnim;
+          String exitAnim = config.exitAnim;
           
           try
           {
@@ -51,11 +51,11 @@ public class BusinessCompleteListener implements BusinessCallback
             intent.putExtras(msg);
             // NEW_TASK is set because the start may come from a non-activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The custom animation is used only when both the page title and the page tag are set.
-            if ((pageTitle != null) && (pageTag != null))
+            // The custom animation is used only when both the enter and the exit animation are set.
+            if ((enterAnim != null) && (exitAnim != null))
             {
             	a.b.a.a.d_2 compat = null;
-            	ActivityOptions anim = ActivityOptions.makeCustomAnimation(context, app.auth.util.AccountUtils.getAnimId(context, pageTitle), app.auth.util.AccountUtils.getAnimId(context, pageTag));
+            	ActivityOptions anim = ActivityOptions.makeCustomAnimation(context, app.auth.util.AccountUtils.getAnimId(context, enterAnim), app.auth.util.AccountUtils.getAnimId(context, exitAnim));
             	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             		compat = new a.b.a.a.d_2.c_2(anim);
             	}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -70,10 +70,10 @@ public class BusinessCompleteListener implements BusinessCallback
             }
           } catch (Exception e) {
         	  e.printStackTrace();
-        	  // If the animated start fails, it is retried once without options. Without title and
-        	  // tag nothing is retried; then, or when the retry fails too, notifyComplete gets the
-        	  // error with code -1.
-        	  if ((pageTitle != null) && (pageTag != null))
+        	  // If the animated start fails, it is retried once without options. Without both
+        	  // animations nothing is retried; then, or when the retry fails too, notifyComplete
+        	  // gets the error with code -1.
+        	  if ((enterAnim != null) && (exitAnim != null))
               {
                   Intent intent = new Intent();
                   intent.setClassName(context, "com.cmic.sso.sdk.activity.LoginAuthActivity");
@@ -86,10 +86,10 @@ public class BusinessCompleteListener implements BusinessCallback
                       e = retryError;
                   }
               }
-              this.helper.notifyComplete("-1", code, msg, js, e);
+              this.helper.notifyComplete("-1", resultDesc, msg, js, e);
           }
       } else {
-    	  this.helper.notifyComplete(type, code, msg, js, null);
+    	  this.helper.notifyComplete(resultCode, resultDesc, msg, js, null);
       }
     }
   }

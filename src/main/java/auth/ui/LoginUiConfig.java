@@ -68,8 +68,8 @@ public class LoginUiConfig {
     public int dialogOffsetY;
     public int displayMode;
     public int screenOrientation;
-    public String pageTitle;
-    public String pageTag;
+    public String enterAnim;
+    public String exitAnim;
 
     /**
      * Copies each value from the builder once, so later changes to the builder do not reach this
