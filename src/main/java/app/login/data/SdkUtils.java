@@ -181,12 +181,12 @@ public class SdkUtils
 	 * The keys are set to "" rather than removed, so getToken returns "" both after clearing
 	 * and when nothing was ever saved.
 	 */
-	public static void clearLoginState(Activity mLlLoginActivity) {
-		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_open_id", "");
-		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_account_name", "");
-		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_token", "");
-		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_refresh_token", "");
-		PrefsHelper.getInstance(mLlLoginActivity).put("dorratia_account_name", "");
+	public static void clearLoginState(Activity activity) {
+		PrefsHelper.getInstance(activity).put("dorratia_open_id", "");
+		PrefsHelper.getInstance(activity).put("dorratia_account_name", "");
+		PrefsHelper.getInstance(activity).put("dorratia_token", "");
+		PrefsHelper.getInstance(activity).put("dorratia_refresh_token", "");
+		PrefsHelper.getInstance(activity).put("dorratia_account_name", "");
 	}
 
 	public static String getToken(Context context) {
