@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -749,21 +750,21 @@ public class SdkUtils
 			return;
 		}
 		// The same value is passed as both flags and mask, so only those bits change.
-		window.setFlags(1024, 1024);
-		window.getDecorView().setSystemUiVisibility(1280);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		// API 21 and later return before the last addFlags, so that flag is applied only below API
 		// 21. API 28 and later also set the cutout mode.
-		if (Build.VERSION.SDK_INT >= 21) {
-			window.addFlags(Integer.MIN_VALUE);
-			if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				WindowManager.LayoutParams attributes = window.getAttributes();
-				attributes.layoutInDisplayCutoutMode = 1;
+				attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				window.setAttributes(attributes);
 				return;
 			}
 			return;
 		}
-		window.addFlags(67108864);
+		window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	}
 
 	public static void deleteRecursively(File file) {
