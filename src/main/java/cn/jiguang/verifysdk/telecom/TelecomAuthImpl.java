@@ -95,18 +95,18 @@ public class TelecomAuthImpl extends CarrierAuthBase{
 
     @Override
     public void login(final AuthListener l) {
-        String code = accessCode;
+        String accessCode = this.accessCode;
         String number = phoneNum;
         Logger.info("Ct3AuthImpl", "login :" + appId);
-        int c = 6000;
+        int loginCode = 6000;
         // Fails with 6006 when the access code is empty. The number is passed on as the pre-fetch
         // gave it, which may be empty.
-        if (TextUtils.isEmpty(code)){
-            c = 6006;
+        if (TextUtils.isEmpty(accessCode)){
+            loginCode = 6006;
             number = "";
             Logger.warn("Ct3AuthImpl", "ct login exception result invalid");
         }
-        l.onAuthResult(getTypeName(), "", c, "", 0, "", code, number, "", null);
+        l.onAuthResult(getTypeName(), "", loginCode, "", 0, "", accessCode, number, "", null);
 
 
     }

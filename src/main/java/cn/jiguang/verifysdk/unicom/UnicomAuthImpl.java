@@ -229,24 +229,23 @@ public class UnicomAuthImpl extends CarrierAuthBase{
                 accessCode= dataObject.optString("accessCode");
                 phoneNum= dataObject.optString("mobile");
             }
-            int c = listener.getFailCode();
+            int code = listener.getFailCode();
             // Success needs both resultCode 0 and a non-empty accessCode. A 0 with no resultData
             // still yields the fail code.
             if (resultCode == 0 && !TextUtils.isEmpty(accessCode)) {
-                c = listener.getSuccessCode();
+                code = listener.getSuccessCode();
             }else if(!TextUtils.isEmpty(resultMsg) && (resultMsg.contains("验签失败") || resultMsg.contains("应用无效"))){
-                c = 2017; // 联通验签失败转换为sdk内部错误码2017
+                code = 2017; // 联通验签失败转换为sdk内部错误码2017
             }else if(!TextUtils.isEmpty(resultMsg) && resultMsg.contains("免费登陆失败,无法自动获取登陆凭据")){
-                c = 6006; // 联通免密码登录规则问题转换为sdk内部错误码：6006；
+                code = 6006; // 联通免密码登录规则问题转换为sdk内部错误码：6006；
             }
 
-            l.onAuthResult(getTypeName(), result, c, null, resultCode, resultMsg, accessCode, phoneNum, traceId, null);
+            l.onAuthResult(getTypeName(), result, code, null, resultCode, resultMsg, accessCode, phoneNum, traceId, null);
 
             listener.onFinish();
         } catch (JSONException e) {
             listener.onError(e);
-            int c = listener.getFailCode();
-            l.onAuthResult(getTypeName(), result, c, "", -1, e.getMessage(), "", "", "", null);
+            l.onAuthResult(getTypeName(), result, listener.getFailCode(), "", -1, e.getMessage(), "", "", "", null);
 
         }
     }
