@@ -63,8 +63,7 @@ public class BusinessCompleteListener implements BusinessCallback
             	}else{
             		compat = new a.b.a.a.d_2.a_2(anim);
             	}
-            	Bundle b = compat.a.toBundle(); 
-            	context.startActivity(intent, b);
+            	context.startActivity(intent, compat.a.toBundle());
             } else {
             	context.startActivity(intent);
             }

@@ -39,8 +39,7 @@ public class TelecomAuthImpl extends CarrierAuthBase{
                 // The second check inside the lock stops two threads that both saw null from
                 // creating two instances.
                 if (instance == null) {
-                    Object o = TelecomSdkManager.getInstance();
-                    if (o == null) {
+                    if (TelecomSdkManager.getInstance() == null) {
                         return instance;
                     }
                     instance = new TelecomAuthImpl(context);
