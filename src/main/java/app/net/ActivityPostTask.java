@@ -35,7 +35,7 @@ public final class ActivityPostTask implements Runnable {
                         @Override
                         public void run() {
                             if (response.code == 200) {
-                                callback.onSuccess2(response);
+                                callback.onSuccess(response);
                             } else {
                                 callback.onFailure(request, new IOException("Server Side is Error!"));
                             }

@@ -25,7 +25,7 @@ public final class PostTask implements Runnable {
             try {
                 Response response = HttpUtil.post(request, body);
                 if (response.code == 200) {
-                    callback.onSuccess2(response);
+                    callback.onSuccess(response);
                 } else {
                     callback.onFailure(request, new IOException("Server Side is Error!"));
                 }

@@ -24,7 +24,7 @@ public final class RetryGetTask implements Runnable{
             try {
                 Response response = HttpUtil.get(request);
                 if (response.code == 200){
-                    callback.onSuccess2(response);
+                    callback.onSuccess(response);
                 }else {
                     // A non-200 reply is reported at once and is not retried.
                     callback.onFailure(request, new IOException("Server Side is Error!"));

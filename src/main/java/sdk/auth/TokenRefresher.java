@@ -37,7 +37,7 @@ public class TokenRefresher {
               }
 
               @Override
-              public void onSuccess2(Response response) {
+              public void onSuccess(Response response) {
                 TokenResponse tokenResponse = SdkUtils.fromJson(TokenResponse.class, response.body);
                 if (tokenResponse == null || tokenResponse.code != 0) {
                   listener.onFailure();

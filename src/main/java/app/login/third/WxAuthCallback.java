@@ -17,7 +17,7 @@ public class WxAuthCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response resp) {
+    public void onSuccess(Response resp) {
         if (resp.code != 200) {
             WeiXinLoginManager.getInstance().notifyResult(false, "");
             activity.finish();

@@ -38,7 +38,7 @@ public class AccountLoginCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         //隐藏等待界面
         AccountUtils.dismissDialog(loginView.dialog);
         LoginResult loginData = SdkUtils.fromJson(LoginResult.class, response.body.toString());

@@ -31,7 +31,7 @@ public class AccountRegisterCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         // The dialog is dismissed first, so it closes on every path, including a parse failure.
         AccountUtils.dismissDialog(view.loadingDialog);
         LoginResult result = SdkUtils.fromJson(LoginResult.class, response.body.toString());

@@ -39,7 +39,7 @@ public class AutoLoginCallback  implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         if (view.accountChanged) {
             // 自动登录已结束
             return;

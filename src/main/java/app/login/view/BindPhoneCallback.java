@@ -22,7 +22,7 @@ public class BindPhoneCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response resp) {
+    public void onSuccess(Response resp) {
         AccountUtils.dismissDialog(view.loadingDialog);
         BaseResponse response = SdkUtils.fromJson(LoginResult.class, resp.body.toString());
         SdkLog.log("AccountBindPhoneView_"

@@ -18,7 +18,7 @@ public class BindPhoneCodeCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response resp) {
+    public void onSuccess(Response resp) {
         BaseResponse response = SdkUtils.fromJson(BaseResponse.class, resp.body.toString());
 
         if (null != response && response.code == 0) {

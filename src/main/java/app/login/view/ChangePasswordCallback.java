@@ -25,7 +25,7 @@ public class ChangePasswordCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response resp) {
+    public void onSuccess(Response resp) {
         AccountUtils.dismissDialog(view.loadingDialog);
         //获取resp
         BaseResponse response = SdkUtils.fromJson(LoginResult.class, resp.body.toString());

@@ -23,7 +23,7 @@ public class FloatServiceCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         // Dismiss first so the wait dialog closes on both outcomes.
         AccountUtils.dismissDialog(view.loadingDialog);
         BaseResponse result = SdkUtils.fromJson(BaseResponse.class, response.body.toString());

@@ -23,7 +23,7 @@ public class LoginMainCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         // The dialog is closed before parsing, so it closes whatever the body holds.
         AccountUtils.dismissDialog(view.dialog);
         LoginResult result = SdkUtils.fromJson(LoginResult.class, response.body.toString());

@@ -146,7 +146,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 "",
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess2(Response response) {
+                    public void onSuccess(Response response) {
                         GuestLoginResult imgResult = SdkUtils.fromJson(
                                 GuestLoginResult.class,
                                 response.body.toString()
@@ -464,7 +464,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                         params.toString(),
                         new ResponseCallback() {
                             @Override
-                            public void onSuccess2(Response response) {
+                            public void onSuccess(Response response) {
                                 app.model.LoginResult loginResult = SdkUtils.fromJson(
                                         app.model.LoginResult.class,
                                         response.body.toString()

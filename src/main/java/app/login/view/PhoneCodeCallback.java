@@ -20,7 +20,7 @@ public class PhoneCodeCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         BaseResponse result = SdkUtils.fromJson(BaseResponse.class, response.body.toString());
         // A rejected request also refreshes the captcha and clears its input. The old captcha is
         // treated as used, and the new uuid comes from that refresh.

@@ -31,7 +31,7 @@ public class PhoneLoginCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess2(Response response) {
+	public void onSuccess(Response response) {
 		AccountUtils.dismissDialog(loginMainView.loadingDialog);
 		app.model.LoginResult loginResult = SdkUtils.fromJson(
 				app.model.LoginResult.class, response.body.toString());

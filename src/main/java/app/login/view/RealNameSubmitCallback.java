@@ -31,7 +31,7 @@ public class RealNameSubmitCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess2(Response response) {
+	public void onSuccess(Response response) {
 		AgeVerifyResult result = SdkUtils
 				.fromJson(AgeVerifyResult.class, response.body.toString());
 		

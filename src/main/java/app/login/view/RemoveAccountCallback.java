@@ -29,7 +29,7 @@ public class RemoveAccountCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess2(Response response) {
+	public void onSuccess(Response response) {
 		AccountUtils.dismissDialog(this.dialog.loadingDialog);
 		BaseResponse baseResponse = SdkUtils.fromJson(BaseResponse.class, response.body.toString());
 		if (baseResponse != null && baseResponse.code == 0) {

@@ -32,7 +32,7 @@ public class AnalyticsReportUtil {
             ResponseCallback rspCallback = new ResponseCallback() {
 
                 @Override
-                public void onSuccess2(Response response) {
+                public void onSuccess(Response response) {
                     SdkLog.log("AnalyticsReportUtil_analytics report success");
                 }
 

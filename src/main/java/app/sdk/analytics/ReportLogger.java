@@ -18,7 +18,7 @@ public class ReportLogger implements ResponseCallback {
 
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         // Success and failure only log, so a failed report is not retried by this callback.
         SdkLog.log("AnalyticsReportUtil_analytics report success");
     }

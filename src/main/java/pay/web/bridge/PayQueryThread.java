@@ -61,7 +61,7 @@ public class PayQueryThread extends Thread {
             PostTask task = new PostTask(request, this.orderNo,
                     new ResponseCallback() {
                         @Override
-                        public void onSuccess2(Response response) {
+                        public void onSuccess(Response response) {
                             SdkLog.log("PayQueryThreadpay query success");
                             // Runs on the HTTP executor, not on this thread, which has already
                             // ended by then.

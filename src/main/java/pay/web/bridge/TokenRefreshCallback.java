@@ -19,7 +19,7 @@ public class TokenRefreshCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         TokenResponse tokenResponse = (TokenResponse) SdkUtils.fromJson(TokenResponse.class, response.body.toString());
         // Only code 0 retries; any other result, or a failure, ends the status check as a failed
         // payment.

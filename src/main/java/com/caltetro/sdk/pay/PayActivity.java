@@ -67,7 +67,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess2(Response response) {
+                    public void onSuccess(Response response) {
                         loadingDialog.cancel();
                         PayChannelResponse payChannelResponse = (PayChannelResponse) SdkUtils.fromJson(PayChannelResponse.class, response.body.toString());
                         if (payChannelResponse != null && payChannelResponse.code == 0) {
@@ -251,7 +251,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess2(Response response) {
+            public void onSuccess(Response response) {
                 PayUrlResponse payUrlResponse = (PayUrlResponse) SdkUtils.fromJson(PayUrlResponse.class, response.body.toString());
                 SdkLog.log(getLogTag() + "get oder response,responseContent is " + response.body);
                 if (payUrlResponse != null && payUrlResponse.code == 0) {

@@ -171,7 +171,7 @@ public class PayTest {
         JSONObject body = RequestSigner.getInstance(main).sign(new JSONObject().put("account", name).put("password", password));
         AccountUtils.sendRequest(main, "https://api.gameservice.example/login/createAccount", body.toString(), new ResponseCallback() {
             @Override
-            public void onSuccess2(Response response) {
+            public void onSuccess(Response response) {
                 LoginResult r = SdkUtils.fromJson(LoginResult.class, response.body);
                 PrefsHelper prefs = PrefsHelper.getInstance(main);
                 prefs.put("dorratia_account_name", name);
