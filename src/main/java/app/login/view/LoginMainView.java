@@ -14,7 +14,6 @@ import android.os.CountDownTimer;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -87,9 +86,6 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
     public LoginMainView(LoginActivity activity) {
         super(activity, SdkUtils.getLayoutId(activity, "htsd_login_phone_view"));
         this.activity = activity;
-
-        // The returned inflater is discarded, so this line has no effect on the layout.
-        LayoutInflater.from(this.activity);
 
         bindViews();
 

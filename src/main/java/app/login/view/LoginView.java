@@ -258,7 +258,6 @@ public class LoginView extends BaseDialog implements AdapterView.OnItemClickList
             } else {
                 //用户名和密码都合法的情况下检查是否勾选了协议
                 if (!agreeCheckBox.isChecked()) {
-                    LoginActivity activity = this.activity;
                     ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_privacy_error"));
                     return;
                 }

@@ -99,7 +99,6 @@ public class OneKeyLoginView extends BaseDialog {
             }
             //检测有无勾选协议
             if (!agreeCheckBox.isChecked()) {
-                LoginActivity activity = this.activity;
                 ToastHelper.showToast(activity, SdkUtils.getString(activity, "htsd_privacy_error"));
                 return;
             }

@@ -49,15 +49,13 @@ public class RealNameSubmitCallback implements ResponseCallback {
 				SdkUtils.saveAccountInfo(this.dialog.activity, accountInfo);
 			}
 
-			RealNameDialog realNameDialog;
 			// The anti-addiction page is shown only on the mandatory path; from the optional
 			// prompt the login always proceeds.
 			if(this.dialog.hideDelete && result.age > 0 && result.realNameResult == 0) {
 				AntiAddictionView antiAddictionView = new AntiAddictionView(this.dialog.activity);
 				this.dialog.activity.replacePage(antiAddictionView);
 			} else {
-				realNameDialog = this.dialog;
-				realNameDialog.activity.switchAccount(realNameDialog.loginInfo);
+				this.dialog.activity.switchAccount(this.dialog.loginInfo);
 			}
 		} else if(result != null && result.code == 110) {
 			SdkLog.log("RealNameView_token invalid,refresh token");
