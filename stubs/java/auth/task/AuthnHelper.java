@@ -3,6 +3,7 @@
 package auth.task;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class AuthnHelper {
     }
 
     static String maskedNumber(Context context, TelephonyManager phone) {
-        if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+        if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
         String number = phone.getLine1Number();

@@ -4,6 +4,7 @@
 package carrier.telecom.auth;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -30,7 +31,7 @@ public class TelecomSdkManager {
             callback.onGetAccessCodeFail();
             return;
         }
-        String number = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != 0 ? null : phone.getLine1Number();
+        String number = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED ? null : phone.getLine1Number();
         callback.onGetAccessCodeSucc("CT-" + UUID.randomUUID(),
                 number == null || number.length() < 11 ? "" : number.substring(number.length() - 11, number.length() - 8) + "****" + number.substring(number.length() - 4));
     }

@@ -5,6 +5,7 @@
 package app.sdk.bridge.result;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -42,7 +43,7 @@ public class ResultDispatcher {
             handler.mainHandler.post(new FailureTask(handler, refusal));
             return;
         }
-        String number = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != 0 ? null : phone.getLine1Number();
+        String number = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED ? null : phone.getLine1Number();
         try {
             JSONObject data = new JSONObject();
             data.put("accessCode", "CU-" + UUID.randomUUID());

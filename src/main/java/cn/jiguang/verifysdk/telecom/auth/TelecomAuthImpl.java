@@ -3,6 +3,7 @@ package cn.jiguang.verifysdk.telecom.auth;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
@@ -277,7 +278,7 @@ public class TelecomAuthImpl extends CarrierAuthBase {
                     String url = b.a.a.a.b.f.b_2.a(b.a.a.a.b.i.b_2.a);
                     int timeout = requestConfig.a;
                     if (timeout <= 0) {
-                        timeout = 10000;
+                        timeout = defaultTimeout;
                     }
                     String traceId = b.a.a.a.b.i.c_2.a();
                     String clientInfo = b.a.a.a.b.i.c_2.b(preLogin.b_4);
@@ -288,18 +289,18 @@ public class TelecomAuthImpl extends CarrierAuthBase {
                     trace.f = "BOTH";
                     // NetworkRequest and requestNetwork need API 21. The same task goes both to a
                     // runnable posted 2500 ms ahead and to the network callback.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         b.a.a.a.b.g.h switcher = new b.a.a.a.b.g.h(preLogin.b_4);
                         preLogin.e = switcher;
                         b.a.a.a.b.g.a_2 task = new b.a.a.a.b.g.a_2(preLogin, timeout, url, requestConfig, resultListener, traceId, deviceInfo);
                         long startTime = System.currentTimeMillis();
                         try {
                             b.a.a.a.b.g.h.d.postDelayed(new b.a.a.a.b.g.e_2(switcher, task), 2500L);
-                            ConnectivityManager connectivityManager = (ConnectivityManager) switcher.b_4.getSystemService("connectivity");
+                            ConnectivityManager connectivityManager = (ConnectivityManager) switcher.b_4.getSystemService(Context.CONNECTIVITY_SERVICE);
                             // 请求蜂窝网络 (INTERNET 能力, TRANSPORT_CELLULAR)
                             NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                            builder.addCapability(12);
-                            builder.addTransportType(0);
+                            builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                            builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
                             // The assignment to switcher.c happens before requestNetwork runs, so
                             // the callback is reachable through switcher even if the request
                             // throws.

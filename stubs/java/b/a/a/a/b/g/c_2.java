@@ -3,6 +3,7 @@
 package b.a.a.a.b.g;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -31,7 +32,7 @@ public class c_2 {
             b.a.a.a.b.b_2.c(request, b.a.a.a.b.i.h.a(-1, refusal), listener);
             return;
         }
-        String number = b_4.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != 0 ? null : phone.getLine1Number();
+        String number = b_4.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED ? null : phone.getLine1Number();
         try {
             JSONObject data = new JSONObject()
                     .put("accessCode", "CT-" + UUID.randomUUID())
