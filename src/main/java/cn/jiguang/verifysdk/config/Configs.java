@@ -126,11 +126,11 @@ public class Configs {
         }
 
         public boolean hasAvailableConfigs() {
-            boolean c1 = hasValidConfig(cmConfigsLocal);
-            boolean c2 = hasValidConfig(cuConfigsLocal);
+            boolean cmValid = hasValidConfig(cmConfigsLocal);
+            boolean cuValid = hasValidConfig(cuConfigsLocal);
             // All three lists must pass; an empty list counts as passing.
-            boolean c3 = hasValidConfig(ctConfigsLocal);
-            return c1 && c2 && c3;
+            boolean ctValid = hasValidConfig(ctConfigsLocal);
+            return cmValid && cuValid && ctValid;
         }
 
         //排序用户选取顺序
@@ -230,10 +230,10 @@ public class Configs {
          * 是否有可用配置
          */
         public boolean hasAvailableConfigs() {
-            boolean c1 = hasValidConfig(cmConfigsLocal);
-            boolean c2 = hasValidConfig(cuConfigsLocal);
-            boolean c3 = hasValidConfig(ctConfigsLocal);
-            return c1 && c2 && c3;
+            boolean cmValid = hasValidConfig(cmConfigsLocal);
+            boolean cuValid = hasValidConfig(cuConfigsLocal);
+            boolean ctValid = hasValidConfig(ctConfigsLocal);
+            return cmValid && cuValid && ctValid;
         }
 
         public void sortLocalConfigs() {
