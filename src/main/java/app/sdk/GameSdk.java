@@ -93,7 +93,7 @@ public class GameSdk {
                 ActionUtils.onCreateRole(userInfo);
             }
 
-            AnalyticsReportUtil instance1 = AnalyticsReportUtil.getInstance();
+            AnalyticsReportUtil reportUtil = AnalyticsReportUtil.getInstance();
             String phone_oaid = AccountUtils.getOaid(host);
             String imei = AccountUtils.getDeviceId(host);
             String app_id = "" + SdkState.gameId;
@@ -103,7 +103,7 @@ public class GameSdk {
             // a missing meta value is sent as its default.
             sb.append("https://ads.sdk.example/trace/ocean").append("?type=onCreateRole").append("&oaid=" + URLEncoder.encode("" + phone_oaid)).append("&imei=" + URLEncoder.encode("" + imei)).append("&gameId=" + app_id).append("&toutiaoId=" + toutiao_app_id).append("&playId=" + URLEncoder.encode("" + userInfo));
             String onCreateRoleUrl = sb.toString();
-            ReportLogger callback = new ReportLogger(instance1);
+            ReportLogger callback = new ReportLogger(reportUtil);
             Request request = new Request(onCreateRoleUrl);
             RetryGetTask getTask = new RetryGetTask(request, callback);
             // The GET runs on the shared executor with retry; the result is only logged by

@@ -43,18 +43,18 @@ public class PrivacyWebViewClient extends WebViewClient {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     String titleText = SdkUtils.getString(activity, "htsd_ssl_err_title");
     String messageText = SdkUtils.getString(activity, "htsd_ssl_err_content");
-    String botton1 = SdkUtils.getString(activity, "htsd_continue");
-    String botton2 = SdkUtils.getString(activity, "htsd_pay_cancel");
+    String continueText = SdkUtils.getString(activity, "htsd_continue");
+    String cancelText = SdkUtils.getString(activity, "htsd_pay_cancel");
     builder.setTitle(titleText);
     builder.setMessage(messageText);
-    builder.setPositiveButton(botton1, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(continueText, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // The page is not loaded over a failed certificate check: either button cancels.
         handler.cancel();
       }
     });
-    builder.setNegativeButton(botton2, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         handler.cancel();

@@ -13,8 +13,8 @@ public class H5SessionHandler implements SdkConfig {
 	
 	public final MainActivity activity;
 
-	public H5SessionHandler(MainActivity activivty) {
-		this.activity = activivty;
+	public H5SessionHandler(MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**

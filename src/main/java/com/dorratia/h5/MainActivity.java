@@ -225,14 +225,14 @@ public class MainActivity extends Activity {
                                         jsonObject.put("action", "loginResult");
 
                                         if (loginResult != null) {
-                                            JSONObject jsonObject1 = new JSONObject();
-                                            jsonObject1.put("code", 1);
-                                            jsonObject1.put("playerId", loginResult.userId);
-                                            jsonObject1.put("timestamp", loginResult.status);
-                                            jsonObject1.put("age", loginResult.resultCode);
-                                            jsonObject1.put("sign", loginResult.message);
+                                            JSONObject param = new JSONObject();
+                                            param.put("code", 1);
+                                            param.put("playerId", loginResult.userId);
+                                            param.put("timestamp", loginResult.status);
+                                            param.put("age", loginResult.resultCode);
+                                            param.put("sign", loginResult.message);
 
-                                            jsonObject.put("param", jsonObject1);
+                                            jsonObject.put("param", param);
                                         }
 
                                         sendToWeb(MainActivity.this, jsonObject.toString());
@@ -276,10 +276,10 @@ public class MainActivity extends Activity {
                                         JSONObject jsonObject = new JSONObject();
                                         jsonObject.put("action","PayResult");
 
-                                        JSONObject jsonObject1 = new JSONObject();
-                                        jsonObject1.put("code", 1);
+                                        JSONObject param = new JSONObject();
+                                        param.put("code", 1);
 
-                                        jsonObject.put("param", jsonObject1);
+                                        jsonObject.put("param", param);
 
                                         sendToWeb(MainActivity.this, jsonObject.toString());
                                     } catch (JSONException e) {
@@ -294,10 +294,10 @@ public class MainActivity extends Activity {
                                         JSONObject jsonObject = new JSONObject();
                                         jsonObject.put("action","PayResult");
 
-                                        JSONObject jsonObject1 = new JSONObject();
-                                        jsonObject1.put("code", 0);
+                                        JSONObject param = new JSONObject();
+                                        param.put("code", 0);
 
-                                        jsonObject.put("param", jsonObject1);
+                                        jsonObject.put("param", param);
 
                                         sendToWeb(MainActivity.this, jsonObject.toString());
                                     } catch (JSONException e) {
@@ -312,10 +312,10 @@ public class MainActivity extends Activity {
                                         JSONObject jsonObject = new JSONObject();
                                         jsonObject.put("action","PayResult");
 
-                                        JSONObject jsonObject1 = new JSONObject();
-                                        jsonObject1.put("code", 0);
+                                        JSONObject param = new JSONObject();
+                                        param.put("code", 0);
 
-                                        jsonObject.put("param", jsonObject1);
+                                        jsonObject.put("param", param);
 
                                         sendToWeb(MainActivity.this, jsonObject.toString());
                                     } catch (JSONException e) {

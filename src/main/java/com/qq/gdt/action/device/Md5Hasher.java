@@ -31,7 +31,7 @@ public final class Md5Hasher {
         return null;
     }
 
-    public static byte[] digest2(String algorithm, byte[] data) {
+    public static byte[] digest(String algorithm, byte[] data) {
         try {
             return MessageDigest.getInstance(algorithm).digest(data);
         } catch (Throwable e) {
@@ -43,7 +43,7 @@ public final class Md5Hasher {
     public static byte[] md5(byte[] data) {
         // Null or empty input yields null rather than the digest of zero bytes.
         if (data != null && data.length > 0) {
-            byte[] digest = digest2("md5", data);
+            byte[] digest = digest("md5", data);
             if (digest != null && digest.length == 16) {
                 return digest;
             }
