@@ -287,7 +287,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                 if (savedModel == null || !savedModel.equals(model)) {
                     deviceInfo.b = model;
                     if (context != null) {
-                        editor = context.getSharedPreferences("device_info_file", 0).edit()
+                        editor = context.getSharedPreferences("device_info_file", Context.MODE_PRIVATE).edit()
                                 .putString("build_model", deviceInfo.b);
                         editor.apply();
                     }
@@ -295,7 +295,7 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
             } else {
                 deviceInfo.b = "";
                 if (context != null) {
-                    editor = context.getSharedPreferences("device_info_file", 0).edit().remove("build_model");
+                    editor = context.getSharedPreferences("device_info_file", Context.MODE_PRIVATE).edit().remove("build_model");
                     editor.apply();
                 }
             }

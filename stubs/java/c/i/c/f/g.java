@@ -9,7 +9,7 @@ public class g {
 
     public void a(Context context) {
         if (context != null) {
-            b = context.getSharedPreferences("device_info_file", 0).getString("build_model", null);
+            b = context.getSharedPreferences("device_info_file", Context.MODE_PRIVATE).getString("build_model", null);
         }
     }
 
