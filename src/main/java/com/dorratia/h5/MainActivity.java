@@ -38,7 +38,6 @@ import app.sdk.LoginCallback;
 import app.sdk.LoginResult;
 import app.sdk.PayCallback;
 import app.sdk.TraceData;
-import app.sdk.PermissionCallback;
 import app.sdk.PermissionRequest;
 import app.sdk.SdkState;
 import app.sdk.analytics.AnalyticsManager;
@@ -504,7 +503,7 @@ public class MainActivity extends Activity {
                 }
                 permissionHandler.dialog.show();
             } else {
-                ((PermissionCallback) permissionHandler.callback).onPermissionGranted();
+                permissionHandler.callback.onPermissionGranted();
             }
         }
     }

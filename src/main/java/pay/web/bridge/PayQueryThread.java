@@ -65,7 +65,7 @@ public class PayQueryThread extends Thread {
                             SdkLog.log("PayQueryThreadpay query success");
                             // Runs on the HTTP executor, not on this thread, which has already
                             // ended by then.
-                            PayStatusResponse payStatus = (PayStatusResponse) SdkUtils.fromJson(PayStatusResponse.class, response.body.toString());
+                            PayStatusResponse payStatus = SdkUtils.fromJson(PayStatusResponse.class, response.body);
                             if (payStatus!=null && payStatus.payStatus == 1) {
                                 //发送支付成功回调
                                 notifyPayResult(true);

@@ -20,7 +20,7 @@ public class TokenRefreshCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(Response response) {
-        TokenResponse tokenResponse = (TokenResponse) SdkUtils.fromJson(TokenResponse.class, response.body.toString());
+        TokenResponse tokenResponse = SdkUtils.fromJson(TokenResponse.class, response.body);
         // Only code 0 retries; any other result, or a failure, ends the status check as a failed
         // payment.
         if (tokenResponse!=null && tokenResponse.code == 0) {

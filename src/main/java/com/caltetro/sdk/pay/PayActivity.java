@@ -69,7 +69,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(Response response) {
                         loadingDialog.cancel();
-                        PayChannelResponse payChannelResponse = (PayChannelResponse) SdkUtils.fromJson(PayChannelResponse.class, response.body.toString());
+                        PayChannelResponse payChannelResponse = SdkUtils.fromJson(PayChannelResponse.class, response.body);
                         if (payChannelResponse != null && payChannelResponse.code == 0) {
                             loadingDialog.cancel();
                             if (payChannelResponse.paySwitchCount == 0) {
@@ -252,7 +252,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onSuccess(Response response) {
-                PayUrlResponse payUrlResponse = (PayUrlResponse) SdkUtils.fromJson(PayUrlResponse.class, response.body.toString());
+                PayUrlResponse payUrlResponse = SdkUtils.fromJson(PayUrlResponse.class, response.body);
                 SdkLog.log(getLogTag() + "get oder response,responseContent is " + response.body);
                 if (payUrlResponse != null && payUrlResponse.code == 0) {
                     AccountUtils.dismissDialog(loadingDialog);

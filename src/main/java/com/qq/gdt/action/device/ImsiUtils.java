@@ -61,7 +61,7 @@ public final class ImsiUtils {
                 if (!(systemService instanceof TelephonyManager)) {
                     return imsi;
                 }
-                TelephonyManager telephonyManager = (TelephonyManager) TelephonyManager.class.cast(systemService);
+                TelephonyManager telephonyManager = (TelephonyManager) systemService;
                 if (telephonyManager == null) {
                     return imsi;
                 }
