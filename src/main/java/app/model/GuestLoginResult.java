@@ -14,10 +14,10 @@ public class GuestLoginResult extends BaseResponse implements JsonParsable {
         try{
             // getJSONObject throws when "data" is missing, so the null check never triggers and
             // the fields stay null.
-            JSONObject jObj = obj.getJSONObject("data");
-            if (jObj != null){
-                uuid = jObj.optString("uuid", "");
-                img = jObj.optString("img", "");
+            JSONObject data = obj.getJSONObject("data");
+            if (data != null){
+                uuid = data.optString("uuid", "");
+                img = data.optString("img", "");
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -482,31 +482,31 @@ public class LoginMainView extends BaseDialog implements View.OnClickListener {
                                     closeLayout.setVisibility(View.GONE);
                                     return;
                                 }
-                                LoginResult itemData = new LoginResult();
-                                itemData.userId = loginResult.playerId;
+                                LoginResult sdkResult = new LoginResult();
+                                sdkResult.userId = loginResult.playerId;
                                 // status and message carry the timestamp and signature, and
                                 // resultCode carries the age.
-                                itemData.status = loginResult.timestamp;
-                                itemData.message = loginResult.sign;
-                                itemData.resultCode = loginResult.age;
+                                sdkResult.status = loginResult.timestamp;
+                                sdkResult.message = loginResult.sign;
+                                sdkResult.resultCode = loginResult.age;
                                 // Tokens are stored before navigating, so the following pages can
                                 // read them.
                                 PrefsHelper.getInstance(activity).put("dorratia_open_id", loginResult.playerId);
                                 PrefsHelper.getInstance(activity).put("dorratia_token", loginResult.token);
                                 PrefsHelper.getInstance(activity).put("dorratia_refresh_token", loginResult.refreshToken);
                                 SdkUtils.saveLoginInfo(activity, loginResult.playerId, loginResult.account, "", 0, loginResult.token, loginResult.refreshToken, loginResult.age, loginResult.sign, loginResult.timestamp);
-                                AnalyticsManager.getInstance().setUserId(itemData.userId);
+                                AnalyticsManager.getInstance().setUserId(sdkResult.userId);
                                 // An age of 0 or less, with the real-name switch not set to -1,
                                 // opens real-name pages: switch 0 opens ToRealNameDialog, any
                                 // other value opens RealNameDialog.
                                 if (loginResult.age <= 0 && loginResult.realNameSwitchs != -1) {
                                     if (loginResult.realNameSwitchs == 0) {
-                                        activity.replacePage(new ToRealNameDialog(activity, itemData));
+                                        activity.replacePage(new ToRealNameDialog(activity, sdkResult));
                                     } else {
-                                        activity.replacePage(new RealNameDialog(activity, itemData, true));
+                                        activity.replacePage(new RealNameDialog(activity, sdkResult, true));
                                     }
                                 } else if (loginResult.realNameSwitchs != 1 || loginResult.age <= 0 || loginResult.realNameResult != 0) {
-                                    activity.switchAccount(itemData);
+                                    activity.switchAccount(sdkResult);
                                 } else {
                                     AntiAddictionView antiAddictionMainView = new AntiAddictionView(activity);
                                     activity.replacePage(antiAddictionMainView);

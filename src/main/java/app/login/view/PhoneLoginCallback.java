@@ -26,8 +26,8 @@ public class PhoneLoginCallback implements ResponseCallback {
 		SdkLog.log("LoginMainView_sdk phone login error");
 		AccountUtils.dismissDialog(loginMainView.loadingDialog);
 		LoginActivity activity = loginMainView.activity;
-		String str = SdkUtils.getString(activity, "htsd_login_fail");
-		ToastHelper.showToast(activity, str);
+		String message = SdkUtils.getString(activity, "htsd_login_fail");
+		ToastHelper.showToast(activity, message);
 	}
 
 	@Override
@@ -87,15 +87,15 @@ public class PhoneLoginCallback implements ResponseCallback {
 			SdkLog.log("LoginMainView_sdk phone login fail");
 			LoginActivity loginActivity = loginMainView.activity;
 			
-			String str;
+			String message;
 			if(loginResult != null){
 				// The server message is shown as is, so a null message gives an empty toast text.
-				str = loginResult.message;
+				message = loginResult.message;
 			}else{
-				str = SdkUtils.getString(loginActivity, "htsd_login_fail");
+				message = SdkUtils.getString(loginActivity, "htsd_login_fail");
 			}
 			
-			ToastHelper.showToast(loginActivity, str);
+			ToastHelper.showToast(loginActivity, message);
 		}
 	}
 
