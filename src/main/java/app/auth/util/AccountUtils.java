@@ -382,9 +382,9 @@ public class AccountUtils {
         LinearLayout layout = v.findViewById(SdkUtils.getViewId(context, "htsd_waiting_dialog"));
         // 加载动画
         ImageView imageView = (ImageView) v.findViewById(SdkUtils.getViewId(context, "waitIv"));
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+        Animation waitAnimation = AnimationUtils.loadAnimation(context,
                 context.getResources().getIdentifier("htsd_wait_anim", "anim", context.getPackageName()));
-        imageView.startAnimation(hyperspaceJumpAnimation);
+        imageView.startAnimation(waitAnimation);
         dialog = new Dialog(context,
                 context.getResources().getIdentifier("htsd_dialog_wait", "style", context.getPackageName()));
         dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

@@ -676,13 +676,13 @@ public class SdkUtils
 				return null;
 			} else if (queryAppVersionCursor.getCount() > 0) {
 				queryAppVersionCursor.moveToFirst();
-				String string = queryAppVersionCursor.getString(0);
+				String version = queryAppVersionCursor.getString(0);
 				queryAppVersionCursor.close();
-				SdkLog.info("openSDK_LOG.OpenApiProviderUtils", new StringBuilder("AppVersion: ").append(string).toString());
+				SdkLog.info("openSDK_LOG.OpenApiProviderUtils", new StringBuilder("AppVersion: ").append(version).toString());
 				// A usable version has at least three numeric parts
 				boolean valid = false;
-				if (!(string == null || string.isEmpty())) {
-					String[] split = string.split("\\.");
+				if (!(version == null || version.isEmpty())) {
+					String[] split = version.split("\\.");
 					if (split.length >= 3) {
 						valid = true;
 						for (String part : split) {
@@ -696,9 +696,9 @@ public class SdkUtils
 					}
 				}
 				if (!valid) {
-					string = "UNKNOWN";
+					version = "UNKNOWN";
 				}
-				return string;
+				return version;
 			} else {
 				queryAppVersionCursor.close();
 				SdkLog.error("openSDK_LOG.OpenApiProviderUtils", "queryTargetAppVersion empty");
