@@ -69,8 +69,7 @@ public class HttpUtil {
                 if("gzip".equals(contentEncode)){
                     stream = new GZIPInputStream(stream);
                 }
-                String res = readStream(stream);
-                resp.body = res;
+                resp.body = readStream(stream);
             }else {
                 // Thrown inside try so the finally still closes the stream and disconnects.
                 throw new IOException("Server Side is Error!");
@@ -128,8 +127,7 @@ public class HttpUtil {
             conn.getHeaderFields();
             if (code == 200){
                 in = conn.getInputStream();
-                String res  = readStream(in);
-                resp.body = res;
+                resp.body = readStream(in);
                 in.close();
             }
             return resp;

@@ -38,11 +38,9 @@ public class SdkApplication extends Application {
         // The helper needs the context set before InitSdk, since it is passed to InitSdk as the
         // listener.
         permissionHelper.context = this;
-        System.currentTimeMillis();
         // The return code only reports how the OAID lookup started; any identifier arrives later
         // through the listener.
         int code = MdidSdkHelper.InitSdk(this, true, permissionHelper);
-        System.currentTimeMillis();
         //InitSdk 返回码
         if (code == 1008612) {
             // Codes outside the handled values are not logged here.

@@ -67,7 +67,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             if (pageStack.size() > 0) {
-                BaseDialog dialog = pageStack.pop();
+                pageStack.pop();
             }
 
             if (pageStack.size() > 0) {

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Unlike FloatMangerActivity, the last page is never popped; the activity stays open
             // with that page on screen and on the stack.
             if (pageStack.size() > 1) {
-                BaseDialog dialog = pageStack.pop();
+                pageStack.pop();
             }
             if (pageStack.size() > 0) {
                 container.removeAllViews();
@@ -268,10 +268,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // error.
                         if (response != null) {
                             try {
-                                // keeps the catch below valid for a call that may not declare JSONException
-                                if (false) {
-                                    throw (JSONException) null;
-                                }
                                 // Malformed response text is reported through listener.b with code
                                 // -4 rather than thrown.
                                 listener.c(l.l(response));
@@ -347,9 +343,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             return;
                         }
                         try {
-                            if (false) {
-                                throw (JSONException) null;
-                            }
                             listener.c(l.l(response));
                             return;
                         } catch (JSONException e) {

@@ -98,7 +98,6 @@ public class PrivacyWebActivity extends Activity implements View.OnClickListener
                 // throws here before finish().
                 if (resultCode.equals("0")){
                 }
-                PayCallback callback = PrivacyWebActivity.sCallback;
                 PrivacyWebActivity.this.finish();
             }
             super.handleMessage(msg);
