@@ -2,8 +2,6 @@ package sdk.auth;
 
 import android.content.DialogInterface;
 
-import app.sdk.PermissionCallback;
-
 public class CancelClickListener implements DialogInterface.OnClickListener {
   public final PermissionManager controller;
 
@@ -17,7 +15,6 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
       controller.dialog.cancel();
       controller.dialog = null;
     }
-    final PermissionManager.PermissionListener callback = controller.callback;
-    ((PermissionCallback) callback).onPermissionDenied();
+    controller.callback.onPermissionDenied();
   }
 }
