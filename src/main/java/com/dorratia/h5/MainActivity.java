@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -168,18 +170,18 @@ public class MainActivity extends Activity {
             Button exitButton = (Button) dialogView.findViewById(SdkUtils.getViewId(this, "htsd_bt_exit"));
             Button agreeButton = (Button) dialogView.findViewById(SdkUtils.getViewId(this, "htsd_bt_agree"));
             Dialog dialog = new Dialog(this, getResources().getIdentifier("htsd_dialog", "style", getPackageName()));
-            dialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(-1, -1));
+            dialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             dialog.setCancelable(false);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(SdkUtils.getString(this, "htsd_privacy_tip"));
             UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
             PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
-            builder.setSpan(userAgreementSpan, 13, 18, 33);
-            builder.setSpan(privacyPolicySpan, 19, 24, 33);
+            builder.setSpan(userAgreementSpan, 13, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(privacyPolicySpan, 19, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan firstColorSpan = new ForegroundColorSpan(SdkUtils.getColorByName(this, "htsd_blue"));
             ForegroundColorSpan secondColorSpan = new ForegroundColorSpan(SdkUtils.getColorByName(this, "htsd_blue"));
-            builder.setSpan(firstColorSpan, 13, 18, 33);
-            builder.setSpan(secondColorSpan, 19, 24, 33);
+            builder.setSpan(firstColorSpan, 13, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(secondColorSpan, 19, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
             contentView.setText(builder);
             exitButton.setOnClickListener(new ui.privacy.ExitClickListener());
@@ -488,7 +490,7 @@ public class MainActivity extends Activity {
         if (1024 == requestCode) {
             boolean denied = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     denied = true;
                 }
             }

@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 listener = savedListener;
             }
-            // -1 is Activity.RESULT_OK; any other result code ends at listener.a() at the bottom.
-            if (resultCode == -1) {
+            // Any result code other than RESULT_OK ends at listener.a() at the bottom.
+            if (resultCode == RESULT_OK) {
                 c.i.d.f_2 error;
                 // A successful result with no intent is reported as error -6.
                 if (data == null) {

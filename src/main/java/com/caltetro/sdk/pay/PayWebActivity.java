@@ -82,7 +82,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         this.webView.getSettings().setAllowFileAccessFromFileURLs(false); // 页面脚本不可读取其他本地文件
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setWebViewClient(new PayWebViewClient(this));
         loadingDialog = AccountUtils.showWaitDialog(this);
         if (url.contains("wx.tenpay.com")) {

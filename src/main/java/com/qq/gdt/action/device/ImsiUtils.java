@@ -83,8 +83,7 @@ public final class ImsiUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) SdkConfig.getInstance().getContext().getSystemService("phone");
             int simState = telephonyManager.getSimState();
-            // SIM_STATE_UNKNOWN or SIM_STATE_ABSENT
-            if (simState == 0 || simState == 1) {
+            if (simState == TelephonyManager.SIM_STATE_UNKNOWN || simState == TelephonyManager.SIM_STATE_ABSENT) {
                 hasSim = false;
             }
         } catch (Throwable e) {
