@@ -52,7 +52,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     public final void loadPaySwitch() {
         String token = SdkUtils.getToken(this);
-        //组装请求参数3
+        //组装请求参数
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
 
@@ -216,7 +216,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     //生成带签名的订单
     public final void submitOrder(String url) {
         String token = SdkUtils.getToken(this);
-        //组装请求参数3
+        //组装请求参数
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
 
