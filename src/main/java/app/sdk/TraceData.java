@@ -1,18 +1,18 @@
 package app.sdk;
 
 /**
- * Plain holder for trace fields; boxed numbers may stay null when unset.
+ * A pay order's fields, named as the page sends them; boxed numbers may stay null when unset.
  */
 public class TraceData {
-    public String appId;
-    public String eventType;
-    public Integer amount;
     public String playerId;
+    public String gameOrderNo;
+    public Integer roleLevel;
     public String roleId;
-    public Integer count;
-    public String channelId;
-    public String os;
-    public String osVersion;
-    public Integer timestamp;
-    public String brand;
+    public String roleName;
+    public Integer time;
+    public String sign;
+    public String productId;
+    public String productName;
+    public Integer amount;
+    public String ext;
 }

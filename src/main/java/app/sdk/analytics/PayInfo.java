@@ -1,16 +1,16 @@
 package app.sdk.analytics;
 
 /**
- * Plain purchase data holder; price is kept as text.
+ * Plain purchase data holder; the amount is in cents.
  */
 public class PayInfo {
-    public String payTime;
-    public String payChannel;
-    public String orderId;
-    public String productName;
-    public Integer quantity;
+    public String userId;
+    public String roleId;
+    public String productType;
     public String productId;
-    public String price;
-    public String currency;
+    public Integer amount;
+    public String productName;
+    public String orderId;
+    public String payChannel;
 
 }

@@ -250,18 +250,18 @@ public class MainActivity extends Activity {
                 else if ("pay".equalsIgnoreCase(action)) {
                     //封装支付参数
                     final TraceData payInfo = new TraceData();
-                    payInfo.appId = result.optString("playerId", "");
+                    payInfo.playerId = result.optString("playerId", "");
                     result.optInt("gameId", 0);
-                    payInfo.amount = result.optInt("roleLevel", 1);
-                    payInfo.roleId = result.optString("roleName", "");
-                    payInfo.playerId = result.optString("roleId", "");
-                    payInfo.os = result.optString("productId", "");
-                    payInfo.osVersion = result.optString("productName", "");
-                    payInfo.timestamp = result.optInt("amount", 100);
-                    payInfo.brand = result.optString("ext", "");
-                    payInfo.count = result.optInt("time", 0);
-                    payInfo.eventType = result.optString("gameOrderNo", "");
-                    payInfo.channelId = result.optString("sign", "");
+                    payInfo.roleLevel = result.optInt("roleLevel", 1);
+                    payInfo.roleName = result.optString("roleName", "");
+                    payInfo.roleId = result.optString("roleId", "");
+                    payInfo.productId = result.optString("productId", "");
+                    payInfo.productName = result.optString("productName", "");
+                    payInfo.amount = result.optInt("amount", 100);
+                    payInfo.ext = result.optString("ext", "");
+                    payInfo.time = result.optInt("time", 0);
+                    payInfo.gameOrderNo = result.optString("gameOrderNo", "");
+                    payInfo.sign = result.optString("sign", "");
 
                     //启动SDK充值界面
                     runOnUiThread(new Runnable() {

@@ -77,30 +77,30 @@ public class PayQueryThread extends Thread {
                                     SdkLog.log("ToutiaoAnalyticsonPurchase");
                                     // The amount is divided by 100 in integer arithmetic, so 1999
                                     // is reported as 19 and anything under 100 as 0.
-                                    GameReportHelper.onEventPurchase(payInfo.orderId, payInfo.productId, payInfo.productName, 1, payInfo.currency, "\u00a5", true,
-                                            payInfo.quantity.intValue() / 100);
+                                    GameReportHelper.onEventPurchase(payInfo.productType, payInfo.productName, payInfo.productId, 1, payInfo.payChannel, "\u00a5", true,
+                                            payInfo.amount.intValue() / 100);
                                 }
                                 ReyunState reyun = ReyunState.getInstance();
                                 if (payInfo != null && reyun.enabled) {
                                     SdkLog.log("ReyunAnalytics onPurchase");
-                                    Tracking.setPayment(payInfo.price, payInfo.currency, "CNY", payInfo.quantity.intValue() / 100);
+                                    Tracking.setPayment(payInfo.orderId, payInfo.payChannel, "CNY", payInfo.amount.intValue() / 100);
                                 }
                                 GdtState.getInstance();
                                 if (payInfo != null && GdtState.enabled) {
                                     SdkLog.log("GdtAnalytics onPurchase");
                                     // This tracker gets the raw amount, unlike the two above,
                                     // which get it divided by 100.
-                                    ActionUtils.onPurchase(payInfo.orderId, payInfo.productId, payInfo.productName, 1, payInfo.currency, "CNY", payInfo.quantity, true);
+                                    ActionUtils.onPurchase(payInfo.productType, payInfo.productName, payInfo.productId, 1, payInfo.payChannel, "CNY", payInfo.amount, true);
                                 }
                                 TraceEvent event = new TraceEvent();
                                 event.collectDeviceInfo(PayQueryThread.this.context);
                                 event.traceType = "purchase";
                                 // Unlike the tracker calls above, these lines run without a
                                 // payInfo null check.
-                                event.playerId = payInfo.payTime;
-                                event.roleId = payInfo.payChannel;
-                                event.amount = "" + payInfo.quantity;
-                                event.orderNo = payInfo.price;
+                                event.playerId = payInfo.userId;
+                                event.roleId = payInfo.roleId;
+                                event.amount = "" + payInfo.amount;
+                                event.orderNo = payInfo.orderId;
                                 AnalyticsReportUtil.getInstance().reportTrace(event.toString());
                             } else if (payStatus!=null && payStatus.code == 110) {
                                 requestNewToken();

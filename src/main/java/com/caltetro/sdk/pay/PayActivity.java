@@ -83,9 +83,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             deleteView = (ImageView) findViewById(SdkUtils.getViewId(PayActivity.this, "deleteIv"));
                             deleteView.setOnClickListener(PayActivity.this);
                             productNameView = (TextView) findViewById(SdkUtils.getViewId(PayActivity.this, "productNameTv"));
-                            productNameView.setText(PayActivity.orderInfo.osVersion);
+                            productNameView.setText(PayActivity.orderInfo.productName);
                             amountView = (TextView) findViewById(SdkUtils.getViewId(PayActivity.this, "amountTv"));
-                            amountView.setText(StringUtils.builderOf("¥ ").append(PayActivity.orderInfo.timestamp / 100).toString());
+                            amountView.setText(StringUtils.builderOf("¥ ").append(PayActivity.orderInfo.amount / 100).toString());
                             alipayLayout = (LinearLayout) findViewById(SdkUtils.getViewId(PayActivity.this, "alipayPlayLl"));
                             weixinLayout = (LinearLayout) findViewById(SdkUtils.getViewId(PayActivity.this, "weiXinPalLl"));
                             if (paySwitch.wxPaySwitch) {
@@ -226,17 +226,17 @@ public class PayActivity extends Activity implements View.OnClickListener {
         try {
             orderJson = new JSONObject();
             orderJson.put("gameId", null);
-            orderJson.put("playerId", orderTrace.appId);
-            orderJson.put("gameOrderNo", orderTrace.eventType);
-            orderJson.put("roleId", orderTrace.playerId);
-            orderJson.put("roleName", orderTrace.roleId);
-            orderJson.put("roleLevel", orderTrace.amount);
-            orderJson.put("productId", orderTrace.os);
-            orderJson.put("productName", orderTrace.osVersion);
-            orderJson.put("ext", orderTrace.brand);
-            orderJson.put("time", orderTrace.count);
-            orderJson.put("amount", orderTrace.timestamp);
-            orderJson.put("sign", orderTrace.channelId);
+            orderJson.put("playerId", orderTrace.playerId);
+            orderJson.put("gameOrderNo", orderTrace.gameOrderNo);
+            orderJson.put("roleId", orderTrace.roleId);
+            orderJson.put("roleName", orderTrace.roleName);
+            orderJson.put("roleLevel", orderTrace.roleLevel);
+            orderJson.put("productId", orderTrace.productId);
+            orderJson.put("productName", orderTrace.productName);
+            orderJson.put("ext", orderTrace.ext);
+            orderJson.put("time", orderTrace.time);
+            orderJson.put("amount", orderTrace.amount);
+            orderJson.put("sign", orderTrace.sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
             // The pay result callback follows the order query below (PayQueryThread).
             try {
                 RequestSigner signer = RequestSigner.getInstance(this);
-                String gameOrderNo = PayWebActivity.orderInfo.eventType;
+                String gameOrderNo = PayWebActivity.orderInfo.gameOrderNo;
                 JSONObject queryJson = null;
                 try {
                     queryJson = new JSONObject();
@@ -127,16 +127,16 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
                 String token = SdkUtils.getToken(PayWebActivity.this);
                 String refreshToken = (String) PrefsHelper.getInstance(this).get("dorratia_refresh_token", "");
                 PayInfo payinfo = new PayInfo();
-                payinfo.currency = payChannel;
-                payinfo.productName = PayWebActivity.orderInfo.os;
-                payinfo.productId = PayWebActivity.orderInfo.osVersion;
-                payinfo.quantity = PayWebActivity.orderInfo.timestamp;
-                payinfo.orderId = "";
-                payinfo.price = PayWebActivity.orderInfo.eventType;
-                payinfo.payChannel = PayWebActivity.orderInfo.playerId;
+                payinfo.payChannel = payChannel;
+                payinfo.productId = PayWebActivity.orderInfo.productId;
+                payinfo.productName = PayWebActivity.orderInfo.productName;
+                payinfo.amount = PayWebActivity.orderInfo.amount;
+                payinfo.productType = "";
+                payinfo.orderId = PayWebActivity.orderInfo.gameOrderNo;
+                payinfo.roleId = PayWebActivity.orderInfo.roleId;
                 AppMetaUtils.getMetaDataInt(PayWebActivity.this, "HTSD_TOUTIAO_APP_ID");
                 AccountUtils.getOaid(PayWebActivity.this);
-                payinfo.payTime = (String) PrefsHelper.getInstance(PayWebActivity.this).get("dorratia_open_id", "");
+                payinfo.userId = (String) PrefsHelper.getInstance(PayWebActivity.this).get("dorratia_open_id", "");
                 //查询订单支付结果
                 PayQueryThread payQueryThread = new PayQueryThread(PayWebActivity.this, jsObj, token, refreshToken,payinfo);
                 payQueryThread.start();

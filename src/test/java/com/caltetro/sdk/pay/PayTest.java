@@ -228,7 +228,7 @@ public class PayTest {
     private static void awaitOrderChecks(String... orderNos) throws Exception {
         List<String> wanted = Arrays.asList(orderNos);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof PayQueryThread && wanted.contains(((PayQueryThread) t).payInfo.price)) {
+            if (t instanceof PayQueryThread && wanted.contains(((PayQueryThread) t).payInfo.orderId)) {
                 t.join(20000);
             }
         }
