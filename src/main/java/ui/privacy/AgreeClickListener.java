@@ -47,28 +47,28 @@ public final class AgreeClickListener implements View.OnClickListener {
       PermissionManager.instance = new PermissionManager();
     }
     final PermissionManager helper = PermissionManager.instance;
-    final Activity actvy = permissionRequest.activity;
+    final Activity requestActivity = permissionRequest.activity;
     final PermissionCallback permissionCallback = new PermissionCallback(permissionRequest);
     helper.callback = permissionCallback;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Log.d("sdk", "------ 权限申请开始 ------");
       final ArrayList<String> permissionList = new ArrayList<String>();
       for (int i = 0; i < PermissionManager.requiredPermissions.length; i++) {
-        final int voResult = PermissionChecker.checkSelfPermission(actvy, PermissionManager.requiredPermissions[i]);
-        if (voResult != 0) {
+        final int permissionResult = PermissionChecker.checkSelfPermission(requestActivity, PermissionManager.requiredPermissions[i]);
+        if (permissionResult != PermissionChecker.PERMISSION_GRANTED) {
           permissionList.add(PermissionManager.requiredPermissions[i]);
         }
       }
       if (permissionList.size() > 0) {
         final String[] permissionsArr = PermissionManager.requiredPermissions;
-        if (Build.VERSION.SDK_INT >= 23) {
-          if (actvy instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
-            ((ActivityCompat.RequestPermissionsRequestCodeValidator) actvy).validateRequestPermissionsRequestCode(1024);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+          if (requestActivity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+            ((ActivityCompat.RequestPermissionsRequestCodeValidator) requestActivity).validateRequestPermissionsRequestCode(1024);
           }
-          actvy.requestPermissions(permissionsArr, 1024);
+          requestActivity.requestPermissions(permissionsArr, 1024);
         } else {
-          if (actvy instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
-            new Handler(Looper.getMainLooper()).post(new PermissionRunnable(permissionsArr, actvy, 1024));
+          if (requestActivity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+            new Handler(Looper.getMainLooper()).post(new PermissionRunnable(permissionsArr, requestActivity, 1024));
           }
         }
         return;

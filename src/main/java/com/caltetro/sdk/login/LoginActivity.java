@@ -168,13 +168,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // The "age" and "timestamp" query values come from resultCode and status
                 // respectively, and "sign" from message.
                 int age = loginResult.resultCode;
-                String s = loginResult.message;
+                String sign = loginResult.message;
 
                 // userId must be non-null, because toString() is called on it while building the
                 // query. Text values are URL-encoded; a null one is sent as "null".
                 StringBuffer sb = new StringBuffer("https://isp.gamesdk.example/index/YOUR_APP_ID").append(new StringBuilder("?playerId=").append(URLEncoder.encode(userId.toString())).toString())
                         .append("&timestamp=" + status).append("&age=" + age)
-                        .append("&sign=" + URLEncoder.encode("" + s)).append("&phone=" + URLEncoder.encode((String) PrefsHelper.getInstance(config.activity).get("dorratia_account_name", "")))
+                        .append("&sign=" + URLEncoder.encode("" + sign)).append("&phone=" + URLEncoder.encode((String) PrefsHelper.getInstance(config.activity).get("dorratia_account_name", "")))
                         .append("&imei=" + URLEncoder.encode("" + AccountUtils.getDeviceId(config.activity))).append("&mac=" + URLEncoder.encode("" + AccountUtils.getMacAddress(config.activity)))
                         .append("&oaid=" + URLEncoder.encode("" + AccountUtils.getOaid(config.activity)));
 
