@@ -94,8 +94,8 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
             payChannel = "alipay";
             try {
                 String paramUrl = URLEncoder.encode(url);
-                String aut = decodeUrl(paramUrl);
-                String url = "file:///android_asset/web/alipay.html?"+aut;
+                String query = decodeUrl(paramUrl);
+                String url = "file:///android_asset/web/alipay.html?"+query;
                 this.webView.loadUrl(url);
             } catch (Exception e) {
                 //payFail
@@ -168,8 +168,8 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == SdkUtils.getViewId(this, "htsd_pay_close")) {
+        int viewId = v.getId();
+        if (viewId == SdkUtils.getViewId(this, "htsd_pay_close")) {
             this.onBackPressed();
         }
     }
