@@ -1,8 +1,8 @@
 package com.qq.gdt.action.http;
 
-import com.qq.gdt.action.http.core.Callback;
-import com.qq.gdt.action.http.core.Request;
-import com.qq.gdt.action.http.core.Response;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

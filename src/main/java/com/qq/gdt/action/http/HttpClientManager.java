@@ -1,18 +1,19 @@
 package com.qq.gdt.action.http;
 
-import com.qq.gdt.action.http.core.HttpClient;
 import com.qq.gdt.action.http.core.interceptor.HeaderInterceptor;
 import com.qq.gdt.action.http.core.interceptor.LoggingInterceptor;
 import com.qq.gdt.action.http.core.interceptor.RetryInterceptor;
 import com.qq.gdt.action.http.core.interceptor.SignInterceptor;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Holds two shared clients. Only client adds SignInterceptor and LoggingInterceptor; both use
  * HeaderInterceptor and RetryInterceptor(3).
  */
 public class HttpClientManager {
-    public HttpClient client;
-    public HttpClient plainClient;
+    public OkHttpClient client;
+    public OkHttpClient plainClient;
     public static volatile HttpClientManager instance;
 
     /**
@@ -36,10 +37,10 @@ public class HttpClientManager {
     }
 
 
-    private void buildClient(HttpClient client) {
+    private void buildClient(OkHttpClient client) {
          // Interceptors are added in this order. A non-null argument replaces the built client,
          // but the constructor always passes null.
-         this.client = client!=null ? client : new HttpClient.Builder()
+         this.client = client!=null ? client : new OkHttpClient.Builder()
                  .addInterceptor(new HeaderInterceptor())
                  .addInterceptor(new RetryInterceptor(3))
                  .addInterceptor(new SignInterceptor())
@@ -47,8 +48,8 @@ public class HttpClientManager {
                  .build();
     }
 
-    private void buildPlainClient(HttpClient plainClient) {
-        this.plainClient = plainClient!=null ? plainClient : new HttpClient.Builder()
+    private void buildPlainClient(OkHttpClient plainClient) {
+        this.plainClient = plainClient!=null ? plainClient : new OkHttpClient.Builder()
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new RetryInterceptor(3))
                 .build();
@@ -59,11 +60,11 @@ public class HttpClientManager {
         return new JsonRequestBuilder();
     }
 
-    public HttpClient getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    public HttpClient getPlainClient() {
+    public OkHttpClient getPlainClient() {
         return plainClient;
     }
 }

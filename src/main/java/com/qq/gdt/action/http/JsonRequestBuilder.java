@@ -1,8 +1,8 @@
 package com.qq.gdt.action.http;
 
-import com.qq.gdt.action.http.core.MediaType;
-import com.qq.gdt.action.http.core.Request;
-import com.qq.gdt.action.http.core.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class JsonRequestBuilder extends RequestBuilder<JsonRequestBuilder> {
     public byte[] body;

@@ -1,7 +1,8 @@
 package com.qq.gdt.action.http;
 
-import com.qq.gdt.action.http.core.Request;
 import com.qq.gdt.action.device.Md5Hasher;
+
+import okhttp3.Request;
 
 import java.util.Map;
 

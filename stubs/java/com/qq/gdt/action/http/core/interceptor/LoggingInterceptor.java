@@ -1,7 +1,15 @@
-// Stand-in for the Tencent GDT user-action SDK's internal HTTP client: the LoggingInterceptor type, which does nothing here; not the real SDK.
+// Stand-in for the Tencent GDT user-action SDK's LoggingInterceptor, an OkHttp interceptor: passes each request on unchanged; not the real SDK.
 package com.qq.gdt.action.http.core.interceptor;
 
-import com.qq.gdt.action.http.core.Interceptor;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 public class LoggingInterceptor implements Interceptor {
+    /** Passes the request on unchanged. */
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
 }
